@@ -1,0 +1,64 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.garraren.maps.batchgeocode.AddressListFragment;
+import com.garraren.maps.batchgeocode.R;
+import com.garraren.maps.batchgeocode.ShowMapActivity;
+
+/**
+ * Dialog action that moves an existing stop to the current camera centre, unless the stop limit is
+ * reached.
+ */
+public class AddMarkerClickListener implements DialogInterface.OnClickListener {
+    public final int markerId;
+    public final ShowMapActivity activity;
+
+    public AddMarkerClickListener(ShowMapActivity activity, int markerId) {
+        this.activity = activity;
+        this.markerId = markerId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        boolean limitReached;
+        ShowMapActivity s = this.activity;
+        int id = this.markerId;
+
+        LatLng defaultTarget = ShowMapActivity.DEFAULT_TARGET;
+        limitReached = false;
+        // Pending markers count toward the limit: with a limit of 100, 95 stored plus 5 pending
+        // already blocks the move.
+        if (!ShowMapActivity.isUnlimited()) {
+            MarkerStore store = s.markerStore;
+            int total = store.getTotalMarkers();
+            if (store.pendingMarkers.size() + total >= ShowMapActivity.STOP_LIMIT) {
+                s.showLimitReached();
+                limitReached = true;
+            }
+        }
+        // Without a map there is no camera target, so nothing changes.
+        if ((!limitReached) && (s.map != null)) {
+            LatLng target = s.map.getCameraPosition().target;
+
+            // An id with no stored stop is ignored.
+            RouteStop stop = s.markerStore.getMarkerById(id);
+            if (stop != null) {
+                stop.latitude = target.latitude;
+                stop.longitude = target.longitude;
+                s.refreshStop(stop.id);
+                if (stop.marker != null) {
+                    s.focusMarker(stop.marker);
+                    stop.marker.showInfoWindow();
+                }
+                // Expects an AddressListFragment in list_pane; without one, resetList fails here.
+                final int paneId = R.id.list_pane;
+                final AddressListFragment listFragment = (AddressListFragment) s.getFragmentManager().findFragmentById(paneId);
+                listFragment.resetList();
+            }
+        }
+    }
+
+
+}

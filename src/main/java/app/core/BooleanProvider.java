@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface BooleanProvider {
+
+    boolean isReady();
+}

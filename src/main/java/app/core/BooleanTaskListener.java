@@ -1,0 +1,18 @@
+package app.core;
+
+import com.google.android.gms.tasks.Task;
+import com.garraren.maps.batchgeocode.ShowMapActivity;
+
+public class BooleanTaskListener implements TaskCompleteListener<Boolean> {
+    public BooleanTaskListener(final ShowMapActivity mapActivity) {
+
+    }
+
+    @Override
+    public void onComplete(final Task<Boolean> booleanTask) {
+        // getResult is read only on success, because on a failed task it throws.
+        if (booleanTask.isSuccessful()) {
+            booleanTask.getResult().booleanValue();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Unchecked, so configuration errors propagate without throws clauses.
+ */
+public final class ConfigException extends RuntimeException {
+    public ConfigException(String str) {
+        super(str);
+    }
+}

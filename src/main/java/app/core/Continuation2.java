@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with two type parameters. It declares no methods.
+ */
+public interface Continuation2<TInput, TResult> {
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import java.util.Date;
+
+/**
+ * Adds berrorcount, datetime and hits to CountRecord. Constructors just pass through.
+ */
+public class DatedCounter extends CountRecord {
+    public int berrorcount;
+    public Date datetime;
+    public int hits;
+
+    public DatedCounter(int i) {
+        super(i);
+    }
+
+    public DatedCounter(String str, int i) {
+        super(str, i);
+    }
+}

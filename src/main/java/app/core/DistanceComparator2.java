@@ -1,0 +1,27 @@
+package app.core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Comparator;
+
+/**
+ * Orders marker ids by distance from the point `from`, nearest first.
+ */
+public class DistanceComparator2 implements Comparator {
+    public LatLng from;
+
+    public DistanceComparator2(LatLng latLng) {
+        this.from = latLng;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj2) {
+        Integer markerId = (Integer) obj;
+        Integer markerId2 = (Integer) obj2;
+        RouteStop markerById = RouteRepository.getInstance().getMarkerById(markerId);
+        RouteStop markerById2 = RouteRepository.getInstance().getMarkerById(markerId2);
+        // Both ids must resolve; if getMarkerById returns null for either, this throws
+        // NullPointerException.
+        return GeoUtils.distanceMeters(this.from, markerById.getLatLng()) - GeoUtils.distanceMeters(this.from, markerById2.getLatLng());
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ImmutableList2 {
+    public final List<KmlPoint> items;
+
+    public ImmutableList2(Builder builder) {
+        // Copies the builder's list, so later changes to the builder are not seen. A null list
+        // throws.
+        this.items = Collections.unmodifiableList(new ArrayList(builder.items));
+    }
+
+    public static class Builder {
+        public List<KmlPoint> items;
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.view.View;
+
+import com.garraren.maps.batchgeocode.ShowMapActivity;
+
+public class MapClickListener implements View.OnClickListener {
+    public final ShowMapActivity activity;
+
+    public MapClickListener(ShowMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The search is cleared and its panel closed before the markers are refreshed with true.
+        this.activity.clearSearch();
+        this.activity.closeSearchPanel();
+        this.activity.refreshMarkers(true);
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.garraren.maps.batchgeocode.ShowMapActivity;
+
+public class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+    /**
+     * The activity is not kept, and clicking does nothing here.
+     */
+    public NoOpDialogListener2(ShowMapActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+    }
+}

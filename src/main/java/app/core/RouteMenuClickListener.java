@@ -1,0 +1,119 @@
+package app.core;
+
+import android.app.AlertDialog;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.garraren.maps.batchgeocode.MapFragmentEx;
+import com.garraren.maps.batchgeocode.R;
+import com.garraren.maps.batchgeocode.ShowMapActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the route header menu. Every item id, including unmatched ones, returns true and
+ * consumes the click.
+ */
+public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener {
+    public final RouteViewFragment fragment;
+
+    public RouteMenuClickListener(RouteViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        ActivityHolder activityHolder;
+        switch (menuItem.getItemId()) {
+            case R.id.item_route_header_add_all:
+
+                activityHolder = (ActivityHolder) this.fragment.host;
+                activityHolder.activity.addAllMarkersToRoute();
+                break;
+
+            case R.id.item_route_header_add_more_points:
+
+                activityHolder = (ActivityHolder) this.fragment.host;
+                ShowMapActivity mapActivity = activityHolder.activity;
+                LatLng addPointsLatLng = ShowMapActivity.defaultLatLng;
+                // Enters route planning mode and shows the stop-planning hint until planning ends.
+                mapActivity.hidePanels();
+                ShowMapActivity planningActivity = activityHolder.activity;
+                new ArrayList<>();
+                planningActivity.routePlanningMode = true;
+                MapFragmentEx mapFragment = planningActivity.mapFragment;
+                String stopPlanningText = planningActivity.getResources().getString(R.string.stop_route_planning);
+                mapFragment.infoText.setText(stopPlanningText);
+                // 0 is View.VISIBLE.
+                mapFragment.infoText.setVisibility(0);
+                break;
+
+            case R.id.item_route_header_calculate:
+
+                activityHolder = (ActivityHolder) this.fragment.host;
+                activityHolder.calculateRoute(false);
+
+                break;
+            case R.id.item_route_header_clear_finished_stops:
+
+                activityHolder = (ActivityHolder) this.fragment.host;
+
+                // Finished stops are collected first, so they are removed only after the loop over
+                // waypointIds has ended.
+                ArrayList<Integer> finishedStops = new ArrayList<>(0);
+
+                for (Integer waypointId : activityHolder.activity.routeState.waypointIds) {
+                    int intValue = waypointId;
+                    MarkerRecord markerRecord = MapMarkerStore.getInstance().getMarkerById(intValue);
+                    if (markerRecord.routeInfo.isDone) {
+                        finishedStops.add(Integer.valueOf(markerRecord.poiId));
+                    }
+                }
+
+                for (Integer poiId : finishedStops) {
+                    MarkerRecord finishedMarker = MapMarkerStore.getInstance().getMarkerById(poiId);
+                    activityHolder.activity.removeRouteStopMarker(finishedMarker);
+                    activityHolder.activity.removeRouteStop(poiId);
+                }
+                ShowMapActivity routeActivity = activityHolder.activity;
+                // The route is saved after the removals and before the view refreshes, so the
+                // stored and shown routes match.
+                PlanStore.saveRoute(routeActivity, routeActivity.project.id, routeActivity.routeState);
+                activityHolder.activity.refreshRouteView();
+                break;
+            case R.id.item_route_header_clear_route:
+
+                RouteViewFragment fragment = this.fragment;
+                boolean isOptimized = RouteViewFragment.optimized;
+
+                // Clearing the route waits for confirmation; cancel leaves it unchanged.
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+                builder.setMessage(fragment.getResources().getString(R.string.are_you_sure_you_want_to_delete))
+                        .setPositiveButton(android.R.string.ok, new RemoveSelectedMarkersListener(fragment))
+                        .setNegativeButton(android.R.string.cancel, new NoOpDialogClickListener(fragment));
+                builder.create().show();
+                break;
+
+            case R.id.item_route_header_edit_stops:
+                ShowMapActivity editActivity = ((ActivityHolder) this.fragment.host).activity;
+                LatLng editStopsLatLng = ShowMapActivity.defaultLatLng;
+                editActivity.showRouteStopsEditor(true);
+                break;
+
+            case R.id.item_route_header_hide:
+                RouteViewFragment routeFragment = this.fragment;
+
+                ShowMapActivity hideActivity = ((ActivityHolder) routeFragment.host).activity;
+                LatLng hideLatLng = ShowMapActivity.defaultLatLng;
+                hideActivity.hidePanels();
+                // Hides the route view along with the other panels.
+                routeFragment.setRouteViewVisible(false, false);
+                break;
+            case R.id.item_route_header_set_start_end_locations:
+                RouteViewFragment.openMapSettings(this.fragment);
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package com.garraren.maps.batchgeocode;
+
+import android.os.Bundle;
+
+import app.core.BaseActivity;
+import app.core.FragmentTransaction;
+import app.core.SettingsFragment;
+
+public class SettingsActivity extends BaseActivity {
+
+    public SettingsActivity() {
+        super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Display the fragment as the main content.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(android.R.id.content, new SettingsFragment());
+        fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

@@ -1,0 +1,28 @@
+package com.garraren.maps.batchgeocode;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import app.core.SlidingPaneBase;
+
+public class SlidingPaneLayoutEx extends SlidingPaneBase {
+
+    public SlidingPaneLayoutEx(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+
+        if (!this.isSlideable()) {
+
+            return false;
+        }
+
+        return false;
+    }
+
+
+}

@@ -1,0 +1,205 @@
+package com.garraren.maps.batchgeocode.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.button.MaterialButton;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.garraren.maps.batchgeocode.R;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import common.AddGroupClickListener;
+import common.CloseClickListener;
+import common.DialogShowListener;
+import common.GroupAdapter;
+import common.GroupAdapterListener;
+import common.GroupItem;
+import common.GroupItemClickListener;
+import common.GroupRepository;
+import common.HostActivity;
+import common.StopCounter;
+import common.StopRecord;
+
+/**
+ * Bottom sheet listing groups with their stop counts. It has an add button, and tapping an item
+ * opens BottomFragmentGroupEdit.
+ */
+public class BottomFragmentGroupManager extends BottomSheetDialogFragment
+{
+    @Bind( R.id.iv_done )
+    public TextView         done;
+    @Bind( R.id.rr_btn_addgroup )
+    public MaterialButton  addGroup;
+    @Bind( R.id.lv_groupList )
+    public ListView         listView;
+
+    public static final int DEFAULT_VALUE = 0;
+    public HostActivity host;
+
+    public interface GroupManagerCallback
+    {
+
+    }
+
+    public long lastGroupId;
+    public GroupManagerCallback listener;
+
+    @Override
+    public final Dialog f()
+    {
+        // dialog built with this fragment's theme
+        return new GroupManagerDialog( this, getActivity(), r );
+    }
+
+    @Override
+    public void onAttach( Activity activity )
+    {
+        // The cast throws ClassCastException unless the activity is a HostActivity. showGroupEdit
+        // relies on host for the fragment manager.
+        host = (HostActivity) activity;
+        super.onAttach( activity );
+    }
+
+    public BottomFragmentGroupManager()
+    {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        try
+        {
+            if ( savedInstanceState != null )
+            {
+                l();
+            }
+        }
+        catch ( Exception e )
+        {
+        }
+        int style = STYLE_NORMAL;
+        setStyle( style, R.style.AppBottomSheetDialogTheme );
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+    {
+        View view = inflater.inflate( R.layout.fragment_bottom_sheet_dialog_group_manager, container, false );
+        ButterKnife.bind( this, view );
+        Window window = x.getWindow();
+        window.getAttributes().windowAnimations = R.style.DialogAnimation;
+        x.setOnShowListener( new DialogShowListener( 2 ) );
+
+
+        done.setOnClickListener( new CloseClickListener( 3, BottomFragmentGroupManager.this ) );
+
+        // Counts are rebuilt on every view creation: all groups are zeroed, then each stop record
+        // adds one to its group. Records with groupIds 2, 2 and 5 give group 2 a count of 2, group
+        // 5 a count of 1, and 0 to every other group.
+        try
+        {
+            Iterator it = GroupRepository.INSTANCE.groups.entrySet().iterator();
+            while ( it.hasNext() )
+            {
+                Map.Entry<Integer, GroupItem> entry = (Map.Entry) it.next();
+                entry.getKey();
+                GroupItem group = entry.getValue();
+                group.count = 0;
+            }
+
+            // Must run after the zeroing loop, or counts would accumulate across openings.
+            List<StopRecord> records = StopCounter.getInstance().getRecords();
+            for ( StopRecord record : records )
+            {
+                GroupItem group = GroupRepository.INSTANCE.groups.get( record.groupId );
+                group.count++;
+            }
+        }
+        catch ( Exception e )
+        {
+            // A failure is reported to Crashlytics, and the list is still shown with whatever
+            // counts were reached.
+            FirebaseCrashlytics.getInstance().recordException( e );
+        }
+        final GroupAdapter adapter = new GroupAdapter( getContext() );
+        addGroup.setOnClickListener( new AddGroupClickListener( this, adapter ) );
+
+        adapter.changeListener = new GroupAdapterListener(this,adapter);
+        listView.setAdapter( adapter );
+        listView.setClickable( true );
+
+        listView.setOnItemClickListener(new GroupItemClickListener(this,adapter) );
+        return view;
+    }
+
+    /**
+     * Opens the group editor. A groupIndex of -1 means a new group, named with
+     * DEFAULT_GROUP_PREFIX, a space and nextGroupNumber; if that number is 4, the name ends in "
+     * 4".
+     */
+    public final void showGroupEdit(int groupIndex,GroupAdapter adapter)
+    {
+        FragmentManager fragmentManager = null;
+        try
+        {
+            fragmentManager = host.getSupportFragmentManager();
+            // The tag check stops a second editor from being added while one is attached, for
+            // example on a double tap.
+            if ( fragmentManager.findFragmentByTag( "tag_bfgm" ) != null )
+            { //already added
+                return;
+            }
+            String  groupName = null;
+            int     selectedIndex = -1;
+            // For a new group selectedIndex stays -1, which makes the editor hide delete.
+            // Otherwise the editor gets the group's index and name.
+            if ( groupIndex == -1 )
+            {
+                groupName = GroupRepository.DEFAULT_GROUP_PREFIX + " " +
+                            GroupRepository.INSTANCE.nextGroupNumber.get();
+            }
+            else
+            {
+                GroupItem group = GroupRepository.INSTANCE.getGroup( groupIndex );
+                selectedIndex = group.index;
+                groupName = group.name;
+            }
+
+            BottomFragmentGroupEdit edit = new BottomFragmentGroupEdit();
+            // The callback carries the original groupIndex, including -1, and the adapter so the
+            // list can be refreshed from it.
+            BottomFragmentGroupManager$GroupEditCallbackImpl cb = new BottomFragmentGroupManager$GroupEditCallbackImpl(
+                    groupIndex, adapter, BottomFragmentGroupManager.this );
+            edit.groupName = groupName;
+            edit.selectedIndex = selectedIndex;
+            edit.listener = cb;
+            androidx.fragment.app.a ft = new androidx.fragment.app.a( fragmentManager );
+            // 1 is the add operation
+            ft.c( 0, edit, "tag_bfgm", 1 );
+            ft.g();
+        }
+        catch ( IllegalStateException e )
+        {
+
+        }
+    }
+
+}
