@@ -5,6 +5,6 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 /**
  * Binder stub that adds only DEFAULT_ACCOUNT_ID, fixed at 0.
  */
-public class AccountAccessorBase extends IAccountAccessor.Stub {
+public abstract class AccountAccessorBase extends IAccountAccessor.Stub {
     public static final int DEFAULT_ACCOUNT_ID = 0;
 }

@@ -1,9 +1,10 @@
 package app.core;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
-public class BooleanTaskListener implements TaskCompleteListener<Boolean> {
+public class BooleanTaskListener implements OnCompleteListener<Boolean> {
     public BooleanTaskListener(final ShowMapActivity mapActivity) {
 
     }

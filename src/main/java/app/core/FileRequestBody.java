@@ -3,6 +3,12 @@ package app.core;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.logging.Logger;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Request body that streams a file. contentLength reads the file each time it is called and gives
@@ -34,7 +40,6 @@ public class FileRequestBody extends RequestBody {
             Source source = null;
             try {
                 File file = this.file;
-                Logger logger = Okio.logger;
                 if (file == null) {
                     throw new IllegalArgumentException("file == null");
                 }

@@ -11,6 +11,6 @@ public class LiteHolder {
 
     static {
         // Runs once, when the class is initialized.
-        ExtensionRegistryLite.a();
+        ExtensionRegistryLite.getEmptyRegistry();
     }
 }

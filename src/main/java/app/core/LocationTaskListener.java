@@ -1,10 +1,11 @@
 package app.core;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.location.Location;
 
 import com.google.android.gms.tasks.Task;
 
-public class LocationTaskListener implements TaskCompleteListener<Location> {
+public class LocationTaskListener implements OnCompleteListener<Location> {
 	public final Geocoder2 tracker;
 	public final LocationCallback listener;
 

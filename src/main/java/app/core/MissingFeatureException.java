@@ -14,6 +14,6 @@ public final class MissingFeatureException extends UnsupportedOperationException
         String valueOf = String.valueOf(this.feature);
         // The message is "Missing " followed by the feature text. 8 is the length of "Missing ",
         // and a null feature gives "Missing null".
-        return StringUtils.concat(valueOf.length() + 8, "Missing ", valueOf);
+        return "Missing " + valueOf;
     }
 }

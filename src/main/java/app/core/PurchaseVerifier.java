@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -39,7 +40,7 @@ public enum PurchaseVerifier {
         functions
                 .getHttpsCallable("verifyProducts")
                 .call(data)
-                .c(new TaskCompleteListener<HttpsCallableResult>() {
+                .c(new OnCompleteListener<HttpsCallableResult>() {
                     @Override
                     public void onComplete(Task<HttpsCallableResult> task00) {
                         try {
@@ -114,7 +115,7 @@ public enum PurchaseVerifier {
         functions.
                 getHttpsCallable("verifySubscription").
                 call(data).
-                c(new TaskCompleteListener<HttpsCallableResult>() {
+                c(new OnCompleteListener<HttpsCallableResult>() {
                     @Override
                     public void onComplete(Task<HttpsCallableResult> task00) {
                         try {

@@ -57,7 +57,7 @@ public class SafeServiceBinder {
             "com.google.android.gms".equals(packageName);
             try {
                 // Packages flagged as stopped are not bound
-                z = (CacheHolder.getCache(context).cache.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                z = (CacheHolder.getCache(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found does not count as stopped, so binding is still
                 // tried.

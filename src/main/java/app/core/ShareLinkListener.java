@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -16,7 +17,7 @@ import java.util.Objects;
  * Handles the result of short-link creation: shares the link through a chooser, or reports the
  * failure to the host.
  */
-public class ShareLinkListener implements TaskCompleteListener<ShortDynamicLink> {
+public class ShareLinkListener implements OnCompleteListener<ShortDynamicLink> {
     public final MapExporter host;
 
     public ShareLinkListener(MapExporter mapExporter) {

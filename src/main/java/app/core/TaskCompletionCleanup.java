@@ -1,10 +1,11 @@
 package app.core;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /** Removes the completion source from the tracker once the task completes. */
-public final class TaskCompletionCleanup implements TaskCompleteListener {
+public final class TaskCompletionCleanup implements OnCompleteListener {
   public final PendingResultTracker owner;
   public final TaskCompletionSource source;
 

@@ -7,12 +7,12 @@ import com.google.android.gms.tasks.Task;
 public final class UnregisterContinuation implements Continuation {
 
     @Override
-    public final Object then(Task task) throws gv {
+    public final Object then(Task task) throws com.google.android.gms.common.api.ApiException {
         // A false result fails with status code 13. A null result throws NullPointerException when
         // it is unboxed.
         if ((Boolean) task.getResult()) {
             return null;
         }
-        throw new gv(new Status(13, "listener already unregistered"));
+        throw new com.google.android.gms.common.api.ApiException(new Status(13, "listener already unregistered"));
     }
 }
