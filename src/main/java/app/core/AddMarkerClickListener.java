@@ -26,7 +26,7 @@ public class AddMarkerClickListener implements DialogInterface.OnClickListener {
         ShowMapActivity s = this.activity;
         int id = this.markerId;
 
-        LatLng defaultTarget = ShowMapActivity.DEFAULT_TARGET;
+        LatLng defaultTarget = ShowMapActivity.defaultLatLng;
         limitReached = false;
         // Pending markers count toward the limit: with a limit of 100, 95 stored plus 5 pending
         // already blocks the move.
@@ -43,7 +43,7 @@ public class AddMarkerClickListener implements DialogInterface.OnClickListener {
             LatLng target = s.map.getCameraPosition().target;
 
             // An id with no stored stop is ignored.
-            RouteStop stop = s.markerStore.getMarkerById(id);
+            MarkerRecord stop = s.markerStore.getMarkerById(id);
             if (stop != null) {
                 stop.latitude = target.latitude;
                 stop.longitude = target.longitude;

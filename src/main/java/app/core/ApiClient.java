@@ -1,5 +1,10 @@
 package app.core;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.LongSerializationPolicy;
+import com.google.gson.internal.Excluder;
+
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -28,9 +33,9 @@ public enum ApiClient {
     ApiClient() {
         JsonCodec codec;
         this.gson = null;
-        final FieldExcluder excluder = FieldExcluder.DEFAULT;
-        final LongSerializationMode defaultStrategy = LongSerializationMode.DEFAULT;
-        final FieldNamingMode identityStrategy = FieldNamingMode.IDENTITY;
+        final Excluder excluder = Excluder.DEFAULT;
+        final LongSerializationPolicy defaultStrategy = LongSerializationPolicy.DEFAULT;
+        final FieldNamingPolicy identityStrategy = FieldNamingPolicy.IDENTITY;
         final HashMap hashMap = new HashMap();
         final ArrayList list = new ArrayList();
         final ArrayList list2 = new ArrayList();
@@ -53,11 +58,11 @@ public enum ApiClient {
      */
     public GeocodeResponse lookupSearch(String query) {
         GeocodeResponse response;
-        HttpCall request;
-        request = HttpCall.open(searchBaseUrl + query);
+        HttpRequest request;
+        request = HttpRequest.get(searchBaseUrl + query);
         response = null;
         try {
-            response = gson.decode(request.body(), GeocodeResponse.class);
+            response = gson.fromJson(request.body(), GeocodeResponse.class);
         } catch (Exception e) {
             //pass
         }
@@ -68,11 +73,11 @@ public enum ApiClient {
      * Only ApiException is caught here and yields null; other exceptions reach the caller.
      */
     public InfoResponse lookupInfo(final String search) {
-        HttpCall request = HttpCall.open(infoBaseUrl + search);
+        HttpRequest request = HttpRequest.get(infoBaseUrl + search);
         InfoResponse info = null;
         try {
-            info = gson.decode(request.body(), InfoResponse.class);
-        } catch (ApiException ignored) {
+            info = gson.fromJson(request.body(), InfoResponse.class);
+        } catch (JsonSyntaxException ignored) {
 
         }
         return info;
@@ -91,27 +96,27 @@ public enum ApiClient {
 
         try {
             boolean ifOk = true;
-            final HttpCall request = HttpCall.open(url);
-            response = gson.decode(request.body(), TripResponse.class);
-            final int status = request.statusCode();
+            final HttpRequest request = HttpRequest.get(url);
+            response = gson.fromJson(request.body(), TripResponse.class);
+            final int status = request.code();
             if (status != 200) {
                 try {
                     ifOk = (response.code != null)
                             && (response.code.endsWith("NoTrips")
                             || response.code.endsWith("NoRoute"));
 
-                } catch (HttpCall.NetworkException ignored) {
+                } catch (HttpRequest.HttpRequestException ignored) {
                     //pass
-                } catch (ApiException ignored) {
+                } catch (JsonSyntaxException ignored) {
                     //pass
                 }
             }
             if (!ifOk) {
                 throw new ExportException("Server Error");
             }
-        } catch (HttpCall.NetworkException ne) {
+        } catch (HttpRequest.HttpRequestException ne) {
             throw new ExportException(new StringBuilder().append("Server Error ").append(ne.getLocalizedMessage()).toString());
-        } catch (ApiException ignored){
+        } catch (JsonSyntaxException ignored){
             //pass
         }
         return response;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -69,7 +70,7 @@ public class AskForRatingFragment extends DialogFragmentBase {
             @Override
             public void onClick(View v) {
 
-                HostActivity activity = getActivity();
+                FragmentActivity activity = getActivity();
                 // ask again in one day
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(System.currentTimeMillis()));
@@ -92,7 +93,7 @@ public class AskForRatingFragment extends DialogFragmentBase {
                 notif.commit();
 
                 logRatingEvent(AskForRatingFragment.this, false);
-                AskForRatingFragment.this.dismissInternal(false, false);
+                AskForRatingFragment.this.dismiss();
             }
         });
 
@@ -104,7 +105,7 @@ public class AskForRatingFragment extends DialogFragmentBase {
                 // The store is opened before any preference is written.
                 openGooglePlay();
 
-                HostActivity activity = getActivity();
+                FragmentActivity activity = getActivity();
                 int ratingSaved = rating;
 
                 // ask again in one year
@@ -131,11 +132,11 @@ public class AskForRatingFragment extends DialogFragmentBase {
                 notif.commit();
 
                 logRatingEvent(AskForRatingFragment.this, true);
-                AskForRatingFragment.this.dismissInternal(false, false);
+                AskForRatingFragment.this.dismiss();
             }
         });
 
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         return v;
     }

@@ -8,9 +8,9 @@ import com.garraren.maps.batchgeocode.ShowMapActivity;
  */
 public class BatchItemRunnable implements Runnable {
     public final ShowMapActivity activity;
-    public final RouteStop item;
+    public final MarkerRecord item;
 
-    public BatchItemRunnable(ShowMapActivity activity, RouteStop item) {
+    public BatchItemRunnable(ShowMapActivity activity, MarkerRecord item) {
         this.activity = activity;
         this.item = item;
     }
@@ -18,8 +18,8 @@ public class BatchItemRunnable implements Runnable {
     @Override
     public void run() {
         ShowMapActivity activity = this.activity;
-        RouteStop item = this.item;
-        LatLng defaultTarget = ShowMapActivity.DEFAULT_TARGET;
+        MarkerRecord item = this.item;
+        LatLng defaultTarget = ShowMapActivity.defaultLatLng;
         activity.selectStop(item);
         this.activity.refreshStop(this.item.id);
     }

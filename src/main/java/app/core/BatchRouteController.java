@@ -75,13 +75,13 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 			Toast.makeText(context, App.instance.getResources().getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
 		}
 
-		((ShowMapActivity) host).showRouteError(error != null ? error.errorMessage : null, error != null ? error.status : null, -1);
+		((ShowMapActivity) host).onRouteError(error != null ? error.errorMessage : null, error != null ? error.status : null, -1);
 	}
 
 	@Override
-	public void drawRoute(final RouteModel route) {
+	public void drawRoute(final RouteState route) {
 		ArrayList<LatLng> routePoints = new ArrayList<LatLng>();
-		RouteRepository router = RouteRepository.getInstance();
+		MapMarkerStore router = MapMarkerStore.getInstance();
 		double[] coords;
 		
 		if(route.startPlace != null) {
@@ -94,7 +94,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		// Rebuilt on every drawRoute, so marker positions always match the current point list.
 		markers = new ArrayList<StopMarker>();
 		for (Integer item: route.waypointIds) {
-			StopModel m = router.getMarkerById(item);
+			MarkerRecord m = router.getMarkerById(item);
 			StopMarker sm = new StopMarker();
 			sm.stopId = m.id;
 			sm.location = m.getLocation();
@@ -211,7 +211,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 				currentRoute.waypointIds.add(stopId);
 			}
 
-			((ShowMapActivity) host).showRoutePlan(plan);
+			((ShowMapActivity) host).applyOptimizedRoute(plan);
 		} else {
 			ArrayList<LatLng> pts = new ArrayList<LatLng>();
 			int i_from = -1;
@@ -235,10 +235,10 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 			}
 
 			RouteLoadTask.RouteTaskBuilder builder = new RouteLoadTask.RouteTaskBuilder();
-			builder.travelMode = DirectionsApi.TravelMode.DRIVING;
-			builder.host = this;
+			builder.travelMode = RouteLoadTask.TravelMode.DRIVING;
+			builder.listener = this;
 			builder.hasMarkers = false;
-			builder.points = new ArrayList(pts);
+			builder.waypoints = new ArrayList(pts);
 			builder.useStreets = false;
 			builder.maxPoints = ShowMapActivity.MAX_WAYPOINTS;
 			builder.language = Locale.getDefault().getLanguage();

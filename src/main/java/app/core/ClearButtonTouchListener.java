@@ -80,7 +80,7 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
                 // While the activity is busy the search is skipped, but the dialog is still
                 // dismissed and the history saved.
                 if (!showMapActivity.isBusy()) {
-                    showMapActivity.searchAddresses(queries, true, queries.get(0), secondaryText, false);
+                    showMapActivity.geocodeAddresses(queries, true, queries.get(0), secondaryText, false);
                 }
                 // Rewrites the event to ACTION_CANCEL (3) so the view does not treat it as a
                 // normal press. false is returned in every case.

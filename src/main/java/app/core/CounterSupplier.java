@@ -2,14 +2,16 @@ package app.core;
 
 import java.util.List;
 
+/**
+ * Supplier returning the value of the CounterSource held by the FlagSingleton singleton.
+ */
 public final class CounterSupplier implements ValueSupplier {
   public static final ValueSupplier INSTANCE = new CounterSupplier();
+  public static final ValueSupplier INSTANCE_SUPPLIER = new CounterSupplier();
 
   @Override
-  public Object get() {
-    List entries = FlagDefinitions.entries;
-    // Narrowed to int and returned boxed as an Integer.
-    int value = (int) ((BundleLimitSource) AppContextSupplier.INSTANCE.get()).get();
-    return value;
+  public final Object get() {
+    List flags = FlagRegistry.flags;
+    return ((CounterSource) FlagSingleton.INSTANCE.get()).getValue();
   }
 }

@@ -3,11 +3,11 @@ package app.core;
 import java.util.Date;
 
 /**
- * Adds berrorcount, datetime and hits to CountRecord. Constructors just pass through.
+ * Adds berrorcount, date and hits to CountRecord. Constructors just pass through.
  */
 public class DatedCounter extends CountRecord {
     public int berrorcount;
-    public Date datetime;
+    public Date date;
     public int hits;
 
     public DatedCounter(int i) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import java.util.Objects;
+import com.google.gson.Gson;
 
 public class DialogConfirmListener implements View.OnClickListener {
 
@@ -28,7 +29,7 @@ public class DialogConfirmListener implements View.OnClickListener {
         // a route without stops opens nothing.
         if (request.type == 5 && request.payload != null) {
             try {
-                RouteSettings data = new JsonParser().fromJson(request.json, RouteSettings.class);
+                RouteSettings data = new Gson().fromJson(request.json, RouteSettings.class);
                 if (data != null && data.stops.size() > 0) {
                     MapUtils.openDirectionsInBrowser(owner.activity, data);
                 }

@@ -17,7 +17,7 @@ public class DialogFragmentWithListener extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // With no preset dialog, showsDialog is turned off so the fragment shows no dialog.
         if (dialog == null) {
-            showsDialog = false;
+            setShowsDialog(false);
         }
 
         return dialog;

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.garraren.maps.batchgeocode.App;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +49,9 @@ public class DirectionsPresenter implements SearchCallbacks {
     public final long routeId;
     public ProgressDialog progressDialog = null;
     public List<LatLng> pathPoints;
-    public RouteRepository routeManager = null;
+    public MapMarkerStore routeManager = null;
 
-    public ArrayList<RouteStop> waypoints = null;
+    public ArrayList<MarkerRecord> waypoints = null;
 
     public Spinner travelModeSpinner;
     public Spinner startSpinner;
@@ -58,7 +59,7 @@ public class DirectionsPresenter implements SearchCallbacks {
     public Spinner colorSpinner;
 
     public DirectionsPresenter(Activity activity, GoogleMap map, long route_id) {
-        routeManager = RouteRepository.getInstance();
+        routeManager = MapMarkerStore.getInstance();
         this.activity = activity;
         this.map = map;
         this.routeId = route_id;
@@ -123,9 +124,9 @@ public class DirectionsPresenter implements SearchCallbacks {
 
             routeSettings.startTime = sb.toString();
 
-            RouteStop start = getStartPoint();
+            MarkerRecord start = getStartPoint();
             routeSettings.title = (start.getName());
-            RouteStop end = getEndPoint();
+            MarkerRecord end = getEndPoint();
             routeSettings.description = (end.getName());
 
             routeSettings.status = (String.format(Locale.US, "%f%s%f", start.getPosition().latitude, "%2C", start.getPosition().longitude));
@@ -142,7 +143,7 @@ public class DirectionsPresenter implements SearchCallbacks {
                 routeSettings.stops.add(routeStopData);
             }
 
-            JsonMapper gson = new JsonMapper();
+            Gson gson = new Gson();
             String finalData = gson.toJson(routeSettings);
             // The figure type 5 marks a directions route. showDirections relies on it.
             FigureRecord figureRecord = new FigureRecord(IdGenerator.INSTANCE.nextId(), 5, getSelectedColor(), name, desc, GeoUtils.currentDateTime());
@@ -185,7 +186,7 @@ public class DirectionsPresenter implements SearchCallbacks {
     /**
      * endSpinner positions must follow the same order as waypoints.
      */
-    public final RouteStop getEndPoint() {
+    public final MarkerRecord getEndPoint() {
         int sel = endSpinner.getSelectedItemPosition();
         return waypoints.get(sel);
     }
@@ -201,7 +202,7 @@ public class DirectionsPresenter implements SearchCallbacks {
     /**
      * startSpinner positions must follow the same order as waypoints.
      */
-    public final RouteStop getStartPoint() {
+    public final MarkerRecord getStartPoint() {
         int sel = startSpinner.getSelectedItemPosition();
         return waypoints.get(sel);
     }
@@ -232,7 +233,7 @@ public class DirectionsPresenter implements SearchCallbacks {
 
     /**
      * Type-5 figures read their steps from the stored JSON. Other figures use
-     * ShowMapActivity.routeDirections keyed by figure id.
+     * ShowMapActivity.markerGroups keyed by figure id.
      */
     public void showDirections(int figureId) {
         MapFigure n = routeManager.findById(figureId);
@@ -241,7 +242,7 @@ public class DirectionsPresenter implements SearchCallbacks {
             if (figureRecord.type == 5) {
                 if (figureRecord.type == 5) {
                     try {
-                        RouteSettings data = new JsonMapper().fromJson(figureRecord.routeData, RouteSettings.class);
+                        RouteSettings data = new Gson().fromJson(figureRecord.routeData, RouteSettings.class);
                         if (data != null && data.stops.size() > 0) {
                             // The array is sized to all steps, but only steps with a non-null
                             // instruction fill a slot.
@@ -298,9 +299,9 @@ public class DirectionsPresenter implements SearchCallbacks {
                 }
             } else {
                 //show distances
-                if (ShowMapActivity.routeDirections.containsKey(figureId)) {
+                if (ShowMapActivity.markerGroups.containsKey(figureId)) {
 
-                    List<MapShape> route = ShowMapActivity.routeDirections.get(figureId);
+                    List<MapShape> route = ShowMapActivity.markerGroups.get(figureId);
                     if (route != null && route.size() > 0) {
                         String directions[] = new String[route.size()];
                         String display = "km";
@@ -336,15 +337,15 @@ public class DirectionsPresenter implements SearchCallbacks {
     public final void requestRoute(WaypointSelection directions) {
         List<LatLng> points = new ArrayList<>();
 
-        RouteStop startPoint = getStartPoint();
-        RouteStop endPoint = getEndPoint();
+        MarkerRecord startPoint = getStartPoint();
+        MarkerRecord endPoint = getEndPoint();
 
         points.add(startPoint.getPosition());
 
         List<WaypointSelection.Waypoint> wapoints = directions.items;
         for (WaypointSelection.Waypoint w : wapoints) {
             if (w.selected) {
-                RouteStop routeStop = routeManager.getMarkerById(w.markerId);
+                MarkerRecord routeStop = routeManager.getMarkerById(w.markerId);
                 points.add(routeStop.getPosition());
             }
         }
@@ -357,7 +358,7 @@ public class DirectionsPresenter implements SearchCallbacks {
 
         // Kept so onRoutesReady can rebuild the intermediate waypoint string.
         this.pathPoints = points;
-        RouteTask.RouteTaskBuilder routeTaskBuilder = new RouteTask.RouteTaskBuilder();
+        RouteLoadTask.RouteTaskBuilder routeTaskBuilder = new RouteLoadTask.RouteTaskBuilder();
         routeTaskBuilder.travelMode = getSelectedMode();
         routeTaskBuilder.listener = this;
         routeTaskBuilder.optimize = false;

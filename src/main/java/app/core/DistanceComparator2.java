@@ -18,8 +18,8 @@ public class DistanceComparator2 implements Comparator {
     public int compare(Object obj, Object obj2) {
         Integer markerId = (Integer) obj;
         Integer markerId2 = (Integer) obj2;
-        RouteStop markerById = RouteRepository.getInstance().getMarkerById(markerId);
-        RouteStop markerById2 = RouteRepository.getInstance().getMarkerById(markerId2);
+        MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(markerId);
+        MarkerRecord markerById2 = MapMarkerStore.getInstance().getMarkerById(markerId2);
         // Both ids must resolve; if getMarkerById returns null for either, this throws
         // NullPointerException.
         return GeoUtils.distanceMeters(this.from, markerById.getLatLng()) - GeoUtils.distanceMeters(this.from, markerById2.getLatLng());

@@ -20,7 +20,7 @@ public class DownloadClickListener implements android.content.DialogInterface.On
         ShowMapActivity showMapActivity = this.activity;
         // The map id is narrowed to int, so ids beyond int range wrap. The export name is read
         // from the input at the moment the button is pressed.
-        MapExporter exporter = new MapExporter(showMapActivity, (int) showMapActivity.currentMap.id, this.activity.nameInput.getText().toString());
+        MapExporter exporter = new MapExporter(showMapActivity, (int) showMapActivity.mapData.id, this.activity.searchField.getText().toString());
         ProgressDialog progressDialog = exporter.progressDialog;
         // Reuses the exporter's dialog if it has one. Otherwise shows an indeterminate dialog with
         // an empty message and stores it on the exporter.

@@ -66,7 +66,7 @@ public class ExportMapClickListener implements DialogInterface.OnClickListener {
                 }
             } catch (Exception e) {
                 // The exception message is appended directly to the localized prefix.
-                activity.showError(activity.getResources().getString(R.string.cant_export_map) + e.getMessage());
+                activity.showErrorDialog(activity.getResources().getString(R.string.cant_export_map) + e.getMessage());
             }
         }
     }

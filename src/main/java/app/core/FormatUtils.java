@@ -156,7 +156,7 @@ public class FormatUtils {
     if (distanceMeters == -1)
     {
       text = "-";
-    } else if (ShowMapActivity.D0 == 1.609344F) {
+    } else if (ShowMapActivity.distanceUnitFactor == 1.609344F) {
       if (distanceMeters < 1500)
       // feet
       {

@@ -32,7 +32,7 @@ public class GpxWriter {
         HashSet<GpxPoint> wpts = new HashSet<GpxPoint>();
         HashSet<GpxTrack> trks = new HashSet<GpxTrack>();
         HashSet<GpxRoute> rtes = new HashSet<GpxRoute>();
-        for (RouteStop rs : RouteRepository.getInstance().getMarkers()) {
+        for (MarkerRecord rs : MapMarkerStore.getInstance().getMarkers()) {
             if (rs.isVisible()) {
                 GpxPoint pt = new GpxPoint(rs.getPosition().latitude, rs.getPosition().longitude);
                 pt.name = rs.getName();
@@ -41,7 +41,7 @@ public class GpxWriter {
             }
         }
 
-        for (FigureRecord fg : RouteRepository.getInstance().getFigures()) {
+        for (FigureRecord fg : MapMarkerStore.getInstance().getFigures()) {
 
             // Figures with null or empty points produce no track, so every segment built here has
             // points.

@@ -183,13 +183,13 @@ public class KmlConverter {
 
         Map<String, StyleRecord> generatedStyles = new HashMap<>(0);
         List<PlacemarkRecord> generatedPlacemarks = new ArrayList<>(0);
-        RouteRepository routeRepository = RouteRepository.getInstance();
-        List<RouteStop> markers = routeRepository.getMarkers();
+        MapMarkerStore routeRepository = MapMarkerStore.getInstance();
+        List<MarkerRecord> markers = routeRepository.getMarkers();
 
         // One style per exported item, numbered from 1 across markers and then figures. For
         // example, three markers and two figures give style-1 through style-5.
         int styleId = 1;
-        for (RouteStop routeStop : markers) {
+        for (MarkerRecord routeStop : markers) {
             // Stops without a map marker are skipped and use no style number.
             if (routeStop.marker != null) {
                 PlacemarkRecord placemarkRecord = new PlacemarkRecord();

@@ -119,7 +119,7 @@ public class KmlImporter {
 						KmlPlacemark placemark = (KmlPlacemark) placemarkIterator.next();
 						// Non-premium users stop at MARKER_LIMIT. The flag makes the limit dialog
 						// show after the import.
-						boolean routeLimitReached = (!hasPremiumFeatures && RouteRepository.getInstance().getTotalCount() >= ShowMapActivity.MARKER_LIMIT) ? true : false;
+						boolean routeLimitReached = (!hasPremiumFeatures && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.MARKER_LIMIT) ? true : false;
 						if (routeLimitReached) {
 							KmlImporter.this.hasRouteLimit = true;
 							break;
@@ -165,7 +165,7 @@ public class KmlImporter {
 						// object.
 						figure.polyline = googleMap.addPolyline(polylineOptions);
 
-						RouteRepository.getInstance().saveFigure(activity, mapId, figure);
+						MapMarkerStore.getInstance().saveFigure(activity, mapId, figure);
 					}
 
 					// paint and save routes
@@ -192,24 +192,24 @@ public class KmlImporter {
 						polylineOptions.addAll(figure.points);
 						figure.polyline = googleMap.addPolyline(polylineOptions);
 
-						RouteRepository.getInstance().saveFigure(activity, mapId, figure);
+						MapMarkerStore.getInstance().saveFigure(activity, mapId, figure);
 					}
 				}
 
 				// markers
 				List<LatLng> pts = new ArrayList<LatLng>();
 				for (int i = 0; i < importedPoints.size(); i++) {
-					StopModel stop = null;
+					MarkerRecord stop = null;
 
 					// Checked before each marker, so the import stops at the limit partway
 					// through.
 					try {
-						if (activity.isMarkerLimitReached()) break;
+						if (activity.checkMarkerLimit()) break;
 
 						int index = IdGenerator.INSTANCE.nextId();
 						ItemState item = MarkerGroupRegistry.INSTANCE.getDefaultGroup();
 
-						stop = new StopModel(index, ((ImportedPoint) importedPoints.get(i)).name, ((ImportedPoint) importedPoints.get(i)).description, item.position, "");
+						stop = new MarkerRecord(index, ((ImportedPoint) importedPoints.get(i)).name, ((ImportedPoint) importedPoints.get(i)).description, item.position, "");
 						stop.parentId = -1L;
 
 						stop.setPosition(((ImportedPoint) importedPoints.get(i)).latitude, ((ImportedPoint) importedPoints.get(i)).longitude);

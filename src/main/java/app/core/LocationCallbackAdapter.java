@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationResult;
 
-public class LocationCallbackAdapter extends LocationCallbackStub {
+public class LocationCallbackAdapter extends com.google.android.gms.location.LocationCallback {
     public final Geocoder2 source;
 
     public LocationCallbackAdapter(Geocoder2 mf) {
@@ -21,7 +21,7 @@ public class LocationCallbackAdapter extends LocationCallbackStub {
         // result updates locationData.
         boolean wasCold = mf.lastLocation == null;
         mf.lastLocation = location;
-        if(wasCold) mf.firstLocationData.update(location);
-        mf.locationData.update(location);
+        if(wasCold) mf.firstLocationData.postValue(location);
+        mf.locationData.postValue(location);
     }
 }

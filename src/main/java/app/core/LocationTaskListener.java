@@ -18,13 +18,13 @@ public class LocationTaskListener implements OnCompleteListener<Location> {
 	public void onComplete(Task<Location> task) {
 		// A null location is never stored, so lastLocation keeps its previous value and the
 		// listener is not called.
-		if (task.t() && task.p() != null) {
-			tracker.lastLocation = task.p();
+		if (task.isSuccessful() && task.getResult() != null) {
+			tracker.lastLocation = task.getResult();
 
 			// Pass the location on to the listener
 			if (listener != null) {
 				// The listener may be null; the location is still cached on tracker.
-				listener.onLocation(tracker.lastLocation);
+				listener.onLocationChanged(tracker.lastLocation);
 			}
 		}
 	}

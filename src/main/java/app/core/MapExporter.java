@@ -16,6 +16,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.garraren.maps.batchgeocode.App;
 import com.garraren.maps.batchgeocode.R;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -287,7 +288,7 @@ public class MapExporter {
         if (request.code() == HttpURLConnection.HTTP_OK) {
             try {
                 responseInfo = api.gson.fromJson(request.body(), ExportResponse.class);
-            } catch (ApiException ex) {
+            } catch (JsonSyntaxException ex) {
             }
 
             // A missing or empty URL means failure. err 1002 maps to ServiceException, and

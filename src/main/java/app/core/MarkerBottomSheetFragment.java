@@ -11,6 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.garraren.maps.batchgeocode.AddressListFragment;
 import com.garraren.maps.batchgeocode.R;
@@ -39,7 +40,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
             // 5 is BottomSheetBehavior.STATE_HIDDEN. Dismissing when the sheet is swiped away
             // keeps an empty dialog from staying open.
             if (i == 5) {
-                MarkerBottomSheetFragment.this.dismissInternal(false, false);
+                MarkerBottomSheetFragment.this.dismiss();
             }
         }
     };
@@ -69,7 +70,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
         }
         navigationView.invalidate();
         dialog.setContentView(inflate);
-        ((BottomSheetDialogBase) dialog).behavior.J(3);
+        ((BottomSheetDialog) dialog).getBehavior().setState(3);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -79,11 +80,11 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                         if (itemId == R.id.navRemoveMarker && MarkerBottomSheetFragment.this.listener != null) {
                             // Each action dismisses the sheet first, so the next dialog or screen
                             // is not shown beneath it.
-                            MarkerBottomSheetFragment.this.dismissInternal(false, false);
+                            MarkerBottomSheetFragment.this.dismiss();
                             MapActivityHelper.MarkerListener markerListener = (MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener;
                             ShowMapActivity activity = markerListener.host.activity;
-                            LatLng startPosition = ShowMapActivity.startPosition;
-                            RouteStop marker = activity.getSelectedMarker();
+                            LatLng startPosition = ShowMapActivity.defaultLatLng;
+                            MarkerRecord marker = activity.getSelectedMarker();
                             if (marker != null) {
                                 int markerId = marker.id;
                                 // The marker is only highlighted here; deletion happens in
@@ -98,22 +99,22 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                             ((AddressListFragment) markerListener.host.activity.getFragmentManager().findFragmentById(R.id.list_pane)).refreshList();
                         }
                     } else if (MarkerBottomSheetFragment.this.listener != null) {
-                        MarkerBottomSheetFragment.this.dismissInternal(false, false);
+                        MarkerBottomSheetFragment.this.dismiss();
                         ShowMapActivity activity = ((MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener).host.activity;
-                        LatLng startPosition = ShowMapActivity.startPosition;
-                        RouteStop marker = activity.getSelectedMarker();
+                        LatLng startPosition = ShowMapActivity.defaultLatLng;
+                        MarkerRecord marker = activity.getSelectedMarker();
                         if (marker != null) {
                             activity.editMarker(marker, null);
                         }
                     }
                 } else if (MarkerBottomSheetFragment.this.listener != null) {
-                    MarkerBottomSheetFragment.this.dismissInternal(false, false);
+                    MarkerBottomSheetFragment.this.dismiss();
                     MapActivityHelper.MarkerListener markerListener = (MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener;
                     ShowMapActivity activity = markerListener.host.activity;
-                    LatLng startPosition = ShowMapActivity.startPosition;
-                    RouteStop marker = activity.getSelectedMarker();
+                    LatLng startPosition = ShowMapActivity.defaultLatLng;
+                    MarkerRecord marker = activity.getSelectedMarker();
                     if (marker != null) {
-                        if (activity.isInRoute(marker.id)) {
+                        if (activity.isInSelection(marker.id)) {
                             activity.removeFromRoute(marker);
                             // Cancelling the previous toast makes quick repeated taps replace the
                             // message instead of queuing them. Errors from cancel are ignored.
@@ -153,9 +154,9 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
         // This needs the parent set by setContentView above. If the parent's behavior is not a
         // BottomSheetBehavior, no callback is attached and hiding the sheet no longer dismisses
         // it.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).a;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).B = this.bottomSheetCallback;
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(this.bottomSheetCallback);
         }
     }
 }

@@ -62,7 +62,7 @@ public class PlaceSearchAdapter extends ArrayAdapter<String> {
                 // with the default locale.
                 String query = charSequence.toString().toLowerCase();
                 for (int i = 0; i < PlaceSearchAdapter.this.allIds.size(); i++) {
-                    RouteStop stop = RouteRepository.getInstance().getMarkerById(PlaceSearchAdapter.this.allIds.get(i));
+                    MarkerRecord stop = MapMarkerStore.getInstance().getMarkerById(PlaceSearchAdapter.this.allIds.get(i));
                     if (stop.getTitle() != null && stop.getTitle().toLowerCase().startsWith(query)
                             || stop.getDescription() != null && stop.getDescription().toLowerCase().startsWith(query)) {
                         arrayList.add(PlaceSearchAdapter.this.allIds.get(i));
@@ -118,8 +118,8 @@ public class PlaceSearchAdapter extends ArrayAdapter<String> {
         }
         ViewHolder tag = (ViewHolder) view.getTag();
         int intValue = ((Integer) this.visibleIds.get(i)).intValue();
-        RouteRepository repository = RouteRepository.getInstance();
-        RouteStop stop = repository.getMarkerById(intValue);
+        MapMarkerStore repository = MapMarkerStore.getInstance();
+        MarkerRecord stop = repository.getMarkerById(intValue);
         tag.title.setText(stop.getTitle());
         tag.description.setText(stop.getDescription());
         // Cleared first so a reused row never shows a previous stop's distance. If the lookup

@@ -60,7 +60,7 @@ public class PlanStore {
         values.put("timestamp", eventItem.timestamp);
 
         // The when date must be set; it is stored as epoch milliseconds.
-        long whenTime = eventItem.when.getTime();
+        long whenTime = eventItem.whenTime.getTime();
         values.put("whenTime", whenTime);
         return values;
     }
@@ -68,7 +68,7 @@ public class PlanStore {
     public static ContentValues figureValues(long projectId, FigureRecord figureRecord) {
         ContentValues values = new ContentValues();
 
-        values.put("poi_id", figureRecord.poiId);
+        values.put("poi_id", figureRecord.id);
         values.put("p_id", projectId);
 
         values.put("info_desc", figureRecord.getDescription());
@@ -78,7 +78,7 @@ public class PlanStore {
         values.put("latlons", "" + figureRecord.getLatLons());
         values.put("additional_data", "" + figureRecord.additionalData);
         values.put("type", figureRecord.type);
-        values.put("color_id", figureRecord.colorId);
+        values.put("color_id", figureRecord.color);
         return values;
     }
 
@@ -115,7 +115,7 @@ public class PlanStore {
     public static ContentValues markerValues(long projectId, MarkerRecord markerRecord) {
         ContentValues values = new ContentValues();
 
-        values.put("poi_id", markerRecord.poiId);
+        values.put("poi_id", markerRecord.id);
         values.put("p_id", projectId);
 
         values.put("info_desc", markerRecord.getDescription());
@@ -135,41 +135,41 @@ public class PlanStore {
         values.put("created_at", MapUtils.formatIsoDate(markerRecord.createdAt));
         values.put("updated_at", MapUtils.formatIsoDate(markerRecord.updatedAt));
 
-        int routeNumber = markerRecord.routeInfo.routeNumber;
+        int routeNumber = markerRecord.timing.routeNumber;
         values.put("route_number", routeNumber);
         // The boolean is stored as 1 or 0.
-        int isDone = markerRecord.routeInfo.isDone ? 1 : 0;
+        int isDone = markerRecord.timing.isDone ? 1 : 0;
         values.put("route_isDone", isDone);
 
-        Date doneAt = markerRecord.routeInfo.doneAt;
+        Date doneAt = markerRecord.timing.doneAt;
         values.put("route_done_at", MapUtils.formatIsoDate(doneAt));
-        values.put("duration", markerRecord.routeInfo.duration);
-        values.put("distance", markerRecord.routeInfo.distance);
-        Date visitStart = markerRecord.routeInfo.visitStartAt;
+        values.put("duration", markerRecord.timing.duration);
+        values.put("distance", markerRecord.timing.distance);
+        Date visitStart = markerRecord.timing.visitStartAt;
         values.put("whenVisitStart", MapUtils.formatIsoDate(visitStart));
         values.put("priority", markerRecord.priority);
 
-        values.put("service_time_min", markerRecord.routeInfo.serviceTimeMin);
-        values.put("time_window_start", markerRecord.routeInfo.timeWindowStart);
-        values.put("time_window_end", markerRecord.routeInfo.timeWindowEnd);
+        values.put("service_time_min", markerRecord.timing.serviceTimeMin);
+        values.put("time_window_start", markerRecord.timing.timeWindowStart);
+        values.put("time_window_end", markerRecord.timing.timeWindowEnd);
 
-        values.put("arrival", markerRecord.routeInfo.arrival);
-        values.put("waiting_time", markerRecord.routeInfo.waitingTime);
-        values.put("geometry", markerRecord.routeInfo.geometry);
+        values.put("arrival", markerRecord.timing.arrival);
+        values.put("waiting_time", markerRecord.timing.waitingTime);
+        values.put("geometry", markerRecord.timing.geometry);
         return values;
     }
 
     public static ContentValues noteValues(long projectId, TaskItem taskItem) {
         ContentValues values = new ContentValues();
 
-        values.put("poi_id", taskItem.type);
+        values.put("poi_id", taskItem.poiId);
         values.put("p_id", projectId);
 
-        values.put("uid", taskItem.uuid);
-        values.put("author_id", taskItem.status);
+        values.put("uid", taskItem.uid);
+        values.put("author_id", taskItem.authorId);
 
-        values.put("message", taskItem.tag);
-        values.put("timestamp", taskItem.createdAt);
+        values.put("message", taskItem.message);
+        values.put("timestamp", taskItem.timestamp);
         return values;
     }
 
@@ -193,6 +193,22 @@ public class PlanStore {
         values.put("priority", datedCounter.total);
 
         return values;
+    }
+
+    /**
+     * Builds the row of a contact, event, task or note, whichever the item is.
+     */
+    public static ContentValues itemValues(long projectId, TaskItem item) {
+        if (item instanceof RouteStopData) {
+            return contactValues(projectId, (RouteStopData) item);
+        }
+        if (item instanceof EventItem) {
+            return eventValues(projectId, (EventItem) item);
+        }
+        if (item instanceof DatedCounter) {
+            return taskValues(projectId, (DatedCounter) item);
+        }
+        return noteValues(projectId, item);
     }
 
     /**
@@ -245,34 +261,34 @@ public class PlanStore {
             // The marker row is matched by its row id, but the child rows below are matched by
             // poiId.
             int old_id = writableDatabase.delete("Marker", "_id=? and p_id=?",
-                    new String[]{Long.toString(myMarkerRecord.id),
+                    new String[]{Long.toString(myMarkerRecord.rowId),
                             Long.toString(projectId)});
             // Commits only if exactly one marker row was removed; otherwise endTransaction rolls
             // back and nothing is deleted.
             if (old_id == 1) {
                 writableDatabase.delete("Note",
                         "poi_id=? and p_id=?",
-                        new String[]{Long.toString(myMarkerRecord.poiId),
+                        new String[]{Long.toString(myMarkerRecord.id),
                                 Long.toString(projectId)});
 
                 writableDatabase.delete("Event",
                         "poi_id=? and p_id=?",
-                        new String[]{Long.toString(myMarkerRecord.poiId),
+                        new String[]{Long.toString(myMarkerRecord.id),
                                 Long.toString(projectId)});
 
                 writableDatabase.delete("Task",
                         "poi_id=? and p_id=?",
-                        new String[]{Long.toString(myMarkerRecord.poiId),
+                        new String[]{Long.toString(myMarkerRecord.id),
                                 Long.toString(projectId)});
 
                 writableDatabase.delete("Contact",
                         "poi_id=? and p_id=?",
-                        new String[]{Long.toString(myMarkerRecord.poiId),
+                        new String[]{Long.toString(myMarkerRecord.id),
                                 Long.toString(projectId)});
 
                 writableDatabase.delete("Photo",
                         "poi_id=? and p_id=?",
-                        new String[]{Long.toString(myMarkerRecord.poiId),
+                        new String[]{Long.toString(myMarkerRecord.id),
                                 Long.toString(projectId)});
 
                 writableDatabase.setTransactionSuccessful();
@@ -362,9 +378,9 @@ public class PlanStore {
     public static void saveMarker(Context context, long projectId, MarkerRecord markerRecord) {
         long savedId;
         ContentValues values = markerValues(projectId, markerRecord);
-        long rowId = markerRecord.id;
+        long rowId = markerRecord.rowId;
         savedId = saveRow("Marker", rowId, context, values);
-        markerRecord.id = savedId;
+        markerRecord.rowId = savedId;
     }
 
     /**
@@ -408,11 +424,11 @@ public class PlanStore {
             while (markerIterator.hasNext()) {
                 MarkerRecord marker = markerIterator.next();
                 ContentValues markerValues = markerValues(projectInfo.id, marker);
-                long markerRowId = marker.id;
+                long markerRowId = marker.rowId;
                 if (isNewProject) {
                     markerRowId = -1;
                 }
-                marker.id = upsertRow("Marker", markerRowId, writableDatabase, markerValues);
+                marker.rowId = upsertRow("Marker", markerRowId, writableDatabase, markerValues);
             }
 
             writeRoute(writableDatabase, projectInfo.id, routeState);
@@ -421,11 +437,11 @@ public class PlanStore {
                 FigureRecord figure = figureIterator.next();
                 if (figure != null) {
                     ContentValues figureValues = figureValues(projectInfo.id, figure);
-                    long figureRowId = figure.id;
+                    long figureRowId = figure.rowId;
                     if (isNewProject) {
                         figureRowId = -1;
                     }
-                    figure.id = upsertRow("Figure", figureRowId, writableDatabase, figureValues);
+                    figure.rowId = upsertRow("Figure", figureRowId, writableDatabase, figureValues);
                 }
             }
             writeRouteSegments(writableDatabase, projectInfo.id, routeSegments);
@@ -439,12 +455,11 @@ public class PlanStore {
 
                     TaskItem noteRecord = noteIterator.next();
                     ContentValues noteValues = noteValues(projectInfo.id, noteRecord);
-                    // The note's row id is kept in lastSyncTime.
-                    long noteRowId = noteRecord.lastSyncTime;
+                    long noteRowId = noteRecord.id;
                     if (isNewProject) {
                         noteRowId = -1;
                     }
-                    noteRecord.lastSyncTime = upsertRow("Note", noteRowId, writableDatabase, noteValues);
+                    noteRecord.id = upsertRow("Note", noteRowId, writableDatabase, noteValues);
                 }
                 Iterator<DatedCounter> taskIterator = markerRecord.tasks.iterator();
 
@@ -502,12 +517,12 @@ public class PlanStore {
                         // Copy the source project's photos under new ids
                         for (int itemIndex = 0; itemIndex < markerRecord.photoIds.size(); ++itemIndex) {
                             String imageId = markerRecord.photoIds.get(itemIndex);
-                            Bitmap thumbnail = MapUtils.loadPhotoThumb(context, projectInfo.sourceId, markerRecord.poiId, imageId);
-                            Bitmap image = MapUtils.loadPhoto(context, projectInfo.sourceId, markerRecord.poiId, imageId);
+                            Bitmap thumbnail = MapUtils.loadPhotoThumb(context, projectInfo.sourceId, markerRecord.id, imageId);
+                            Bitmap image = MapUtils.loadPhoto(context, projectInfo.sourceId, markerRecord.id, imageId);
                             // Each copy gets a fresh id, and the list entry is replaced so the
                             // marker points at the copy.
                             String newImageId = UUID.randomUUID().toString();
-                            MapUtils.savePhoto(context, projectInfo.id, markerRecord.poiId, newImageId, image, thumbnail);
+                            MapUtils.savePhoto(context, projectInfo.id, markerRecord.id, newImageId, image, thumbnail);
                             markerRecord.photoIds.set(itemIndex, newImageId);
                         }
                     }

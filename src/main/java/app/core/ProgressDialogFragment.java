@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Color 0 is fully transparent, so only the inflated layout shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setStyle(2,
                 android.R.style.Theme);
     }

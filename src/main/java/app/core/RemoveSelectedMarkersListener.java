@@ -49,6 +49,6 @@ public class RemoveSelectedMarkersListener implements DialogInterface.OnClickLis
         PlanStore.saveRoute(h.activity, h.activity.projectInfo.id, h.activity.routeState);
         h.activity.updateRouteList();
         h.activity.updateRouteInfo();
-        f.dismissInternal(false, false);
+        f.dismiss();
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -26,7 +27,7 @@ public abstract class RouteCalculator {
     public LocationData origin;
     public ProgressDialogFragment progressDialog;
     public boolean isRoundTrip;
-    public RouteModel currentRoute;
+    public RouteState currentRoute;
     public Context context;
     public RouteCalculatorHost host;
     public RouteCalculator(){
@@ -77,7 +78,7 @@ public abstract class RouteCalculator {
         for(int k=i; k<=j; ++k) {
             if(k<waypointIds.size()) {
                 Integer pId = waypointIds.get(k);
-                RouteStop marker = RouteRepository.getInstance().getMarkerById(pId);
+                MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(pId);
                 url += GeoUtils.formatCoordinate(marker.getLatLng().longitude);
                 url += ",";
                 url += GeoUtils.formatCoordinate(marker.getLatLng().latitude);
@@ -92,7 +93,7 @@ public abstract class RouteCalculator {
      */
     public void dismissProgress(){
         try {
-            progressDialog.dismissInternal(true, false);
+            progressDialog.dismissAllowingStateLoss();
         }
         catch (Exception ex){
             FirebaseCrashlytics.getInstance().recordException(ex);
@@ -102,7 +103,7 @@ public abstract class RouteCalculator {
      * Stores the route and seeds its lastResult with the origin. Fewer than 2 waypoints shows an
      * info dialog, more than 200 shows the limit dialog, and otherwise the route is drawn.
      */
-    public void calculate(RouteModel pt) {
+    public void calculate(RouteState pt) {
         currentRoute = pt;
         pt.lastResult = origin;
         int itemCount = pt.waypointIds.size();
@@ -152,9 +153,9 @@ public abstract class RouteCalculator {
         }
         dismissProgress();
         if(index!=-1) {
-            ((ShowMapActivity)host).onRouteResult(null, "NO_ROUTE",index);
+            ((ShowMapActivity)host).onRouteError(null, "NO_ROUTE",index);
         } else {
-            ((ShowMapActivity)host).onRouteResult(null, "ZERO_RESULTS",-1);
+            ((ShowMapActivity)host).onRouteError(null, "ZERO_RESULTS",-1);
         }
     }
     /**
@@ -173,12 +174,12 @@ public abstract class RouteCalculator {
             if(routeSize<=50) progressDialogFragment.maxProgress = 100;
             else if(routeSize<=100) progressDialogFragment.maxProgress = 120;
             else progressDialogFragment.maxProgress = 140;
-            progressDialogFragment.cancelable = false;
-            if(progressDialogFragment.dialog != null){
-                progressDialogFragment.dialog.setCancelable(false);
+            progressDialogFragment.setCancelable(false);
+            if(progressDialogFragment.getDialog() != null){
+                progressDialogFragment.getDialog().setCancelable(false);
             }
             progressDialog = progressDialogFragment;
-            PendingTransaction fragmentTransaction = ((HostActivity)context).getSupportFragmentManager().beginTransaction();
+            PendingTransaction fragmentTransaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
             ProgressDialogFragment pbad = (ProgressDialogFragment)progressDialog;
             // Any failure here, such as a context that is not a HostActivity, is logged rather
             // than thrown.
@@ -193,7 +194,7 @@ public abstract class RouteCalculator {
      * The positive button hands waypoints from index 200 onward to the host as pending and then
      * draws pt; e.g. 250 waypoints leave 50 pending. Cancel merges pending waypoints back.
      */
-    public void showTooManyDialog(String errmsg, RouteModel pt){
+    public void showTooManyDialog(String errmsg, RouteState pt){
         AlertDialog.Builder dlg = new AlertDialog.Builder(context);
         // Must match the 200 limit in calculate and the cut-off in the positive handler.
         int nMax = 200;
@@ -229,7 +230,7 @@ public abstract class RouteCalculator {
      * Implementation-specific code
      * @param pt route model object
      */
-    public abstract void drawRoute(RouteModel pt);
+    public abstract void drawRoute(RouteState pt);
 
     public interface RouteCalculatorHost {
     }

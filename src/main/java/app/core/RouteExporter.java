@@ -21,7 +21,7 @@ import org.apache.poi.ss.usermodel.Font;
  */
 public class RouteExporter {
     public final Context context;
-    public final RouteModel route;
+    public final RouteState route;
 
     /**
      * String resource ids for the header row; their order must match the column indexes 0 to 4
@@ -47,7 +47,7 @@ public class RouteExporter {
             R.string.email
     };
 
-    public RouteExporter(Context context, RouteModel route) {
+    public RouteExporter(Context context, RouteState route) {
         this.context = context;
         this.route = route;
     }
@@ -98,7 +98,7 @@ public class RouteExporter {
             HSSFRow hssfRow = sheet.createRow(row++);
 
             int id = route.waypointIds.get(nr - 1);
-            RouteStop marker = RouteRepository.getInstance().getMarkerById(id);
+            MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(id);
             // Stays empty unless the stop is marked done.
             String confirmationTime = "";
             if (marker != null && marker.timing.done) {
@@ -134,7 +134,7 @@ public class RouteExporter {
         row = 1;
         // Lists every marker in the repository, not only those on the route. The row counter
         // restarts at 1 below the header.
-        for (RouteStop marker : RouteRepository.getInstance().getMarkers()) {
+        for (MarkerRecord marker : MapMarkerStore.getInstance().getMarkers()) {
             HSSFRow hssfRow = sheet.createRow(row++);
             writeCell(hssfRow, 0, marker.getName());
             writeCell(hssfRow, 1, marker.getAddress());

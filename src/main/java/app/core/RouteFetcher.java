@@ -35,7 +35,7 @@ public class RouteFetcher extends RouteCalculator {
     }
 
     @Override
-    public void drawRoute(final RouteModel route) {
+    public void drawRoute(final RouteState route) {
 
         // A new list on every draw, so an earlier RoutePlanState that shares the old list as
         // routeOrder is left alone. The worker fills it from currentRoute.waypointIds, and
@@ -85,7 +85,7 @@ public class RouteFetcher extends RouteCalculator {
      * draws again. Cancel merges pending waypoints and draws nothing.
      */
     @Override
-    public void showTooManyDialog(final String message, final RouteModel route) {
+    public void showTooManyDialog(final String message, final RouteState route) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The button label shows the same 200 that the loop below starts from, so change both
@@ -124,7 +124,7 @@ public class RouteFetcher extends RouteCalculator {
     }
 
     // Used when isRoundTrip is false
-    private void fetchNearest(final RouteFetcher routeCalculator, final RouteModel route) {
+    private void fetchNearest(final RouteFetcher routeCalculator, final RouteState route) {
         try {
             final String url = routeCalculator.buildRouteUrl(true);
             final RouteResponse response = ApiClient.INSTANCE.lookupInfo(url);
@@ -139,7 +139,7 @@ public class RouteFetcher extends RouteCalculator {
      * ExportException must be caught before Exception. It reports SERVER_ERROR with -1 to the host
      * and skips the findNearestRoute fallback.
      */
-    public static void fetchTrip(final RouteFetcher routeCalculator, final RouteModel route) {
+    public static void fetchTrip(final RouteFetcher routeCalculator, final RouteState route) {
         try {
             final String url = routeCalculator.buildTripUrl();
             final TripResponse response = ApiClient.INSTANCE.lookupTrips(url);
@@ -147,7 +147,7 @@ public class RouteFetcher extends RouteCalculator {
         } catch (final ExportException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             routeCalculator.dismissProgress();
-            ((ShowMapActivity) routeCalculator.host).onRouteResult(null, "SERVER_ERROR", -1);
+            ((ShowMapActivity) routeCalculator.host).onRouteError(null, "SERVER_ERROR", -1);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             routeCalculator.findNearestRoute();
@@ -209,7 +209,7 @@ public class RouteFetcher extends RouteCalculator {
             Integer id = candidates.get(i);
             // If getMarkerById returns null, appendMarker throws, and the fetch methods catch that
             // and fall back to findNearestRoute.
-            RouteStop marker = RouteRepository.getInstance().getMarkerById(id);
+            MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(id);
             appendMarker(sb, i, marker);
         }
 
@@ -224,7 +224,7 @@ public class RouteFetcher extends RouteCalculator {
         }
     }
 
-    private void appendMarker(final StringBuilder sb, final int i, final RouteStop rs) {
+    private void appendMarker(final StringBuilder sb, final int i, final MarkerRecord rs) {
 
         sb.append(GeoUtils.formatCoordinate(rs.getPosition().longitude))
             .append(',')
@@ -237,7 +237,7 @@ public class RouteFetcher extends RouteCalculator {
      * order.
      */
     public final void handleRouteResponse(final RouteResponse response,
-                                          final RouteModel route) {
+                                          final RouteState route) {
 
         if (response.code.equals("Ok")) {
             route.routePointsByIndex.clear();
@@ -268,7 +268,7 @@ public class RouteFetcher extends RouteCalculator {
     }
 
     public final void handleTripResponse(final TripResponse response,
-                                         final RouteModel route) {
+                                         final RouteState route) {
 
         if (response.code.equals("Ok")) {
             route.waypointIds.clear();

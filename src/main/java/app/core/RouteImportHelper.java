@@ -7,6 +7,7 @@ import android.content.Context;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garraren.maps.batchgeocode.App;
 import com.garraren.maps.batchgeocode.R;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Objects;
 
@@ -32,12 +33,12 @@ public class RouteImportHelper {
         ApiClient client = ApiClient.INSTANCE;
         String routeId = importer.routeId;
         Objects.requireNonNull(client);
-        HttpRequest req = HttpRequest.create(routeId);
-        req.put(ApiClient.cookieName, "1");
+        HttpRequest req = HttpRequest.get(routeId);
+        req.header(ApiClient.cookieName, "1");
         RouteResponse routeResponse = null;
         try {
-            routeResponse = client.gson.parse(req.execute(), RouteResponse.class);
-        } catch (ApiException e) {
+            routeResponse = client.gson.fromJson(req.body(), RouteResponse.class);
+        } catch (JsonSyntaxException e) {
         }
         if (routeResponse == null || routeResponse.err != 0) throw new ExportException2(App.appContext.getString(R.string.cant_import_route) + " (code:100)");
         // Always true here because of the throw above.

@@ -65,7 +65,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         ShowMapActivity activity = hostActivity.activity;
 
 
-        LatLng latLng = ShowMapActivity.currentLatLng;
+        LatLng latLng = ShowMapActivity.defaultLatLng;
 
         // Beginning or committing a fragment transaction after the activity has saved its state
         // throws IllegalStateException; that case lands in the catch below.

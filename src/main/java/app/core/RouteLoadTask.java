@@ -6,7 +6,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -24,6 +26,54 @@ public abstract class RouteLoadTask extends AsyncTask<Void, Void, List<MapRecord
 
         TravelMode(String mode) {
             this.mode = mode;
+        }
+    }
+
+    /**
+     * Builds a task that asks Google's Directions web API for a route through the waypoints (the
+     * first is the origin, the last the destination) in the given order, or in the order the
+     * service finds best when optimize is set. The URL goes through HttpRequest.rewrite, so the
+     * app.baseUrlOverride setting covers it too. hasMarkers, useStreets and maxPoints are kept
+     * as their callers set them; the request has no part that they change.
+     */
+    public static class RouteTaskBuilder {
+        public static final String DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json";
+        public TravelMode travelMode = TravelMode.DRIVING;
+        public SearchCallbacks listener;
+        public List<LatLng> waypoints;
+        public boolean optimize;
+        public String language;
+        public String apiKey;
+        public boolean hasMarkers;
+        public boolean useStreets;
+        public int maxPoints;
+
+        public RouteLoadTask build() {
+            final String url = buildUrl();
+            return new RouteLoadTask(listener) {
+                @Override
+                public String getUrl() {
+                    return url;
+                }
+            };
+        }
+
+        private String buildUrl() {
+            StringBuilder via = new StringBuilder(optimize ? "optimize:true" : "");
+            for (int i = 1; i < waypoints.size() - 1; i++) {
+                if (via.length() > 0) via.append('|');
+                via.append(latLng(waypoints.get(i)));
+            }
+            List<Object> params = new ArrayList<>(Arrays.asList("origin", latLng(waypoints.get(0)),
+                    "destination", latLng(waypoints.get(waypoints.size() - 1)), "mode", travelMode.mode));
+            if (waypoints.size() > 2) params.addAll(Arrays.asList("waypoints", via.toString()));
+            if (language != null) params.addAll(Arrays.asList("language", language));
+            if (apiKey != null) params.addAll(Arrays.asList("key", apiKey));
+            return HttpRequest.rewrite(HttpRequest.encode(HttpRequest.append(DIRECTIONS_URL, params.toArray())));
+        }
+
+        private static String latLng(LatLng point) {
+            return String.format(Locale.US, "%.6f,%.6f", point.latitude, point.longitude);
         }
     }
 

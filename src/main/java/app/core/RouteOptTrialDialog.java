@@ -49,7 +49,7 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
                 }
 
                 // Dismisses whether or not a listener is set.
-                RouteOptTrialDialog.this.dismissInternal(false, false);
+                RouteOptTrialDialog.this.dismiss();
             }
         });
         // trialCount must be set before the view is created, or the title shows 0.
@@ -70,11 +70,11 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
                     trialListener.activity.startPurchase();
                 }
 
-                RouteOptTrialDialog.this.dismissInternal(false, false);
+                RouteOptTrialDialog.this.dismiss();
             }
         });
         // Assumes the dialog and its window already exist when the view is created.
-        this.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         return view;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class RouteOptimizationTask extends RouteCalculator {
                         } catch (ExportException ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             dismissProgress();
-                            ((ShowMapActivity) host).showError(null, "SERVER_MSP_TW_ERROR", -1);
+                            ((ShowMapActivity) host).onRouteError(null, "SERVER_MSP_TW_ERROR", -1);
                         } catch (Exception ex) {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                             findNearestRoute();
@@ -128,7 +129,7 @@ public class RouteOptimizationTask extends RouteCalculator {
     public final void checkStopLocations(RouteState state, List<LatLng> geometry) {
         HashSet<LatLng> statePoints= new HashSet<>();
         for (int waypoint : state.waypointIds){
-            MarkerData m = MapMarkerStore.getInstance().getMarkerById(waypoint);
+            MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(waypoint);
             statePoints.add(new LatLng(Double.valueOf(FormatUtils.coordinateFormat.format(m.latitude)), Double.valueOf(FormatUtils.coordinateFormat.format(m.longitude))));
         }
         for(LatLng ll : geometry) {
@@ -141,7 +142,7 @@ public class RouteOptimizationTask extends RouteCalculator {
         input.stops = new ArrayList<>();
         for (int i = 0; i < candidates.size(); i++) {
             int waypoint = candidates.get(i);
-            MarkerData marker = MapMarkerStore.getInstance().getMarkerById(waypoint);
+            MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(waypoint);
             OptimizationRequest.Stop stop = new OptimizationRequest.Stop();
             // Ids grow by one per stop from nextStopId, so they are unique within one request.
             stop.id = this.nextStopId++;
@@ -181,9 +182,9 @@ public class RouteOptimizationTask extends RouteCalculator {
 
         ApiClient api = ApiClient.INSTANCE;
 
-        WebRequest req = new WebRequest(ApiClient.reverseUrl, "POST");
+        HttpRequest req = new HttpRequest(ApiClient.reverseUrl, "POST");
         req.getConnection().setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        req.send(api.gson.serialize(input));
+        req.send(api.gson.toJson(input));
         // Any status other than 200 becomes an ExportException carrying the server message and
         // code.
         if (req.code() != 200) {
@@ -192,14 +193,14 @@ public class RouteOptimizationTask extends RouteCalculator {
                 req.closeOutput();
                 responseMessage = req.getConnection().getResponseMessage();
             } catch (IOException e) {
-                throw new WebRequest.RequestException(e);
+                throw new HttpRequest.HttpRequestException(e);
             }
             throw new ExportException(responseMessage, req.code());
         }
         OptimizationResponse response = null;
         try {
-            response = api.gson.deserialize(req.body(), OptimizationResponse.class);
-        } catch (ResponseParseException e) {
+            response = api.gson.fromJson(req.body(), OptimizationResponse.class);
+        } catch (JsonSyntaxException e) {
             // ignore for now
         }
         // A non-zero result code falls back to findNearestRoute before currentRoute is changed.
@@ -254,7 +255,7 @@ public class RouteOptimizationTask extends RouteCalculator {
                 }
                 if(!isFound) {
                     currentRoute.waypointIds.add(id);
-                    MarkerData m = MapMarkerStore.getInstance().getMarkerById(id);
+                    MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(id);
                     m.meta.arrival = -3;
                 }
             }
@@ -265,7 +266,7 @@ public class RouteOptimizationTask extends RouteCalculator {
 
         RoutePlanState out = routeResult;
         dismissProgress();
-        ((ShowMapActivity) host).onRouteReady(out);
+        ((ShowMapActivity) host).applyOptimizedRoute(out);
     }
 
     /**

@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garraren.maps.batchgeocode.R;
@@ -69,7 +71,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
   }
 
   public ArrayList<Integer> groupIds = null;
-  public RouteModel routeData;
+  public RouteState routeData;
   /**
    * Static, so it outlives any single fragment and drives the indicator of each new view.
    */
@@ -77,7 +79,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
 
   public static void openMapSettings(RouteViewFragment routeViewFragment) {
     // Opens settings through the host activity with request code 22.
-    ShowMapActivity.openSettings(((ActivityHolder) routeViewFragment.host).activity, 22);
+    ShowMapActivity.openStartEndPicker(((ActivityHolder) routeViewFragment.host).activity, 22);
   }
 
   public RouteViewFragment() {
@@ -93,7 +95,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
   public void onRouteChanged(int markerId) {
     updateSummary();
     ShowMapActivity.onStopUpdated(((ActivityHolder) host).activity, markerId);
-    RouteStop marker = RouteRepository.getInstance().getMarkerById(markerId);
+    MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
     if (marker != null && marker.status.done) {
       try {
         int position;
@@ -132,7 +134,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     // Open route: only stops not yet done count, and unresolved markers are skipped.
     if (!routeData.finished) {
       for (int markerId : groupIds) {
-        RouteStop marker = RouteRepository.getInstance().getMarkerById(markerId);
+        MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
         if (marker != null && marker.status != null && !marker.status.done) {
           // The cast truncates stopMinutes before the multiply, so drive 12 and stop 2.5 give 720
           // + 120 = 840.
@@ -144,13 +146,13 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
       // made here.
       for (int i = 0; i < groupIds.size(); ++i) {
         int markerId = groupIds.get(i);
-        RouteStop marker = RouteRepository.getInstance().getMarkerById(markerId);
+        MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
         boolean hasNextAvailable = false;
         // A done stop still counts when a later valid stop is not done.
         if (marker.status.done) {
           for (int j = i + 1; j < groupIds.size(); ++j) {
             int nextId = groupIds.get(j);
-            RouteStop nextMarker = RouteRepository.getInstance().getMarkerById(nextId);
+            MarkerRecord nextMarker = MapMarkerStore.getInstance().getMarkerById(nextId);
             if (nextMarker.status.isValid() && !nextMarker.status.done) {
               hasNextAvailable = true;
               break;
@@ -185,7 +187,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
       }
     }
     try {
-      HostActivity activity = getActivity();
+      FragmentActivity activity = getActivity();
       // Texts change only while the fragment is attached to an activity.
       if (isAdded() && activity != null) {
         // A failure here leaves the start text unchanged but still fills the finish side.
@@ -646,14 +648,14 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
   public final void updateSummary() {
     int todoCount = groupIds.size();
     for (int routeId : groupIds) {
-      RouteStop marker = RouteRepository.getInstance().getMarkerById(routeId);
+      MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(routeId);
       if (marker != null && marker.status != null && marker.status.done) {
         todoCount--;
       }
     }
     int totalDistance = 0;
     for (int routeId : groupIds) {
-      RouteStop marker = RouteRepository.getInstance().getMarkerById(routeId);
+      MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(routeId);
       if (marker != null && marker.status != null && !marker.status.done) {
         totalDistance += marker.status.distance;
       }

@@ -20,11 +20,11 @@ public class ShowResultCallback implements TaskCallback {
     public void onSuccess() {
         // index is used as the marker id. A null result means nothing is saved, but the chained
         // callback still runs.
-        RouteStop markerById = RouteRepository.getInstance().getMarkerById(this.index);
+        MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(this.index);
         if (markerById != null) {
             ShowMapActivity showMapActivity = this.activity;
             PlanStore.saveMarker(showMapActivity, showMapActivity.plan.id, markerById);
-            this.activity.refreshMarkers();
+            this.activity.refreshAddressList();
             this.activity.updateMarker(this.index);
         }
         TaskCallback next = this.callback;

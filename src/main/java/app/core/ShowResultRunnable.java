@@ -5,9 +5,9 @@ import com.garraren.maps.batchgeocode.ShowMapActivity;
 
 public class ShowResultRunnable implements Runnable {
     public final ShowMapActivity activity;
-    public final RouteStop result;
+    public final MarkerRecord result;
 
-    public ShowResultRunnable(ShowMapActivity showMapActivity, RouteStop routeStop) {
+    public ShowResultRunnable(ShowMapActivity showMapActivity, MarkerRecord routeStop) {
         this.activity = showMapActivity;
         this.result = routeStop;
     }
@@ -17,7 +17,7 @@ public class ShowResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LatLng defaultLocation = ShowMapActivity.DEFAULT_LOCATION;
+        LatLng defaultLocation = ShowMapActivity.defaultLatLng;
         this.activity.showStop(this.result);
     }
 }

@@ -37,11 +37,11 @@ public class StopTimeClickListener implements View.OnClickListener {
 
 
         if (isStart) {
-            sheet.startTime = calendar.getTimeInMillis() / 1000;
-            sheet.tw_start.setText(FormatUtils.formatTimeSeconds(sheet.startTime));
+            sheet.started = calendar.getTimeInMillis() / 1000;
+            sheet.tw_start.setText(FormatUtils.formatTimeSeconds(sheet.started));
         } else {
-            sheet.endTime = calendar.getTimeInMillis() / 1000;
-            sheet.tw_end.setText(FormatUtils.formatTimeSeconds(sheet.endTime));
+            sheet.ended = calendar.getTimeInMillis() / 1000;
+            sheet.tw_end.setText(FormatUtils.formatTimeSeconds(sheet.ended));
         }
 
 

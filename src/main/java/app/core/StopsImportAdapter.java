@@ -27,8 +27,8 @@ import java.util.LinkedHashMap;
 public class StopsImportAdapter extends BaseExpandableListAdapter implements Filterable {
     public final Context context;
     public final ArrayList<ScheduleEntry> groups;
-    public LinkedHashMap<Integer, ArrayList<RouteStop>> allGroups;
-    public LinkedHashMap<Integer, ArrayList<RouteStop>> filteredGroups;
+    public LinkedHashMap<Integer, ArrayList<MarkerRecord>> allGroups;
+    public LinkedHashMap<Integer, ArrayList<MarkerRecord>> filteredGroups;
     public StopsFilter filter;
 
     /**
@@ -55,7 +55,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            RouteStop point = new RouteStop();
+            MarkerRecord point = new MarkerRecord();
             point.projectId = cursor.getInt(0);
             point.poiId = cursor.getInt(1);
             point.title = cursor.getString(2);
@@ -93,7 +93,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         while (keyIterator.hasNext()) {
             Integer projectKey = keyIterator.next();
 
-            ArrayList<RouteStop> stops = this.allGroups.get(projectKey);
+            ArrayList<MarkerRecord> stops = this.allGroups.get(projectKey);
             found = false;
             for (int j = 0; j < this.groups.size(); j++) {
 
@@ -110,7 +110,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             }
         }
 
-        // Shallow clone: both maps share the same lists and RouteStop objects.
+        // Shallow clone: both maps share the same lists and MarkerRecord objects.
         this.filteredGroups = (LinkedHashMap) this.allGroups.clone();
 
     }
@@ -129,7 +129,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
     @Override // android.widget.ExpandableListAdapter
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
-        final RouteStop child;
+        final MarkerRecord child;
         ChildViewHolder holder;
         // Keys in filteredGroups come from allGroups, which only holds versions present in groups,
         // so findGroup finds a match.
@@ -174,7 +174,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             // android.view.View.OnClickListener
             public void onClick(final View clickedView) {
                 final CheckBox checkBox = (CheckBox) clickedView;
-                // The RouteStop is the same object held in allGroups, so the choice survives
+                // The MarkerRecord is the same object held in allGroups, so the choice survives
                 // clearing the filter.
                 filteredGroups.get(group.version).get(childPosition).checked = checkBox.isChecked();
 
@@ -321,10 +321,10 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
                 Iterator iter = StopsImportAdapter.this.allGroups.keySet().iterator();
 
                 while (iter.hasNext()) {
-                    ArrayList<RouteStop> group = StopsImportAdapter.this.allGroups.get(iter.next());
+                    ArrayList<MarkerRecord> group = StopsImportAdapter.this.allGroups.get(iter.next());
                     for (int j = 0; j < group.size(); ++j) {
 
-                        RouteStop stop = group.get(j);
+                        MarkerRecord stop = group.get(j);
 
                         // A stop with a missing title or address counts as no match
                         boolean matches = false;

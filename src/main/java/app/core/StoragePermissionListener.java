@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 /**
  * Dialog button handler that asks for storage read permission.
  */
@@ -23,6 +25,6 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
         Context context = this.context;
         // context must be an Activity or the cast fails. The answer arrives in that activity's
         // permission result callback with requestCode.
-        PermissionCompat.requestPermissions((Activity) context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, this.requestCode);
     }
 }

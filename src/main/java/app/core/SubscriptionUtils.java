@@ -33,7 +33,7 @@ public class SubscriptionUtils {
             // Nothing changes unless there are purchases and the stored preference also says the
             // user is subscribed.
             if (state.hasPurchases()) {
-                if (Preferences.isSubscribed(App.appContext)) {
+                if (Preferences.hasActiveSubscription(App.appContext)) {
                     SharedPreferences ntjpref = PreferenceManager.getDefaultSharedPreferences(App.appContext);
                     SharedPreferences.Editor prefEditor = ntjpref.edit();
                     prefEditor.putBoolean("prev_sub", true);

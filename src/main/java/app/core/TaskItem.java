@@ -4,29 +4,27 @@ import java.util.Date;
 import java.util.UUID;
 
 public class TaskItem {
-    public final int type;
-    public Date timestamp;
-    public String uuid;
-    public String tag;
-    public long lastSyncTime = -1;
-    public long createdAt;
-    public int status;
+    public final int poiId;
+    public long timestamp;
+    public String uid;
+    public String message;
+    public long id = -1;
+    public int authorId;
     /**
-     * Keeps the given uuid and sets only the type; timestamp stays null and status 0.
+     * Keeps the given uid and sets only the poi id; timestamp and authorId stay 0.
      */
-    public TaskItem(String uuid, int type){
-        this.uuid = uuid;
-        this.type = type;
+    public TaskItem(String uid, int poiId){
+        this.uid = uid;
+        this.poiId = poiId;
     }
     /**
-     * New items get a random UUID, the current creation time and timestamp, and status -1.
+     * New items get a random UUID, the current time as timestamp, and authorId -1.
      */
-    public TaskItem(int type){
-        this.uuid = UUID.randomUUID().toString();
-        this.createdAt = System.currentTimeMillis();
-        this.status = -1;
-        this.type = type;
-        this.timestamp = new Date();
+    public TaskItem(int poiId){
+        this.uid = UUID.randomUUID().toString();
+        this.timestamp = System.currentTimeMillis();
+        this.authorId = -1;
+        this.poiId = poiId;
         Date limit = new Date();
     }
 }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BillingState;
 import app.core.FormatUtils;
 
@@ -45,14 +45,14 @@ public class AboutActivity extends BaseActivity
 		/* License type */
 		try
 		{
-			final LatLng p = ShowMapActivity.lastPosition;
+			final LatLng p = ShowMapActivity.defaultLatLng;
 			// A subscription takes precedence over a one-time purchase; with neither, the trial
 			// label is shown.
-			if (billingState.isSubscribed)
+			if (billingState.subscribed)
 			{
 				_aboutLicenseType.setText("Professional license (subscription)");
 			}
-			else if (billingState.isPurchased)
+			else if (billingState.purchased)
 			{
 				_aboutLicenseType.setText("Professional license");
 			}
@@ -68,10 +68,10 @@ public class AboutActivity extends BaseActivity
 		/* expirity date */
 		try
 		{
-			final LatLng p = ShowMapActivity.lastPosition;
-			if (billingState.isSubscribed)
+			final LatLng p = ShowMapActivity.defaultLatLng;
+			if (billingState.subscribed)
 			{
-				final long expiryTime = billingState.expiryTime;
+				final long expiryTime = billingState.subscriptionExpiry;
 				// Zero means no expiry is known, so the text is left as laid out.
 				if (expiryTime != 0)
 				{

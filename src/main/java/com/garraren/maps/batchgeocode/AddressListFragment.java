@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import core.RouteModel;
+import app.core.RouteState;
 import app.core.SortPreferences;
 import app.core.SortPreferences.SortField;
 import app.core.AddressAdapter;
@@ -41,7 +41,7 @@ public class AddressListFragment extends ListFragment implements AdapterView.OnI
 
 	public OnAddressActionListener listener;
 
-	public RouteModel rows = null;
+	public RouteState rows = null;
 	public AddressAdapter adapter;
 	public EditText headerFilter;
 	/**

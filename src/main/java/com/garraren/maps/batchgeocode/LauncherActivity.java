@@ -57,7 +57,7 @@ public class LauncherActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash_screen);
 
-        if (BillingState.INSTANCE.isSubscribed) {
+        if (BillingState.INSTANCE.subscribed) {
             openMapAndFinish();
         } else {
             try {

@@ -22,13 +22,13 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.BillingState;
-import core.ConnectionErrorOkListener;
+import app.core.DismissClickListener;
 import app.core.LiveDataBase;
 import app.core.MapChangeListener;
-import core.PremiumStateObserver;
-import core.PurchaseHistoryCallback;
+import app.core.PremiumStateObserver;
+import app.core.PurchaseHistoryListener2;
 import app.core.PurchaseVerifier;
 import core.PurchasesObserver;
 
@@ -84,7 +84,7 @@ public class UpgradeActivity  extends BaseActivity {
 
         App application = (App) getApplication();
         billingLifecycle = application.getBillingLifecycle();
-        getLifecycle().a(billingLifecycle);
+        getLifecycle().addObserver(billingLifecycle);
 
         billingLifecycle.purchases.observe(this, new PurchasesObserver(this));
         PurchaseVerifier.INSTANCE.premiumState.observe( this, new PremiumStateObserver(this));
@@ -155,7 +155,7 @@ public class UpgradeActivity  extends BaseActivity {
                         } else {
                             //no purchases found locally, ask the billing client again
                             BillingClientLifecycle lifecycle = billingLifecycle;
-                            lifecycle.billingClient.b("subs", new PurchaseHistoryCallback(lifecycle));
+                            lifecycle.billingClient.b("subs", new PurchaseHistoryListener2(lifecycle));
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class UpgradeActivity  extends BaseActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder( UpgradeActivity.this );
                             builder.setMessage( message )
                                     .setPositiveButton( android.R.string.ok,
-                                            new ConnectionErrorOkListener( UpgradeActivity.this ) );
+                                            new DismissClickListener( UpgradeActivity.this ) );
 
                             // Create the AlertDialog object and show it
                             AlertDialog dlg = builder.create();

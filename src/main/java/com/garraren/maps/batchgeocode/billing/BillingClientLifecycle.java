@@ -200,7 +200,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
 
             if(purchase.getPurchaseState() == 1) {
                 BillingState gw = BillingState.INSTANCE;
-                gw.setEntitlement(BillingState.PurchaseType.INAPP, null);
+                gw.setEntitlement(BillingState.ProductType.INAPP, null);
                 grantBool = true;
 
             }
@@ -285,7 +285,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                     if( purchase.getSku().equals( subs_skus[i] ) ) {
 
                         BillingState gw = BillingState.INSTANCE;
-                        gw.setEntitlement(BillingState.PurchaseType.INAPP_SUBS, subs_skus[i]);
+                        gw.setEntitlement(BillingState.ProductType.INAPP_SUBS, subs_skus[i]);
                         SubscriptionUtils.markPreviousSubscription();
 
                         this.subscriptionState.i(true);

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.Bind;
@@ -32,7 +33,6 @@ import common.GroupAdapterListener;
 import common.GroupItem;
 import common.GroupItemClickListener;
 import common.GroupRepository;
-import common.HostActivity;
 import common.StopCounter;
 import common.StopRecord;
 
@@ -50,7 +50,7 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
     public ListView         listView;
 
     public static final int DEFAULT_VALUE = 0;
-    public HostActivity host;
+    public FragmentActivity host;
 
     public interface GroupManagerCallback
     {
@@ -72,7 +72,7 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
     {
         // The cast throws ClassCastException unless the activity is a HostActivity. showGroupEdit
         // relies on host for the fragment manager.
-        host = (HostActivity) activity;
+        host = (FragmentActivity) activity;
         super.onAttach( activity );
     }
 

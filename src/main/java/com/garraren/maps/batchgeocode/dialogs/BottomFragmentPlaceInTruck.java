@@ -13,16 +13,16 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garraren.maps.batchgeocode.R;
 
-import o.BottomSheetDialog;
-import o.BottomSheetFragment;
+import app.core.DialogFragmentBase;
 
 /**
  * Bottom sheet for picking where a stop sits in the truck. The choice is encoded as bit flags in
  * placeFlags and handed to callback when the sheet closes.
  */
-public class BottomFragmentPlaceInTruck extends BottomSheetFragment {
+public class BottomFragmentPlaceInTruck extends DialogFragmentBase {
     String TAG = getClass().getSimpleName();
 
     public BottomFragmentPlaceInTruck() {
@@ -80,14 +80,14 @@ public class BottomFragmentPlaceInTruck extends BottomSheetFragment {
         ButterKnife.bind(this, contentView);
 
         // animation
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
 // maximize dialog
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                BottomSheetBehavior<FrameLayout> d = BottomSheetBehavior.H(((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet));
-                d.M(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior<FrameLayout> d = BottomSheetBehavior.from(((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet));
+                d.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 

@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.floatingtextbutton.FloatingTextButtonWitdhExt;
 
@@ -28,14 +29,13 @@ import java.util.Calendar;
 import core.DeleteCancelListener;
 import core.DeleteConfirmListener;
 import app.core.DialogFragmentBase;
-import core.GeoUtils;
-import core.RouteRepository;
-import core.RouteStop;
-import core.SheetDialog;
+import app.core.FormatUtils;
+import app.core.MapMarkerStore;
+import app.core.MarkerRecord;
 import core.StopEditListener;
 import app.core.StopTimeClickListener;
 import core.StopTimeEmptyListener;
-import core.StopTiming;
+import app.core.PoiMeta;
 
 /**
  * Bottom sheet for editing one route stop: priority, description, service time and time window.
@@ -113,7 +113,7 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
         {
             listener.onCancelled();
         }
-        dismissInternal(false, false);
+        dismiss();
     }
 
     /**
@@ -131,7 +131,7 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
         prioImg.setBackground(asap ? getResources().getDrawable(R.drawable.ic_action_priority_high) : getResources().getDrawable(R.drawable.ic_action_priority_high_amz));
 
         // Only 1 and 0 are ever stored. When loading, any value other than 1 shows as normal.
-        RouteStop var = RouteRepository.getInstance().getMarkerById(markerIndex);
+        MarkerRecord var = MapMarkerStore.getInstance().getMarkerById(markerIndex);
 
         // 1 = ASAP, 0 = normal
         if (asap)
@@ -155,7 +155,7 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
         {
             try
             {
-                this.dismissInternal(false, false);
+                this.dismiss();
             }
             catch (Exception ex)
             {
@@ -178,9 +178,9 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
             @Override
             public void onClick(View v)
             {
-                RouteStop var = RouteRepository.getInstance().getMarkerById(markerIndex);
+                MarkerRecord var = MapMarkerStore.getInstance().getMarkerById(markerIndex);
 
-                StopTiming timing = var.timing;
+                PoiMeta timing = var.timing;
 
                 // Falls back to 2 seconds when the input is empty, non-numeric, negative, or too
                 // large for an int. For example, "-5", "abc" and "99999999999" all store 2.
@@ -199,19 +199,19 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
                 {
                     sec = 2;
                 }
-                timing.serviceSeconds = sec;
+                timing.serviceTimeMin = sec;
                 var.setDescription(desc.getText().toString());
                 // started and ended are copied back unchanged unless a time dialog updated them.
                 // Zero keeps the "now" / "anytime" meaning.
-                var.timing.startTime = started;
-                var.timing.endTime = ended;
+                var.timing.timeWindowStart = started;
+                var.timing.timeWindowEnd = ended;
 
                 if (listener != null)
                 {
                     listener.onSaved();
                 }
 
-                dismissInternal(false, false);
+                dismiss();
             }
         });
 
@@ -238,7 +238,7 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
                 {
 
                     int markerId = markerIndex;
-                    RouteRepository.getInstance().getMarkerById(markerId);
+                    MapMarkerStore.getInstance().getMarkerById(markerId);
 
                     // Existing stops need confirmation. The confirm listener receives markerId
                     // rather than reading markerIndex later.
@@ -276,14 +276,14 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
         // into 2.
         serviceTime.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
-        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        RouteStop stop = RouteRepository.getInstance().getMarkerById(markerIndex);
+        MarkerRecord stop = MapMarkerStore.getInstance().getMarkerById(markerIndex);
 
         // With no stop for markerIndex the sheet closes, and none of the fields below are filled.
         if (stop == null)
         {
-            this.dismissInternal(false, false);
+            this.dismiss();
         }
         else
         {
@@ -305,10 +305,10 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
                 address.setVisibility(View.GONE);
             }
 
-            serviceTime.setText(String.valueOf(stop.timing.serviceSeconds));
+            serviceTime.setText(String.valueOf(stop.timing.serviceTimeMin));
 
-            started = stop.timing.startTime;
-            ended = stop.timing.endTime;
+            started = stop.timing.timeWindowStart;
+            ended = stop.timing.timeWindowEnd;
 
             // A zero bound shows a label instead of a formatted time.
             if (started == 0)
@@ -317,7 +317,7 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
             }
             else
             {
-                tw_start.setText(GeoUtils.formatTimeSeconds(stop.timing.startTime));
+                tw_start.setText(FormatUtils.formatTimeSeconds(stop.timing.timeWindowStart));
             }
 
             if (ended == 0)
@@ -326,17 +326,17 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
             }
             else
             {
-                tw_end.setText(GeoUtils.formatTimeSeconds(stop.timing.endTime));
+                tw_end.setText(FormatUtils.formatTimeSeconds(stop.timing.timeWindowEnd));
             }
 
         }
 
-        dialog.setOnShowListener(new DialogInterface.OnShowListener()
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
             public void onShow(DialogInterface dialog)
             {
-                SheetDialog d = (SheetDialog) dialog;
+                BottomSheetDialog d = (BottomSheetDialog) dialog;
                 // expand the bottom sheet fully once shown
                 View bottomSheet = d.findViewById
                         (R.id.design_bottom_sheet);

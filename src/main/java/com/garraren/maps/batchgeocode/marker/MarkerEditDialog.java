@@ -994,14 +994,14 @@ public class MarkerEditDialog extends BaseDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         return new Dialog(getActivity(),
-                theme)
+                getTheme())
         {
             @Override
             public void onBackPressed()
             {
                 saveMarker();
                 hideKeyboard();
-                closeDialog(false, false);
+                dismiss();
             }
         };
     }
@@ -1022,7 +1022,7 @@ public class MarkerEditDialog extends BaseDialogFragment
         {
             try
             {
-                closeDialog(false, false);
+                dismiss();
             }
             catch (Exception e)
             {
@@ -1065,7 +1065,7 @@ public class MarkerEditDialog extends BaseDialogFragment
         }
 
         hideKeyboard();
-        closeDialog(false, false);
+        dismiss();
     }
 
     public final void pickPhotoFromGallery() {
@@ -1117,7 +1117,7 @@ public class MarkerEditDialog extends BaseDialogFragment
             mapId = args.getLong("MAP_ID", -1);
         }
 
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreateView(inflater, container, savedInstanceState);
 
 
@@ -1288,7 +1288,7 @@ public class MarkerEditDialog extends BaseDialogFragment
 
                 saveMarker();
                 hideKeyboard();
-                closeDialog(false, false);
+                dismiss();
             }
         });
 
@@ -1305,7 +1305,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                     if(MarkerEditDialog.this.listener != null) {
                         ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().startNavigation(marker.id);
                     }
-                    MarkerEditDialog.this.closeDialog(false, false);
+                    MarkerEditDialog.this.dismiss();
                 } else {
                     Toast.makeText(getContext(), R.string.no_location, Toast.LENGTH_SHORT).show();
                 }
@@ -1613,7 +1613,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                 ShowMapActivity mapActivity = editListener.getActivity();
                 // addToRoute runs only in route edit mode, and the toast appears only when it
                 // returns true.
-                if (mapActivity.routeEditMode && mapActivity.addToRoute(record)) {
+                if (mapActivity.hasUnsavedChanges && mapActivity.addToRoute(record)) {
                     Toast.makeText(editListener.getActivity().getBaseContext(), R.string.marker_was_added_to_route, Toast.LENGTH_SHORT).show();
                 }
                 editListener.getActivity().selectMarker(record.id);
@@ -1769,7 +1769,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                         if (MarkerEditDialog.this.listener != null) {
                             ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().onPremiumUnlocked();
                         }
-                        MarkerEditDialog.this.closeDialog(false, false);
+                        MarkerEditDialog.this.dismiss();
                     }
                 });
         b.setNeutralButton(R.string.button_cancel,
@@ -1806,7 +1806,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                                 ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().onPremiumUnlocked();
                             }
 
-                            MarkerEditDialog.this.closeDialog(false, false);
+                            MarkerEditDialog.this.dismiss();
                         }
                     }
                 });

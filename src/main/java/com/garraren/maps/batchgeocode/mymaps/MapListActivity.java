@@ -11,7 +11,7 @@ import com.garraren.maps.batchgeocode.R;
 
 import java.util.ArrayList;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import core.MapListAdapter;
 import app.core.MapUtils;
 import app.core.ScheduleEntry;

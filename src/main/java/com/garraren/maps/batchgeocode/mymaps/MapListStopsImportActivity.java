@@ -17,9 +17,9 @@ import com.garraren.maps.batchgeocode.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 import app.core.MapUtils;
-import app.core.RouteStop;
+import app.core.MarkerRecord;
 import app.core.SerializableHolder;
 import core.StopImportItem;
 import app.core.StopsImportAdapter;
@@ -113,7 +113,7 @@ public class MapListStopsImportActivity extends BaseActivity {
                 new LinkedHashMap<>();
                 // collect the selected stops of every map
                 for (Integer mapId : stopsAdapter.stopsByMap.keySet()) {
-                    for (RouteStop stop : stopsAdapter.stopsByMap.get(mapId)) {
+                    for (MarkerRecord stop : stopsAdapter.stopsByMap.get(mapId)) {
                         if (stop.selected) {
                             StopImportItem item = new StopImportItem();
                             item.mapId = mapId;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.garraren.maps.batchgeocode.R;
 
-import core.BaseActivity;
+import app.core.BaseActivity;
 
 /**
  * Only shows the bubble_activity layout; no logic of its own.

@@ -25,7 +25,6 @@ import app.core.MarkerDatabaseHelper
 import app.core.MarkerRecord
 import app.core.NavBubbleReceiver
 import app.core.PoiDoneReceiver
-import app.core.RouteStop
 import app.core.RouteUtils
 
 class NavigationService : Service() {
@@ -39,7 +38,7 @@ class NavigationService : Service() {
     val notificationId = 1
     private var mapId: Long =-1
     private var poiIds = ArrayList<Int>()
-    private var routeStops: ArrayList<RouteStop> = ArrayList<RouteStop>()
+    private var routeStops: ArrayList<MarkerRecord> = ArrayList<MarkerRecord>()
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -248,7 +247,7 @@ class NavigationService : Service() {
     fun loadRouteStops() {
         val dbHelper: SQLiteOpenHelper = MarkerDatabaseHelper.getInstance(this)
         val db = dbHelper.readableDatabase
-        val routeStops: ArrayList<RouteStop> = ArrayList<RouteStop>()
+        val routeStops: ArrayList<MarkerRecord> = ArrayList<MarkerRecord>()
         val cursor: Cursor = db.query(
             "Marker",
             arrayOf<String>(
@@ -277,7 +276,7 @@ class NavigationService : Service() {
         cursor.moveToFirst()
 
         while (!cursor.isAfterLast) {
-            val routeStop = RouteStop()
+            val routeStop = MarkerRecord()
             routeStop.id= ( cursor.getInt(0))
             routeStop.parentId = ( cursor.getInt(1))
             routeStop.poiId = ( cursor.getInt(2))

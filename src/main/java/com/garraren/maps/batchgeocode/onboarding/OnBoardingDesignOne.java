@@ -16,7 +16,7 @@ import com.garraren.maps.batchgeocode.ShowMapActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BaseActivity;
+import app.core.BaseActivity;
 import o.DrawableUtils;
 import o.OnboardingPage;
 import o.OnboardingPageAdapter;

@@ -32,7 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import o.BackStackTransaction;
-import o.BaseActivity;
+import app.core.BaseActivity;
 import o.LocationHelper;
 import o.MapCenterCache;
 import o.MapStorage;

@@ -72,9 +72,9 @@ import app.core.PackedString;
 import app.core.PlacesHosts;
 import app.core.PlanStore;
 import app.core.ResultListener;
-import app.core.RouteModel;
-import app.core.RouteRepository;
-import app.core.RouteStop;
+import app.core.RouteState;
+import app.core.MapMarkerStore;
+import app.core.MarkerRecord;
 import app.core.SearchMode;
 import app.core.SearchRunnable;
 import app.core.StopEditCallback;
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity {
     public boolean searchRunning;
     public StopsAdapter stopsAdapter;
     public long mapId = -1;
-    public RouteModel route = new RouteModel();
+    public RouteState route = new RouteState();
     public boolean showAddOnMap = true;
     public boolean editMode = false;
 
@@ -137,10 +137,10 @@ public class SearchActivity extends BaseActivity {
             searchAdapter.items.clear();
             searchAdapter.notifyDataSetChanged();
             searchInput.setText("");
-            RouteStop point = new RouteStop(IdGenerator.INSTANCE.nextId(), formattedAddressName, "", 1, "");
+            MarkerRecord point = new MarkerRecord(IdGenerator.INSTANCE.nextId(), formattedAddressName, "", 1, "");
             point.setLocation(coordinates.latitude, coordinates.longitude);
             // Save to active repository
-            RouteRepository.getInstance().saveMarker(this, mapId, point);
+            MapMarkerStore.getInstance().saveMarker(this, mapId, point);
             point.address = formatedAddress;
             route.waypointIds.add(point.id);
             if (editMode) stopsAdapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
      * saved.
      */
     public final boolean showUpgradeIfLimitReached() {
-        if (!ShowMapActivity.isProUser() && RouteRepository.getInstance().getTotalCount() >= ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.isProUser() && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.maxFreeStops) {
             try {
                 UpgradeDialogFragment dialog = new UpgradeDialogFragment();
                 // Not cancelable, so the user must answer the upgrade prompt.
@@ -637,7 +637,7 @@ public class SearchActivity extends BaseActivity {
                     // The stop is fetched again by id because the editor may have changed it. If
                     // it has since vanished, nothing is persisted, but the outer callback still
                     // runs.
-                    RouteStop activePoint = RouteRepository.getInstance().getMarkerById(pointId);
+                    MarkerRecord activePoint = MapMarkerStore.getInstance().getMarkerById(pointId);
                     if (activePoint != null) {
                         PlanStore.saveMarker(SearchActivity.this, mapId, activePoint);
                         if (editMode) {
@@ -654,7 +654,7 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onRemove() {
-                    RouteStop activePoint = RouteRepository.getInstance().getMarkerById(pointId);
+                    MarkerRecord activePoint = MapMarkerStore.getInstance().getMarkerById(pointId);
                     if (activePoint != null) {
                         boolean found = false;
                         for (int i = 0; i < route.waypointIds.size(); i++) {
@@ -683,7 +683,7 @@ public class SearchActivity extends BaseActivity {
                             activePoint.marker.remove();
                             activePoint.marker = null;
                         }
-                        RouteRepository.getInstance().removeById(SearchActivity.this, mapId, pointId);
+                        MapMarkerStore.getInstance().removeById(SearchActivity.this, mapId, pointId);
                         refreshStopsList();
                     }
                 }
@@ -729,7 +729,7 @@ public class SearchActivity extends BaseActivity {
             }
             // This counts with getMarkerCount, while showUpgradeIfLimitReached counts with
             // getTotalCount.
-            return RouteRepository.getInstance().getMarkerCount() < ShowMapActivity.maxFreeStops;
+            return MapMarkerStore.getInstance().getMarkerCount() < ShowMapActivity.maxFreeStops;
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }

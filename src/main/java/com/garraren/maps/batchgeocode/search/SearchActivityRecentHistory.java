@@ -13,8 +13,8 @@ import com.garraren.maps.batchgeocode.R;
 
 import java.util.ArrayList;
 
-import core.BaseActivity;
-import core.GeoPoint;
+import app.core.BaseActivity;
+import app.core.GeoPoint;
 import app.core.MapUtils;
 import app.core.SearchResultAdapter;
 

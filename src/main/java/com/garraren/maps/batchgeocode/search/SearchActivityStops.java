@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import common.MapStore;
-import common.Preferences;
+import app.core.Preferences;
 import common.SearchResult;
 import common.SortDialogCloseListener;
 import common.StopComparator;

@@ -18,12 +18,11 @@ import com.garraren.maps.batchgeocode.floatingtextbutton.FloatingTextButton;
 
 import java.util.Calendar;
 
-import core.BaseActivity;
-import core.GeoPoint;
-import core.GeoUtils;
+import app.core.BaseActivity;
+import app.core.FormatUtils;
+import app.core.GeoPoint;
 import app.core.Preferences;
 import core.Tooltip;
-import core.TooltipPopup;
 import core.TooltipShowRunnable;
 import core.TimePickerConfirmListener;
 
@@ -135,15 +134,15 @@ public class StartEndLocationActivity extends BaseActivity {
             }
         });
 
-        if (Preferences.getFlag(this,"key_20200821_3_tt_sl",1)) {
-            TooltipPopup.Builder builder = new TooltipPopup.Builder(startAddressButton);
+        if (Preferences.shouldPrompt(this,"key_20200821_3_tt_sl",1)) {
+            Tooltip.Builder builder = new Tooltip.Builder(startAddressButton);
             builder.text = builder.context.getText(R.string.set_start_location_tooltip);
             builder.textColor = ColorStateList.valueOf(getResources().getColor(R.color.white));
             builder.backgroundColor = getResources().getColor(R.color.lightbluetooltip);
             builder.offset = 30;
             builder.showArrow = true;
             builder.dismissOnOutsideTouch = true;
-            Tooltip tooltip = new TooltipPopup(builder, null);
+            Tooltip tooltip = new Tooltip(builder, null);
             // Listeners are attached before showing; posting to the anchor's queue defers the show
             // until after onCreate, once the anchor is attached.
             if (!tooltip.popupWindow.isShowing()) {
@@ -217,7 +216,7 @@ public class StartEndLocationActivity extends BaseActivity {
         }
         // 0 is treated as no start time, and the view keeps its layout text.
         if (startTimeMillis!=0) {
-            startTimeText.setText(GeoUtils.formatTime(startTimeMillis));
+            startTimeText.setText(FormatUtils.formatTime(startTimeMillis));
         }
 
     }

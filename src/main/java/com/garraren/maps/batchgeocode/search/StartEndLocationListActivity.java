@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.garraren.maps.batchgeocode.R;
@@ -27,7 +30,6 @@ import app.core.BaseActivity;
 import app.core.GeoPoint;
 import app.core.GeoUtils;
 import app.core.Geocoder2;
-import app.core.HostActivity;
 import app.core.LocationLoadRunnable;
 import app.core.LocationStartRunnable;
 import app.core.LocationTaskListener;
@@ -35,8 +37,8 @@ import app.core.LocationUpdateCallback;
 import app.core.PermissionCallback;
 import app.core.PermissionHelper;
 import app.core.PlaceSearchAdapter;
-import app.core.RouteRepository;
-import app.core.RouteStop;
+import app.core.MapMarkerStore;
+import app.core.MarkerRecord;
 
 public class StartEndLocationListActivity extends BaseActivity {
 
@@ -144,7 +146,7 @@ public class StartEndLocationListActivity extends BaseActivity {
         tvChooseOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HostActivity oContext = StartEndLocationListActivity.this;
+                FragmentActivity oContext = StartEndLocationListActivity.this;
                 Intent intSearch = new Intent(oContext, SearchActivity.class);
                 intSearch.putExtra("EXTRA_SHOW_ADD_ON_MAP", false);
                 oContext.startActivityForResult(intSearch, 15);
@@ -176,12 +178,12 @@ public class StartEndLocationListActivity extends BaseActivity {
 
 
         // Show search results (list)
-        List<RouteStop> listMarkers = RouteRepository.getInstance().getMarkers();
+        List<MarkerRecord> listMarkers = MapMarkerStore.getInstance().getMarkers();
         // Holds stop ids, not stops. Stops with a null address are left out, so they can't be
         // picked.
         ArrayList<Integer> listFiltered = new ArrayList<>();
 
-        for (RouteStop i : listMarkers) {
+        for (MarkerRecord i : listMarkers) {
             // Show only those which have an address set
             if (i.address != null) {
                 listFiltered.add(i.id);
@@ -209,7 +211,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                     }
                     // If the lookup or reading the stop throws, the tap is ignored and the screen
                     // stays open.
-                    RouteStop item = RouteRepository.getInstance().getMarkerById(id);
+                    MarkerRecord item = MapMarkerStore.getInstance().getMarkerById(id);
                     double[] coords = new double[]{item.latitude, item.longitude};
                     GeoPoint res = new GeoPoint(item.getName(), item.getAddress(), coords);
                     returnResult(res);
@@ -274,12 +276,12 @@ public class StartEndLocationListActivity extends BaseActivity {
                     new Handler().postDelayed(new LocationStartRunnable(this), 0);
                     // Starts updates only when the first permission was granted; a denial leaves
                     // the screen unchanged.
-                    Geocoder2.INSTANCE.locationSource.start(
-                            this, new LocationUpdateCallback(this));
+                    Geocoder2.INSTANCE.locationClient.requestLocationUpdates(
+                            Geocoder2.INSTANCE.locationRequest, new LocationUpdateCallback(this), Looper.myLooper());
                     try {
                         // A SecurityException from adding the task listener is swallowed. The
                         // delayed load below is still scheduled.
-                        Geocoder2.INSTANCE.tasks.getTask().addListener(
+                        Geocoder2.INSTANCE.locationClient.getLastLocation().addOnCompleteListener(
                                 new LocationTaskListener(Geocoder2.INSTANCE, null));
                     } catch (SecurityException ignore) {
                     }

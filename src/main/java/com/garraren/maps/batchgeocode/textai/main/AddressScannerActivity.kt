@@ -6,7 +6,7 @@ import android.location.Address
 import android.os.Bundle
 import androidx.fragment.app.commit
 import com.garraren.maps.batchgeocode.R
-import common.BaseActivity
+import app.core.BaseActivity
 import common.ReadTextFragment
 
 class AddressScannerActivity : BaseActivity() {

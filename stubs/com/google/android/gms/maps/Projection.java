@@ -1,0 +1,20 @@
+// Stand-in for the Google Maps SDK's com.google.android.gms.maps.Projection: the region the camera shows, worked
+// out from the camera and the map view's size.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.VisibleRegion;
+
+public final class Projection
+{
+	private final VisibleRegion visibleRegion;
+
+	Projection(VisibleRegion visibleRegion)
+	{
+		this.visibleRegion = visibleRegion;
+	}
+
+	public VisibleRegion getVisibleRegion()
+	{
+		return visibleRegion;
+	}
+}

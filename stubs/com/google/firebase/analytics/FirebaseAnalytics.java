@@ -1,0 +1,26 @@
+// Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics; events go to Google's
+// servers): records events locally through android.util.Log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics
+{
+	private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+	private FirebaseAnalytics()
+	{
+	}
+
+	public static FirebaseAnalytics getInstance(Context context)
+	{
+		return INSTANCE;
+	}
+
+	public void logEvent(String name, Bundle params)
+	{
+		Log.i("Analytics", name + " " + params);
+	}
+}
