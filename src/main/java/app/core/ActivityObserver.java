@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.Observer;
+
 import com.garraren.maps.batchgeocode.LauncherActivity;
 
 public class ActivityObserver implements Observer<Boolean>{

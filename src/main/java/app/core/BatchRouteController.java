@@ -36,7 +36,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		public int index;
 	}
 
-	public BatchRouteController(Context context, RouteCalculator.Listener host, boolean isRoundTrip, LocationData origin) {
+	public BatchRouteController(Context context, RouteCalculator.RouteCalculatorHost host, boolean isRoundTrip, LocationData origin) {
 		super();
 		this.context = context;
 		this.host = host;
@@ -45,13 +45,13 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 	}
 
 	@Override
-	public void onStart() { }
+	public void onRoutingStart() { }
 
 	@Override
-	public void onStop() { }
+	public void onRoutingCancelled() { }
 
 	@Override
-	public void onResults(List<MapRecord> results, int index_result) {
+	public void onRoutingSuccess(List<MapRecord> results, int index_result) {
 		dismissProgress();
 
 		// Keeps the result list together with the index of the entry to use from it; slots stay in
@@ -65,14 +65,14 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 	}
 
 	@Override
-	public void onError(DirectionsException error) {
+	public void onRoutingFailure(DirectionsException error) {
 		dismissProgress();
 
 		if (error != null) {
-			String msg = error.errorMessage != null ? error.errorMessage : App.instance.getResources().getString(R.string.something_went_wrong_try_again);
+			String msg = error.errorMessage != null ? error.errorMessage : App.appContext.getResources().getString(R.string.something_went_wrong_try_again);
 			Toast.makeText(context, "Error: "+ msg, Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(context, App.instance.getResources().getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, App.appContext.getResources().getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT).show();
 		}
 
 		((ShowMapActivity) host).onRouteError(error != null ? error.errorMessage : null, error != null ? error.status : null, -1);
@@ -85,7 +85,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		double[] coords;
 		
 		if(route.startPlace != null) {
-			coords = route.startPlace.location;
+			coords = route.startPlace.coordinates;
 			routePoints.add(new LatLng(coords[0], coords[1]));
 		} else {
 			routePoints.add(origin.location);
@@ -97,8 +97,8 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 			MarkerRecord m = router.getMarkerById(item);
 			StopMarker sm = new StopMarker();
 			sm.stopId = m.id;
-			sm.location = m.getLocation();
-			sm.order = m.order;
+			sm.location = m.getPosition();
+			sm.order = m.timing.routeNumber;
 			markers.add(sm);
 		}
 
@@ -110,7 +110,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		}
 
 		if (route.endPlace != null) {
-			coords = route.endPlace.location;
+			coords = route.endPlace.coordinates;
 			routePoints.add(new LatLng(coords[0], coords[1]));
 		} else {
 			routePoints.add(origin.location);
@@ -137,7 +137,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		// Also reached at once when points holds a single entry.
 		if (lastIndex - this.pointIndex <= 0) {
 			RoutePlanState plan = new RoutePlanState();
-			plan.routePolygons = new HashMap<Integer, ArrayList<LatLng>>();
+			plan.routePolygons = new HashMap<Integer, List<LatLng>>();
 			plan.routeOrder = new ArrayList<Integer>();
 
 			plan.selectedIds.clear();

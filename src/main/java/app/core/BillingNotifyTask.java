@@ -3,9 +3,9 @@ package app.core;
 import com.garraren.maps.batchgeocode.billing.BillingClientLifecycle;
 
 public final class BillingNotifyTask implements Runnable {
-    public final BillingResultListener lifecycle;
+    public final hn lifecycle;
 
-    public BillingNotifyTask(BillingResultListener listener) {
+    public BillingNotifyTask(hn listener) {
         this.lifecycle = listener;
     }
 
@@ -13,8 +13,8 @@ public final class BillingNotifyTask implements Runnable {
     public final void run() {
         // Always reports the fixed fallback outcome with no SKU details. The listener must be a
         // BillingClientLifecycle, or the cast fails.
-        BillingResultListener listener = this.lifecycle;
-        BillingOutcome outcome = BillingOutcomes.FALLBACK_RESULT;
-        ((BillingClientLifecycle) listener).onSkuDetailsResponse(outcome, null);
+        hn listener = this.lifecycle;
+        en outcome = sn.FALLBACK_RESULT;
+        ((BillingClientLifecycle) listener).l(outcome, null);
     }
 }

@@ -39,7 +39,7 @@ public class BrowserStartFragment extends Fragment {
             data.getExtras();
             // Leaves the screen only if the configure run stored a result. It was cleared before
             // launch, so a non-null value came from that run.
-            if (exportState.result != null) {
+            if (exportState.routeSummary != null) {
                 getActivity().onBackPressed();
                 return;
             }
@@ -57,7 +57,7 @@ public class BrowserStartFragment extends Fragment {
             intent.putExtra("extra_data_uri_type", extensionFromMimeType);
             // Cleared before launch so a stale result from an earlier run does not trigger back
             // navigation.
-            exportState.result = null;
+            exportState.routeSummary = null;
             startActivityForResult(intent, 25);
         }
     }

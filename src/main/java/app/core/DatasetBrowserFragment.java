@@ -109,14 +109,14 @@ public class DatasetBrowserFragment extends Fragment {
                 confIntent.putExtra("extra_data", locateFile);
                 // pendingResult is cleared first, so a non-null value later comes from this
                 // selection.
-                gpd.pendingResult = null;
+                gpd.routeSummary = null;
                 // Request code 25 must match the check in onActivityResult.
                 startActivityForResult(confIntent, 25);
             }
             else if(isGPX){
                 // The host activity must be a DatasetFilesActivity, or this cast fails.
                 DatasetFilesActivity mainFilesActivity = (DatasetFilesActivity) getActivity();
-                gpd.pendingResult = null;
+                gpd.routeSummary = null;
                 mainFilesActivity.dataFile = locateFile;
                 getActivity().onBackPressed();
             }
@@ -179,7 +179,7 @@ public class DatasetBrowserFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle extras = data.getExtras();
                 // Go back once a pending result has been set.
-                if (ExportState.INSTANCE.pendingResult != null) {
+                if (ExportState.INSTANCE.routeSummary != null) {
                     getActivity().onBackPressed();
                 }
             }

@@ -27,9 +27,9 @@ public class DialogConfirmListener implements View.OnClickListener {
         Objects.requireNonNull(owner);
         // Only type 5 records with a non-null payload are handled. Parse failures are ignored, and
         // a route without stops opens nothing.
-        if (request.type == 5 && request.payload != null) {
+        if (request.type == 5 && request.additionalData != null) {
             try {
-                RouteSettings data = new Gson().fromJson(request.json, RouteSettings.class);
+                RouteSettings data = new Gson().fromJson(request.additionalData, RouteSettings.class);
                 if (data != null && data.stops.size() > 0) {
                     MapUtils.openDirectionsInBrowser(owner.activity, data);
                 }

@@ -66,17 +66,17 @@ public class DirectionsPresenter implements SearchCallbacks {
     }
 
     @Override
-    public void onStart() {
+    public void onRoutingStart() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onRoutingCancelled() {
 
     }
 
     @Override
-    public void onRoutesReady(List<MapRecord> response, int geofenceId) {
+    public void onRoutingSuccess(List<MapRecord> response, int geofenceId) {
         // progressDialog is set by requestRoute before the task starts, so it is non-null here.
         progressDialog.dismiss();
         int routeRecordId = -1;
@@ -125,18 +125,18 @@ public class DirectionsPresenter implements SearchCallbacks {
             routeSettings.startTime = sb.toString();
 
             MarkerRecord start = getStartPoint();
-            routeSettings.title = (start.getName());
+            routeSettings.title = (start.getTitle());
             MarkerRecord end = getEndPoint();
-            routeSettings.description = (end.getName());
+            routeSettings.description = (end.getTitle());
 
             routeSettings.status = (String.format(Locale.US, "%f%s%f", start.getPosition().latitude, "%2C", start.getPosition().longitude));
             routeSettings.date = (String.format(Locale.US, "%f%s%f", end.getPosition().latitude, "%2C", end.getPosition().longitude));
 
             String route_name = response.get(0).summary;
-            List<MapShape> shape = response.get(0).steps;
+            List<MapShape> shape = response.get(0).shapes;
             for (MapShape mapShape : shape) {
 
-                RouteStep routeStopData = new RouteStep();
+                MapShape routeStopData = new MapShape();
                 routeStopData.instruction = (mapShape.instruction);
                 routeStopData.distance = (mapShape.distance);
 
@@ -146,8 +146,8 @@ public class DirectionsPresenter implements SearchCallbacks {
             Gson gson = new Gson();
             String finalData = gson.toJson(routeSettings);
             // The figure type 5 marks a directions route. showDirections relies on it.
-            FigureRecord figureRecord = new FigureRecord(IdGenerator.INSTANCE.nextId(), 5, getSelectedColor(), name, desc, GeoUtils.currentDateTime());
-            figureRecord.routeData = finalData;
+            FigureRecord figureRecord = new FigureRecord(IdGenerator.INSTANCE.nextId(), 5, getSelectedColor(), name, desc, FormatUtils.currentDateTime());
+            figureRecord.additionalData = finalData;
             figureRecord.setProperties(getSelectedColor(), name, desc, "");
 
             PolylineOptions polylineOptions = new PolylineOptions();
@@ -171,7 +171,7 @@ public class DirectionsPresenter implements SearchCallbacks {
     }
 
     @Override
-    public void onError(DirectionsException e) {
+    public void onRoutingFailure(DirectionsException e) {
         // Both the null and the non-null error paths close the progress dialog first.
         progressDialog.dismiss();
         if (e != null) {
@@ -242,7 +242,7 @@ public class DirectionsPresenter implements SearchCallbacks {
             if (figureRecord.type == 5) {
                 if (figureRecord.type == 5) {
                     try {
-                        RouteSettings data = new Gson().fromJson(figureRecord.routeData, RouteSettings.class);
+                        RouteSettings data = new Gson().fromJson(figureRecord.additionalData, RouteSettings.class);
                         if (data != null && data.stops.size() > 0) {
                             // The array is sized to all steps, but only steps with a non-null
                             // instruction fill a slot.
@@ -252,7 +252,7 @@ public class DirectionsPresenter implements SearchCallbacks {
                                 display = "mi";
                             }
                             int index = 0;
-                            for (RouteStep ds : data.stops) {
+                            for (MapShape ds : data.stops) {
                                 String route1 = ds.instruction;
                                 if (route1 != null) {
                                     double mdis = ds.distance;
@@ -352,11 +352,11 @@ public class DirectionsPresenter implements SearchCallbacks {
 
         points.add(endPoint.getPosition());
 
-        // The dialog must exist before execute, because onRoutesReady and onError dismiss it.
+        // The dialog must exist before execute, because onRoutingSuccess and onRoutingFailure dismiss it.
         progressDialog = ProgressDialog.show(activity, App.appContext.getString(R.string.please_wait),
                 App.appContext.getString(R.string.fetching_route_info), true);
 
-        // Kept so onRoutesReady can rebuild the intermediate waypoint string.
+        // Kept so onRoutingSuccess can rebuild the intermediate waypoint string.
         this.pathPoints = points;
         RouteLoadTask.RouteTaskBuilder routeTaskBuilder = new RouteLoadTask.RouteTaskBuilder();
         routeTaskBuilder.travelMode = getSelectedMode();

@@ -22,6 +22,6 @@ public class DistanceComparator2 implements Comparator {
         MarkerRecord markerById2 = MapMarkerStore.getInstance().getMarkerById(markerId2);
         // Both ids must resolve; if getMarkerById returns null for either, this throws
         // NullPointerException.
-        return GeoUtils.distanceMeters(this.from, markerById.getLatLng()) - GeoUtils.distanceMeters(this.from, markerById2.getLatLng());
+        return FormatUtils.distanceMeters(this.from, markerById.getPosition()) - FormatUtils.distanceMeters(this.from, markerById2.getPosition());
     }
 }

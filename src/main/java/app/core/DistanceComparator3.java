@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Points are ordered by their distance in meters from MapController.map, as computed by
- * GeoUtils.distanceMeters.
+ * FormatUtils.distanceMeters.
  */
 public class DistanceComparator3 implements Comparator {
     /**
@@ -20,7 +20,7 @@ public class DistanceComparator3 implements Comparator {
         if (point.coordinates.length != 2)
             return Integer.MAX_VALUE;
         LatLng latLng = new LatLng(point.coordinates[0], point.coordinates[1]);
-        return GeoUtils.distanceMeters(MapController.map, latLng);
+        return FormatUtils.distanceMeters(MapController.map, latLng);
     }
 
     @Override

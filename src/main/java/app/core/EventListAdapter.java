@@ -47,14 +47,14 @@ public class EventListAdapter extends ArrayAdapter<EventItem> {
         // newest items first
         EventItem item = items.get(items.size()-position-1);
 
-        holder.eventText.setText(item.eventText);
-        holder.timestampText.setText(GeoUtils.formatTimestamp(item.timestamp));
+        holder.eventText.setText(item.message);
+        holder.timestampText.setText(FormatUtils.formatTimestamp(item.timestamp));
         // Rows are recycled, so the when text must be cleared when there is no event time, or a
         // previous row's value would remain.
-        if (item.eventTime==null) {
+        if (item.whenTime==null) {
             holder.whenText.setText("");
         } else {
-            holder.whenText.setText(GeoUtils.formatDateTime(item.eventTime));
+            holder.whenText.setText(FormatUtils.formatDateTime(item.whenTime));
         }
         return convertView;
     }

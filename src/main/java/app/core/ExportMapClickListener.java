@@ -35,8 +35,8 @@ public class ExportMapClickListener implements DialogInterface.OnClickListener {
             // Without a title, the description and the map name both use the current date and
             // time.
             if ((activity.mapTitle == null) || (activity.mapTitle.isEmpty())) {
-                description = "BatchGeocode map " + GeoUtils.currentDateTime();
-                mapName = "BatchGeocode map " + GeoUtils.currentDateTime();
+                description = "BatchGeocode map " + FormatUtils.currentDateTime();
+                mapName = "BatchGeocode map " + FormatUtils.currentDateTime();
             } else {
                 description = activity.mapTitle;
                 mapName = "BatchGeocode map " + activity.mapTitle;

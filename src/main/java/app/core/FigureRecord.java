@@ -22,6 +22,11 @@ public class FigureRecord extends MapItem {
         this.color = color;
     }
 
+    public FigureRecord(int id, int type, List<LatLng> points, int color, String title, String description, String shortInfo) {
+        this(id, type, color, title, description, shortInfo);
+        this.points = points;
+    }
+
     public void setProperties(int color, String title, String description, String shortInfo) {
         this.color = color;
         this.title = title;

@@ -35,7 +35,7 @@ public class GpxWriter {
         for (MarkerRecord rs : MapMarkerStore.getInstance().getMarkers()) {
             if (rs.isVisible()) {
                 GpxPoint pt = new GpxPoint(rs.getPosition().latitude, rs.getPosition().longitude);
-                pt.name = rs.getName();
+                pt.name = rs.getTitle();
                 pt.desc = rs.getDescription();
                 wpts.add(pt);
             }
@@ -60,7 +60,7 @@ public class GpxWriter {
                     trk.segments = new ArrayList<>();
                 }
                 trk.segments.add(seg);
-                trk.name = fg.name;
+                trk.name = fg.title;
                 trk.desc = fg.getDescription();
                 trks.add(trk);
             }

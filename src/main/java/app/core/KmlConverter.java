@@ -233,7 +233,7 @@ public class KmlConverter {
             if (figureRecord != null) {
 					PlacemarkRecord placemarkRecord = new PlacemarkRecord();
 					placemarkRecord.type = 2;
-					placemarkRecord.name = figureRecord.name;
+					placemarkRecord.name = figureRecord.title;
 					placemarkRecord.description = figureRecord.getDescription();
 
 				placemarkRecord.coordinates = new ArrayList<>(0);

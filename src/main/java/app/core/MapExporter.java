@@ -278,9 +278,9 @@ public class MapExporter {
         //Send export request
         ExportResponse responseInfo = null;
         ApiClient api = ApiClient.INSTANCE;
-        HttpRequest request = new HttpRequest(ApiClient.routesUrl, "POST");
+        HttpRequest request = new HttpRequest(ApiClient.extraConstant, "POST");
         request.getConnection().setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        request.header(ApiClient.cookieName, "1");
+        request.header(ApiClient.shortConstant, "1");
         request.send(api.gson.toJson(routeRequest));
 
         // Only exactly 200 counts as success; any other code, including other 2xx codes, goes to
@@ -315,7 +315,7 @@ public class MapExporter {
 
 
             // The listener is bound to the activity and receives the short link or its failure.
-            shortLink.b(exporter.activity, new ShareLinkListener(exporter));
+            shortLink.addOnCompleteListener(exporter.activity, new ShareLinkListener(exporter));
 
             //Result is delivered through ShareLinkListener
             return null;

@@ -19,6 +19,12 @@ public class MapRecord {
     public String label;
     public int pointCount;
 
+    // Directions texts and total distance of the route, as Google words and counts them.
+    public String distanceText;
+    public String durationText;
+    public int distanceMeters;
+    public String summary;
+
     public ArrayList<Integer> markerIds = new ArrayList<>();
     public ArrayList<Integer> lineIds = new ArrayList<>();
     public final List<LatLng> points = new ArrayList<LatLng>();

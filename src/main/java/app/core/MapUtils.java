@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -300,6 +302,19 @@ public class MapUtils {
         }
         cursor.close();
         return items;
+    }
+
+    // ---- spreadsheets ----
+
+    /**
+     * Reads the stream at once (the caller closes it); the name's extension picks CSV, XLS or XLSX.
+     */
+    public static SpreadsheetReader openSpreadsheetReader(InputStream in, String name) throws IOException {
+        return SpreadsheetReader.open(in, name);
+    }
+
+    public static SpreadsheetReader openSpreadsheetReaderForPath(String path) throws IOException {
+        return SpreadsheetReader.open(path);
     }
 
     // ---- navigation ----

@@ -32,6 +32,10 @@ public class MarkerRecord extends MapItem {
     public ArrayList<DatedCounter> tasks = new ArrayList<>();
     public ArrayList<String> photoIds = new ArrayList<>();
 
+    public MarkerRecord() {
+        this(-1);
+    }
+
     public MarkerRecord(int id) {
         this(id, "", "", 0, "");
     }
@@ -62,6 +66,10 @@ public class MarkerRecord extends MapItem {
 
     public LatLng getPosition() {
         return new LatLng(latitude, longitude);
+    }
+
+    public boolean isVisible() {
+        return marker != null && marker.isVisible();
     }
 
     public String getAddress() {

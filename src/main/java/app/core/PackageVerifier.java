@@ -58,7 +58,7 @@ public class PackageVerifier {
         try {
             // The hash is taken before the null check below. Any exception, including one from a
             // null or unreadable input, ends in false.
-            String hash = GeoUtils.fileMd5(str);
+            String hash = FormatUtils.fileMd5(str);
             int i;
             for (i = 0; i < SUFFIXES.length; i++) {
                 // Both the ending and the hash must match at the same index. A hash that belongs

@@ -128,7 +128,7 @@ public class PlaceSearchAdapter extends ArrayAdapter<String> {
         try {
             if (this.address != null) {
                 // The distance is truncated to an int before formatting.
-                tag.distance.setText(GeoUtils.formatDistance((int) DistanceUtils.distanceBetween(new LatLng(this.address.getLatitude(), this.address.getLongitude()), stop.getPosition())));
+                tag.distance.setText(FormatUtils.formatDistance((int) DistanceUtils.computeDistance(new LatLng(this.address.getLatitude(), this.address.getLongitude()), stop.getPosition())));
             }
         } catch (Exception e) {
         }

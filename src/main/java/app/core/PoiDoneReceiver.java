@@ -26,16 +26,16 @@ public class PoiDoneReceiver extends BroadcastReceiver {
 
         MarkerRecord mr = service.findPoi(poiId);
         if (mr != null) {
-            mr.doneInfo.doneAt = new Date();
-            mr.doneInfo.done = true;
+            mr.timing.doneAt = new Date();
+            mr.timing.isDone = true;
 
             long pId = service.mapId;
             ContentValues cv = new ContentValues();
             cv.put("poi_id", mr.id);
             cv.put("p_id", pId);
             // done was just set to true, so this always stores 1.
-            cv.put("route_isDone", mr.doneInfo.done ? 1 : 0);
-            cv.put("route_done_at", DateUtil.formatIsoDate(mr.doneInfo.doneAt));
+            cv.put("route_isDone", mr.timing.isDone ? 1 : 0);
+            cv.put("route_done_at", MapUtils.formatIsoDate(mr.timing.doneAt));
             mr.rowId = PlanStore.saveRow("Marker", mr.rowId, service, cv);
         }
 
@@ -56,7 +56,7 @@ public class PoiDoneReceiver extends BroadcastReceiver {
                 for (int i = nextIndex; i < service.poiIds.size(); i++) {
                     int id = service.poiIds.get(i);
                     MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(id);
-                    if (m != null && !m.doneInfo.done) {
+                    if (m != null && !m.timing.isDone) {
                         nextPoiId = m.id;
                         break;
                     }

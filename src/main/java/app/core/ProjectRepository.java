@@ -36,14 +36,14 @@ public class ProjectRepository {
     public final void reset() {
         // -1 is the same id the save calls pass for rows being created.
         projectInfo.id = -1L;
-        projectInfo.remoteId = -1L;
-        projectInfo.title = "";
+        projectInfo.sourceId = -1L;
+        projectInfo.name = "";
         projectInfo.description = "";
-        projectInfo.imported = false;
+        projectInfo.isImport = false;
         projectState.reset();
         // The empty title set above is replaced by the current date and time before saving.
-        projectInfo.title = FormatUtils.currentDateTime();
-        PlanStore.saveProjectInfo(context, projectInfo);
+        projectInfo.name = FormatUtils.currentDateTime();
+        PlanStore.saveProject(context, projectInfo);
     }
 
     // Convert server RouteGroup records to local ItemState objects
@@ -74,24 +74,24 @@ public class ProjectRepository {
             marker.address = loc.address;
             marker.createdAt = MapUtils.parseIsoDate(loc.created_at);
             marker.updatedAt = MapUtils.parseIsoDate(loc.updated_at);
-            marker.route.done = loc.isDone;
-            marker.route.doneAt = MapUtils.parseIsoDate(loc.done_at);
+            marker.timing.isDone = loc.isDone;
+            marker.timing.doneAt = MapUtils.parseIsoDate(loc.done_at);
             marker.priority = loc.priority;
-            marker.route.routeNumber = loc.route_number;
-            marker.route.distance = loc.distance;
-            marker.route.duration = loc.duration;
+            marker.timing.routeNumber = loc.route_number;
+            marker.timing.distance = loc.distance;
+            marker.timing.duration = loc.duration;
 
-            marker.route.visitStart = MapUtils.parseIsoDate(loc.whenVisitStart);
-            marker.route.serviceTimeMin = loc.serviceTimeMin;
+            marker.timing.visitStartAt = MapUtils.parseIsoDate(loc.whenVisitStart);
+            marker.timing.serviceTimeMin = loc.serviceTimeMin;
 
             // Time windows, arrival, waiting time and geometry are read only for response type 2;
             // time_window then needs two entries.
             if (responseType == 2) {
-                marker.route.timeWindowStart = loc.time_window[0];
-                marker.route.timeWindowEnd = loc.time_window[1];
-                marker.route.arrival = loc.arrival;
-                marker.route.waitingTime = loc.waitingTime;
-                marker.route.geometry = loc.geometry;
+                marker.timing.timeWindowStart = loc.time_window[0];
+                marker.timing.timeWindowEnd = loc.time_window[1];
+                marker.timing.arrival = loc.arrival;
+                marker.timing.waitingTime = loc.waitingTime;
+                marker.timing.geometry = loc.geometry;
             }
 
             // Markers are keyed by id, so a repeated poiId replaces the earlier marker but keeps
@@ -103,13 +103,13 @@ public class ProjectRepository {
     // Populate project metadata and route state from server response
     public final void setProjectInfo(RoutePlan.RouteInfo routeInfo, int responseType) {
         // Imported titles always end with " (i)".
-        projectInfo.title = MapUtils.nullToEmpty(routeInfo.title) + " (i)";
+        projectInfo.name = MapUtils.nullToEmpty(routeInfo.title) + " (i)";
         projectInfo.description = MapUtils.nullToEmpty(routeInfo.desc);
         MapUtils.parseIsoDate(routeInfo.createdAt);
         Objects.requireNonNull(projectInfo);
         MapUtils.parseIsoDate(routeInfo.updatedAt);
         Objects.requireNonNull(projectInfo);
-        projectInfo.imported = true;
+        projectInfo.isImport = true;
 
         if (responseType == 2) {
             projectState.finished = routeInfo.isMaposcopeTwOptimization;
@@ -148,7 +148,7 @@ public class ProjectRepository {
 
         // Decode the route polyline
         if (routeInfo.polygon != null) {
-            List<LatLng> points = MapUtils.decodePolyline(routeInfo.polygon);
+            List<LatLng> points = FormatUtils.decodePolyline(routeInfo.polygon);
             // The whole decoded line is stored under index 0.
             projectState.routePointsByIndex.put(0, points);
         }
@@ -231,25 +231,25 @@ public class ProjectRepository {
                 // Save notes
                 for (TaskItem note : marker.notes) {
                     ContentValues noteVals = PlanStore.itemValues(projectId, note);
-                    note.rowId = PlanStore.upsertRow("Note", -1L, db, noteVals);
+                    note.id = PlanStore.upsertRow("Note", -1L, db, noteVals);
                 }
 
                 // Save tasks
                 for (TaskItem task : marker.tasks) {
                     ContentValues taskVals = PlanStore.itemValues(projectId, task);
-                    task.rowId = PlanStore.upsertRow("Task", -1L, db, taskVals);
+                    task.id = PlanStore.upsertRow("Task", -1L, db, taskVals);
                 }
 
                 // Save events
                 for (TaskItem event : marker.events) {
                     ContentValues eventVals = PlanStore.itemValues(projectId, event);
-                    event.rowId = PlanStore.upsertRow("Event", -1L, db, eventVals);
+                    event.id = PlanStore.upsertRow("Event", -1L, db, eventVals);
                 }
 
                 // Save contacts
                 for (TaskItem contact : marker.contacts) {
                     ContentValues contactVals = PlanStore.itemValues(projectId, contact);
-                    contact.rowId = PlanStore.upsertRow("Contact", -1L, db, contactVals);
+                    contact.id = PlanStore.upsertRow("Contact", -1L, db, contactVals);
                 }
             }
 

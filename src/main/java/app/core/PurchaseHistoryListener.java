@@ -8,15 +8,15 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class PurchaseHistoryListener implements PurchaseHistoryCallback {
+public class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
 
     public PurchaseHistoryListener(BillingClientLifecycle lifecycle) {
     }
 
     @Override
-    public final void onPurchaseHistoryResponse(BillingResponse response, List<PurchaseHistoryRecord> records) {
+    public final void onPurchaseHistoryResponse(en response, List<PurchaseHistoryRecord> records) {
         // Any non-zero response code or a null list ends the call without doing anything.
-        if (response.responseCode != 0 || records == null) {
+        if (response.a != 0 || records == null) {
             return;
         }
         for (PurchaseHistoryRecord purchaseHistoryRecord : records) {

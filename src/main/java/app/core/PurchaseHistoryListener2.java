@@ -17,15 +17,15 @@ public class PurchaseHistoryListener2 implements PurchaseHistoryResponseListener
     }
 
     @Override
-    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-        int responseCode = billingResult.responseCode;
+    public void onPurchaseHistoryResponse(en billingResult, List<PurchaseHistoryRecord> list) {
+        int responseCode = billingResult.a;
         // Response code 0 is the billing OK code. On any other code or a null list, the state is
         // refreshed another way.
         if (responseCode != 0 || list == null) {
             SubscriptionUtils.updateSubscriptionState();
         } else if (list.size() == 0) {
             // An empty history means no subscription.
-            lifecycle.subscriptionState.i(Boolean.FALSE);
+            lifecycle.subscriptionState.setValue(Boolean.FALSE);
         } else {
             Iterator<PurchaseHistoryRecord> iterator = list.iterator();
             while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ public class RemoveSelectedMarkersListener implements DialogInterface.OnClickLis
             // Every waypoint id must resolve to a stored marker; a missing one throws
             // NullPointerException at m.route.
             MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(id);
-            m.route.reset();
+            m.timing.clear();
             ShowMapActivity showMapActivity = h.activity;
             PlanStore.saveMarker(showMapActivity, showMapActivity.projectInfo.id, m);
 

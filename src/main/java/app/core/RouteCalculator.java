@@ -71,17 +71,17 @@ public abstract class RouteCalculator {
      */
     public final String buildRouteUrl(LatLng origin, List<Integer> waypointIds, int i, int j){
         String url = "";
-        url += GeoUtils.formatCoordinate(origin.longitude);
+        url += FormatUtils.formatCoordinate(origin.longitude);
         url += ",";
-        url += GeoUtils.formatCoordinate(origin.latitude);
+        url += FormatUtils.formatCoordinate(origin.latitude);
         url += ";";
         for(int k=i; k<=j; ++k) {
             if(k<waypointIds.size()) {
                 Integer pId = waypointIds.get(k);
                 MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(pId);
-                url += GeoUtils.formatCoordinate(marker.getLatLng().longitude);
+                url += FormatUtils.formatCoordinate(marker.getPosition().longitude);
                 url += ",";
-                url += GeoUtils.formatCoordinate(marker.getLatLng().latitude);
+                url += FormatUtils.formatCoordinate(marker.getPosition().latitude);
                 if(k<j) url+=";";
             }
         }
@@ -132,12 +132,12 @@ public abstract class RouteCalculator {
         LatLng locO;
         if (currentRoute.startPlace != null) {
             // location[0] is used as latitude and location[1] as longitude.
-            locO = new LatLng(currentRoute.startPlace.location[0], currentRoute.startPlace.location[1]);
+            locO = new LatLng(currentRoute.startPlace.coordinates[0], currentRoute.startPlace.coordinates[1]);
         }
         else {
             locO = new LatLng(origin.location.latitude, origin.location.longitude);
         }
-        java.util.Collections.sort(markers, new DistanceComparator(locO));
+        java.util.Collections.sort(markers, new DistanceComparator2(locO));
         // Reset so the attempt limit applies to this search alone.
         attempts = 0;
         int index = -1;
@@ -179,11 +179,11 @@ public abstract class RouteCalculator {
                 progressDialogFragment.getDialog().setCancelable(false);
             }
             progressDialog = progressDialogFragment;
-            PendingTransaction fragmentTransaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
             ProgressDialogFragment pbad = (ProgressDialogFragment)progressDialog;
             // Any failure here, such as a context that is not a HostActivity, is logged rather
             // than thrown.
-            fragmentTransaction.addOp(0, pbad, "pbad", 1);
+            fragmentTransaction.add(pbad, "pbad");
             fragmentTransaction.commit();
         }
         catch (Exception ex) {

@@ -101,23 +101,23 @@ public class RouteExporter {
             MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(id);
             // Stays empty unless the stop is marked done.
             String confirmationTime = "";
-            if (marker != null && marker.timing.done) {
-                confirmationTime = GeoUtils.formatDateOrTime(marker.timing.doneTime);
+            if (marker != null && marker.timing.isDone) {
+                confirmationTime = FormatUtils.formatDateOrTime(marker.timing.doneAt);
             }
             writeCell(hssfRow, 0, Integer.toString(nr));
-            writeCell(hssfRow, 1, marker.getName());
-            writeCell(hssfRow, 2, marker.getAddress() + " " + marker.getCity());
+            writeCell(hssfRow, 1, marker.getTitle());
+            writeCell(hssfRow, 2, marker.getAddress() + " " + marker.getShortInfo());
             // Stays "-" whenever the try block throws, for example when the arrival time is not
             // set.
             String arrivalTime = "-";
             try {
                 // Departure is arrival plus the duration: 30 minutes adds 60000 * 30 = 1,800,000
                 // ms, so 09:00 becomes "09:00 - 09:30".
-                Date departure = new Date(marker.timing.arrivalTime.getTime() + 60000L * marker.timing.durationMinutes);
+                Date departure = new Date(marker.timing.visitStartAt.getTime() + 60000L * marker.timing.serviceTimeMin);
                 arrivalTime = String.format(
                         "%s - %s",
-                        GeoUtils.formatTime(marker.timing.arrivalTime.getTime()),
-                        GeoUtils.formatTime(departure.getTime())
+                        FormatUtils.formatTime(marker.timing.visitStartAt.getTime()),
+                        FormatUtils.formatTime(departure.getTime())
                 );
             } catch (Exception ex) {
                 // timing not set
@@ -136,16 +136,16 @@ public class RouteExporter {
         // restarts at 1 below the header.
         for (MarkerRecord marker : MapMarkerStore.getInstance().getMarkers()) {
             HSSFRow hssfRow = sheet.createRow(row++);
-            writeCell(hssfRow, 0, marker.getName());
+            writeCell(hssfRow, 0, marker.getTitle());
             writeCell(hssfRow, 1, marker.getAddress());
             writeCell(hssfRow, 2, marker.getDescription());
             try {
                 // Only the first contact is exported; columns 3 to 5 stay empty when there is
                 // none.
                 if (marker.contacts.size() > 0) {
-                    writeCell(hssfRow, 3, CsvUtils.nullToEmpty(marker.contacts.get(0).contactName));
-                    writeCell(hssfRow, 4, CsvUtils.nullToEmpty(marker.contacts.get(0).phone));
-                    writeCell(hssfRow, 5, CsvUtils.nullToEmpty(marker.contacts.get(0).email));
+                    writeCell(hssfRow, 3, CsvUtils.nullToEmpty(marker.contacts.get(0).routeName));
+                    writeCell(hssfRow, 4, CsvUtils.nullToEmpty(marker.contacts.get(0).routeId));
+                    writeCell(hssfRow, 5, CsvUtils.nullToEmpty(marker.contacts.get(0).routeNotes));
                 }
             } catch (Exception ex) {
                 // no contact

@@ -106,7 +106,7 @@ public class RouteFetcher extends RouteCalculator {
                         postponedIds.add(route.waypointIds.get(i));
                     }
 
-                    ((ShowMapActivity) host).postponeWaypoints(postponedIds);
+                    ((ShowMapActivity) host).setPendingWaypoints(postponedIds);
                     drawRoute(route);
                 }
             }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -127,7 +127,7 @@ public class RouteFetcher extends RouteCalculator {
     private void fetchNearest(final RouteFetcher routeCalculator, final RouteState route) {
         try {
             final String url = routeCalculator.buildRouteUrl(true);
-            final RouteResponse response = ApiClient.INSTANCE.lookupInfo(url);
+            final InfoResponse response = ApiClient.INSTANCE.lookupInfo(url);
             routeCalculator.handleRouteResponse(response, route);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
@@ -193,14 +193,14 @@ public class RouteFetcher extends RouteCalculator {
         if (currentRoute.startPlace != null) {
             // coordinates[1] goes in the longitude slot and [0] in the latitude slot, the same
             // order used for origin and markers.
-            sb.append(GeoUtils.formatCoordinate(currentRoute.startPlace.coordinates[1]))
+            sb.append(FormatUtils.formatCoordinate(currentRoute.startPlace.coordinates[1]))
                 .append(',')
-                .append(GeoUtils.formatCoordinate(currentRoute.startPlace.coordinates[0]))
+                .append(FormatUtils.formatCoordinate(currentRoute.startPlace.coordinates[0]))
                 .append(';');
         } else {
-            sb.append(GeoUtils.formatCoordinate(origin.location.longitude))
+            sb.append(FormatUtils.formatCoordinate(origin.location.longitude))
                 .append(',')
-                .append(GeoUtils.formatCoordinate(origin.location.latitude))
+                .append(FormatUtils.formatCoordinate(origin.location.latitude))
                 .append(';');
         }
 
@@ -214,21 +214,21 @@ public class RouteFetcher extends RouteCalculator {
         }
 
         if (currentRoute.endPlace != null) {
-            sb.append(GeoUtils.formatCoordinate(currentRoute.endPlace.coordinates[1]))
+            sb.append(FormatUtils.formatCoordinate(currentRoute.endPlace.coordinates[1]))
                 .append(',')
-                .append(GeoUtils.formatCoordinate(currentRoute.endPlace.coordinates[0]));
+                .append(FormatUtils.formatCoordinate(currentRoute.endPlace.coordinates[0]));
         } else {
-            sb.append(GeoUtils.formatCoordinate(origin.location.longitude))
+            sb.append(FormatUtils.formatCoordinate(origin.location.longitude))
                 .append(',')
-                .append(GeoUtils.formatCoordinate(origin.location.latitude));
+                .append(FormatUtils.formatCoordinate(origin.location.latitude));
         }
     }
 
     private void appendMarker(final StringBuilder sb, final int i, final MarkerRecord rs) {
 
-        sb.append(GeoUtils.formatCoordinate(rs.getPosition().longitude))
+        sb.append(FormatUtils.formatCoordinate(rs.getPosition().longitude))
             .append(',')
-            .append(GeoUtils.formatCoordinate(rs.getPosition().latitude)).append(';');
+            .append(FormatUtils.formatCoordinate(rs.getPosition().latitude)).append(';');
     }
 
     /**
@@ -236,12 +236,12 @@ public class RouteFetcher extends RouteCalculator {
      * 1234. Each leg adds its distance to lockedIds and its duration to unassignedIds, in leg
      * order.
      */
-    public final void handleRouteResponse(final RouteResponse response,
+    public final void handleRouteResponse(final InfoResponse response,
                                           final RouteState route) {
 
         if (response.code.equals("Ok")) {
             route.routePointsByIndex.clear();
-            final RouteResponse.Route bestRoute = response.routes.get(0);
+            final InfoResponse.Route bestRoute = response.routes.get(0);
 
             final RoutePlanState routePlanState = new RoutePlanState();
             // routeOrder shares candidates rather than a copy.
@@ -249,7 +249,7 @@ public class RouteFetcher extends RouteCalculator {
             routePlanState.routeCount = (int) bestRoute.distance;
             routePlanState.stopCount = (int) bestRoute.duration;
             routePlanState.optimized = isRoundTrip;
-            for (final RouteResponse.Leg leg : bestRoute.legs) {
+            for (final InfoResponse.Leg leg : bestRoute.legs) {
                 routePlanState.lockedIds.add((int) leg.distance);
                 routePlanState.unassignedIds.add((int) leg.duration);
             }
@@ -257,7 +257,7 @@ public class RouteFetcher extends RouteCalculator {
             // Only key 0 holds a polyline after this.
             route.routePointsByIndex.put(
                 0,
-                GeoUtils.decodePolyline(bestRoute.geometry));
+                FormatUtils.decodePolyline(bestRoute.geometry));
 
             final RouteSolvedTask proxUpdater = new RouteSolvedTask(RouteFetcher.this, routePlanState);
 
@@ -289,7 +289,7 @@ public class RouteFetcher extends RouteCalculator {
 
             route.routePointsByIndex.put(
                 0,
-                GeoUtils.decodePolyline(trip.geometry));
+                FormatUtils.decodePolyline(trip.geometry));
 
             boolean orderChanged = false;
             // Leaves out the first and last response waypoints, which are start and end, so 5
@@ -325,9 +325,9 @@ public class RouteFetcher extends RouteCalculator {
             if (orderChanged) {
                 try {
                     final String url = buildRouteUrl(false);
-                    final RouteResponse response1 = ApiClient.INSTANCE.lookupInfo(url);
+                    final InfoResponse response1 = ApiClient.INSTANCE.lookupInfo(url);
                     if (response1.code.equals("Ok")) {
-                        final RouteResponse.Route bestRoute = response1.routes.get(0);
+                        final InfoResponse.Route bestRoute = response1.routes.get(0);
                         double distance = bestRoute.distance;
                         routePlanState.visitCount = (int) bestRoute.duration;
                     }

@@ -34,7 +34,7 @@ public class RouteImportHelper {
         String routeId = importer.routeId;
         Objects.requireNonNull(client);
         HttpRequest req = HttpRequest.get(routeId);
-        req.header(ApiClient.cookieName, "1");
+        req.header(ApiClient.shortConstant, "1");
         RouteResponse routeResponse = null;
         try {
             routeResponse = client.gson.fromJson(req.body(), RouteResponse.class);
@@ -48,12 +48,12 @@ public class RouteImportHelper {
             // Steps run in order between start and finish. An exception in any step is swallowed
             // and skips the remaining steps, including finish.
             try {
-                repository.start();
-                repository.importGroups(routeResponse.groups);
-                repository.importLocations(routeResponse.locations, routeResponse.version);
-                repository.importRouteData(routeResponse.routeData, routeResponse.version);
-                repository.importLocationDetails(routeResponse.locations);
-                repository.finish();
+                repository.reset();
+                repository.addGroups(routeResponse.groups);
+                repository.addMarkers(routeResponse.locations, routeResponse.version);
+                repository.setProjectInfo(routeResponse.routeData, routeResponse.version);
+                repository.updateRouteOrder(routeResponse.locations);
+                repository.saveToDatabase();
             } catch (Exception ignored) {
             }
             long projectId = repository.projectInfo.id;

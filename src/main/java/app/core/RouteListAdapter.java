@@ -105,10 +105,10 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
      * while not done and textDone once done. A null marker gets textDone.
      */
     public final int stopColor(MarkerRecord marker) {
-        if (marker != null && marker.state == 1) {
-            return !marker.meta.isDone ? context.getResources().getColor(R.color.red) : context.getResources().getColor(R.color.redDone);
+        if (marker != null && marker.priority == 1) {
+            return !marker.timing.isDone ? context.getResources().getColor(R.color.red) : context.getResources().getColor(R.color.redDone);
         }
-        if (marker != null && marker.meta.isDone == false) return context.getResources().getColor(R.color.textColor);
+        if (marker != null && marker.timing.isDone == false) return context.getResources().getColor(R.color.textColor);
         else
             return context.getResources().getColor(R.color.textDone);
     }
@@ -121,7 +121,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         FloatingTextButton rrBtnDone = row.findViewById(R.id.rr_btn_done);
         View rrDivider = row.findViewById(R.id.rr_divider);
 
-        if (marker != null && marker.meta.isDone) {
+        if (marker != null && marker.timing.isDone) {
             rrBtnDone.setTitle(context.getResources().getString(R.string.not_done));
             // hide nav button
             rrBtnNav.setVisibility(View.GONE);
@@ -155,12 +155,12 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
             TextView duration = rowView.findViewById(R.id.rr_duration);
             TextView rrDriveText = rowView.findViewById(R.id.rr_drivetext);
 
-            if (marker != null && marker.meta.isDone) {
+            if (marker != null && marker.timing.isDone) {
                 image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.drawable.ic_action_check_circle_outline_done);
 
                 doneTime.setVisibility(View.VISIBLE);
-                doneTime.setText(FormatUtils.formatDateOrTime(marker.meta.doneTime));
+                doneTime.setText(FormatUtils.formatDateOrTime(marker.timing.doneAt));
 
                 border.setBackgroundResource(R.color.textDone);
 
@@ -257,14 +257,14 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 if (marker != null) {
-                    if (marker.meta.isDone) {
-                        marker.meta.isDone = false;
+                    if (marker.timing.isDone) {
+                        marker.timing.isDone = false;
                         ((RouteViewFragment) listener).onMarkDone(marker.id);
                     } else {
                         // doneTime is set only when marking done, and it is left as is when the
                         // stop is unmarked.
-                        marker.meta.doneTime = new Date();
-                        marker.meta.isDone = true;
+                        marker.timing.doneAt = new Date();
+                        marker.timing.isDone = true;
                         ((RouteViewFragment) listener).onMarkDone(marker.id);
                     }
                     // Refreshes both rows in place instead of rebinding the whole list.
@@ -401,7 +401,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
             // popup menu for stops that are not done yet
             @Override
             public void onClick(View v) {
-                if (marker.meta.isDone == false) {
+                if (marker.timing.isDone == false) {
                     final PopupMenu popup = new PopupMenu(context, v); // v == clicked view
                     popup.getMenuInflater().inflate(R.menu.route_row_popup_menu, popup.getMenu());
 
@@ -443,36 +443,36 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         // visit time window; for a timed route also the early/late deviation
         String visitTimeText;
         try {
-            long visitMinutes = marker.meta.visitMinutes;
+            long visitMinutes = marker.timing.serviceTimeMin;
             // An offset of 0 shows plannedVisit through plannedVisit plus visitMinutes, e.g. 9:00
             // and 15 min give "9:00 - 9:15".
-            if (marker.meta.arrivalOffset == 0L) {
-                long plannedStart = marker.meta.plannedVisit.getTime();
+            if (marker.timing.arrival == 0L) {
+                long plannedStart = marker.timing.visitStartAt.getTime();
                 Date visitEnd = new Date(visitMinutes * 60000L + plannedStart);
                 visitTimeText = String.format("%s - %s",
-                        FormatUtils.formatTimeMillis(marker.meta.plannedVisit.getTime()),
-                        FormatUtils.formatTimeMillis(visitEnd.getTime()));
+                        FormatUtils.formatTime(marker.timing.visitStartAt.getTime()),
+                        FormatUtils.formatTime(visitEnd.getTime()));
             } else {
                 // arrivalOffset and timeDeviation are in seconds from route.startDate. A positive
                 // deviation (early) moves only the window end: start 8:00, offset 3600, deviation
                 // 600, visit 10 min gives planned arrival 9:00 and end 9:20. A negative deviation
                 // (late) leaves the end unshifted.
-                long arrival = marker.meta.arrivalOffset * 1000L + route.startDate.getTime();
-                long deviation = marker.meta.timeDeviation;
+                long arrival = marker.timing.arrival * 1000L + route.startDate.getTime();
+                long deviation = marker.timing.waitingTime;
                 if (deviation > 0L) {
                     arrival += deviation * 1000L;
                 }
                 Date visitEnd = new Date(visitMinutes * 60000L + arrival);
-                Date plannedArrival = new Date(marker.meta.arrivalOffset * 1000L + route.startDate.getTime());
+                Date plannedArrival = new Date(marker.timing.arrival * 1000L + route.startDate.getTime());
                 visitTimeText = String.format("%s - %s",
-                        FormatUtils.timeFormat.format(plannedArrival),
-                        FormatUtils.formatTimeMillis(visitEnd.getTime()));
-                if (marker.meta.timeDeviation != 0L) {
-                    String earlyOrLate = marker.meta.timeDeviation > 0L
+                        FormatUtils.shortTimeFormat.format(plannedArrival),
+                        FormatUtils.formatTime(visitEnd.getTime()));
+                if (marker.timing.waitingTime != 0L) {
+                    String earlyOrLate = marker.timing.waitingTime > 0L
                             ? context.getResources().getString(R.string.early)
                             : context.getResources().getString(R.string.late);
                     visitTimeText = String.format("(%s %s) %s",
-                            FormatUtils.formatOffset(marker.meta.timeDeviation), earlyOrLate, visitTimeText);
+                            FormatUtils.formatSignedDuration(marker.timing.waitingTime), earlyOrLate, visitTimeText);
                 }
             }
         } catch (Exception e) {
@@ -482,15 +482,15 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         viewHolder.visitTime.setText(visitTimeText);
         viewHolder.plannedVisitTime.setText(MapUtils.formatTimeRange(context, marker));
 
-        viewHolder.notes.setText(marker.getNotes());
+        viewHolder.notes.setText(marker.getDescription());
 
         // If distance between stops exist
         // Show distance and duration
-        if ( marker.meta.distanceMeters >= 0) {
+        if ( marker.timing.distance >= 0) {
             // Distance
-            viewHolder.distance.setText(FormatUtils.formatDistance(marker.meta.distanceMeters) + ",");
+            viewHolder.distance.setText(FormatUtils.formatDistance(marker.timing.distance) + ",");
             // Duration
-            viewHolder.duration.setText(FormatUtils.formatDuration(marker.meta.driveMinutes * 60));
+            viewHolder.duration.setText(FormatUtils.formatDuration(marker.timing.duration * 60));
 
             viewHolder.driveText.setVisibility(View.VISIBLE);
             viewHolder.visitTime.setVisibility(View.VISIBLE);
@@ -505,15 +505,15 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
 
         // Runs after the distance check, so its visibility settings win. An offset of -3 shows the
         // routing error; -2 or a negative deviation shows the time-window error.
-        if (marker.meta.arrivalOffset == -2L ||
-                marker.meta.arrivalOffset == -3L ||
-                marker.meta.timeDeviation < 0) {
+        if (marker.timing.arrival == -2L ||
+                marker.timing.arrival == -3L ||
+                marker.timing.waitingTime < 0) {
             viewHolder.driveText.setVisibility(View.GONE);
             viewHolder.distance.setVisibility(View.GONE);
             viewHolder.duration.setVisibility(View.GONE);
 
             viewHolder.errorMessage.setVisibility(View.VISIBLE);
-            if (marker.meta.arrivalOffset == -3L) {
+            if (marker.timing.arrival == -3L) {
                 viewHolder.errorMessage.setText(context.getResources().getString(R.string.cant_route_to_this_stop));
             } else {
                 viewHolder.errorMessage.setText(context.getResources().getString(R.string.cant_reach_time_window));
@@ -535,7 +535,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         }
 
         ImageView mImageView = (ImageView) rowView.findViewById(R.id.rr_pin);
-        int groupIndex = marker.groupIndex;
+        int groupIndex = marker.groupId;
         int resId = MarkerGroupRegistry.INSTANCE.getIconFor(groupIndex);
         mImageView.setImageResource(resId);
 

@@ -66,8 +66,8 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 for (Integer waypointId : activityHolder.activity.routeState.waypointIds) {
                     int intValue = waypointId;
                     MarkerRecord markerRecord = MapMarkerStore.getInstance().getMarkerById(intValue);
-                    if (markerRecord.routeInfo.isDone) {
-                        finishedStops.add(Integer.valueOf(markerRecord.poiId));
+                    if (markerRecord.timing.isDone) {
+                        finishedStops.add(Integer.valueOf(markerRecord.id));
                     }
                 }
 

@@ -105,8 +105,8 @@ public class RouteOptimizationTask extends RouteCalculator {
             startLocation[0] = FormatUtils.roundDouble(currentRoute.startPlace.coordinates[1]);
             startLocation[1] = FormatUtils.roundDouble(currentRoute.startPlace.coordinates[0]);
         } else {
-            startLocation[0] = FormatUtils.roundDouble(origin.latLng.longitude);
-            startLocation[1] = FormatUtils.roundDouble(origin.latLng.latitude);
+            startLocation[0] = FormatUtils.roundDouble(origin.location.longitude);
+            startLocation[1] = FormatUtils.roundDouble(origin.location.latitude);
         }
         return startLocation;
     }
@@ -151,15 +151,15 @@ public class RouteOptimizationTask extends RouteCalculator {
             stop.location[0] = FormatUtils.roundDouble(marker.getPosition().longitude);
             stop.location[1] = FormatUtils.roundDouble(marker.getPosition().latitude);
             stop.priority = marker.priority;
-            PoiMeta data = marker.meta;
+            PoiMeta data = marker.timing;
             // Minutes become seconds after truncation, e.g. 2.7 minutes gives 120 s.
-            stop.service = ((int) data.serviceMinutes) * 60;
+            stop.service = ((int) data.serviceTimeMin) * 60;
             // A window is sent only if either end is set; an unset start becomes 0 and an unset
             // end becomes 0x77359400.
-            if (data.windowStart != 0 || data.windowEnd != 0) {
+            if (data.timeWindowStart != 0 || data.timeWindowEnd != 0) {
                 stop.time_window = new long[2];
-                stop.time_window[0] = toWindowTime(data.windowStart, 0);
-                stop.time_window[1] = toWindowTime(marker.meta.windowEnd, 0x77359400);
+                stop.time_window[0] = toWindowTime(data.timeWindowStart, 0);
+                stop.time_window[1] = toWindowTime(marker.timing.timeWindowEnd, 0x77359400);
             }
             input.stops.add(stop);
         }
@@ -176,13 +176,13 @@ public class RouteOptimizationTask extends RouteCalculator {
             input.driver.end[0] = FormatUtils.roundDouble(currentRoute.endPlace.coordinates[1]);
             input.driver.end[1] = FormatUtils.roundDouble(currentRoute.endPlace.coordinates[0]);
         } else {
-            input.driver.end[0] = FormatUtils.roundDouble(origin.latLng.longitude);
-            input.driver.end[1] = FormatUtils.roundDouble(origin.latLng.latitude);
+            input.driver.end[0] = FormatUtils.roundDouble(origin.location.longitude);
+            input.driver.end[1] = FormatUtils.roundDouble(origin.location.latitude);
         }
 
         ApiClient api = ApiClient.INSTANCE;
 
-        HttpRequest req = new HttpRequest(ApiClient.reverseUrl, "POST");
+        HttpRequest req = new HttpRequest(ApiClient.auxConstant, "POST");
         req.getConnection().setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         req.send(api.gson.toJson(input));
         // Any status other than 200 becomes an ExportException carrying the server message and
@@ -256,7 +256,7 @@ public class RouteOptimizationTask extends RouteCalculator {
                 if(!isFound) {
                     currentRoute.waypointIds.add(id);
                     MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(id);
-                    m.meta.arrival = -3;
+                    m.timing.arrival = -3;
                 }
             }
         }
@@ -280,10 +280,10 @@ public class RouteOptimizationTask extends RouteCalculator {
             if (stopIndexById.containsKey(step.id)) {
                 markerId = stopIndexById.get(step.id);
                 currentRoute.waypointIds.add(markerId);
-                PoiMeta data = MapMarkerStore.getInstance().getMarkerById(markerId).meta;
+                PoiMeta data = MapMarkerStore.getInstance().getMarkerById(markerId).timing;
                 data.arrival = step.arrival;
                 data.waitingTime = step.waiting_time;
-                data.routeGeometry = toLatLngList(step.geometry);
+                data.geometry = toLatLngList(step.geometry);
             }
         }
     }

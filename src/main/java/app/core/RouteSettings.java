@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Plain holder for route settings. The stop list starts empty, never null.
  */
 public class RouteSettings {
-    public ArrayList<MarkerRecord> stops = new ArrayList<>();
+    public ArrayList<MapShape> stops = new ArrayList<>();
 
     public String date;
     public String description;

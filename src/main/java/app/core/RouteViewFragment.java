@@ -96,7 +96,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     updateSummary();
     ShowMapActivity.onStopUpdated(((ActivityHolder) host).activity, markerId);
     MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
-    if (marker != null && marker.status.done) {
+    if (marker != null && marker.timing.isDone) {
       try {
         int position;
         if (listView != null) {
@@ -135,10 +135,10 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     if (!routeData.finished) {
       for (int markerId : groupIds) {
         MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
-        if (marker != null && marker.status != null && !marker.status.done) {
+        if (marker != null && marker.timing != null && !marker.timing.isDone) {
           // The cast truncates stopMinutes before the multiply, so drive 12 and stop 2.5 give 720
           // + 120 = 840.
-          total += marker.status.driveMinutes * 60 + (int) marker.status.stopMinutes * 60;
+          total += marker.timing.duration * 60 + (int) marker.timing.serviceTimeMin * 60;
         }
       }
     } else {
@@ -149,11 +149,11 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
         boolean hasNextAvailable = false;
         // A done stop still counts when a later valid stop is not done.
-        if (marker.status.done) {
+        if (marker.timing.isDone) {
           for (int j = i + 1; j < groupIds.size(); ++j) {
             int nextId = groupIds.get(j);
             MarkerRecord nextMarker = MapMarkerStore.getInstance().getMarkerById(nextId);
-            if (nextMarker.status.isValid() && !nextMarker.status.done) {
+            if (nextMarker.timing.isValid() && !nextMarker.timing.isDone) {
               hasNextAvailable = true;
               break;
             }
@@ -162,11 +162,11 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
           hasNextAvailable = true;
         }
         if (hasNextAvailable) {
-          total += marker.status.driveMinutes * 60 + (int) marker.status.stopMinutes * 60;
+          total += marker.timing.duration * 60 + (int) marker.timing.serviceTimeMin * 60;
           // waitSeconds is already in seconds and is added unscaled; zero or negative adds
           // nothing.
-          if (marker.status.waitSeconds > 0) {
-            total = (int) (total + marker.status.waitSeconds);
+          if (marker.timing.waitingTime > 0) {
+            total = (int) (total + marker.timing.waitingTime);
           }
         }
       }
@@ -376,9 +376,9 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         TextView traveldistance = (TextView) alert.findViewById(R.id.ris_traveldistance);
         TextView totaltraveltime = (TextView) alert.findViewById(R.id.ris_totaltraveltime);
         TextView traveltime = (TextView) alert.findViewById(R.id.ris_traveltime);
-        String distance = GeoUtils.formatDistance(routeData.totalCount);
-        String totalTravelTime = GeoUtils.formatDuration(totalTravelMinutes());
-        String travelTimeText = GeoUtils.formatDuration(routeData.doneCount);
+        String distance = FormatUtils.formatDistance(routeData.totalCount);
+        String totalTravelTime = FormatUtils.formatDuration(totalTravelMinutes());
+        String travelTimeText = FormatUtils.formatDuration(routeData.doneCount);
         traveldistance.setText(distance);
         totaltraveltime.setText(totalTravelTime);
         traveltime.setText(travelTimeText);
@@ -628,9 +628,9 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     // -1 hides distance and duration. retryCount is in minutes and is scaled by 60 for
     // formatDuration.
     if (routeData.skippedCount != -1) {
-      String distanceStr = GeoUtils.formatDistance(routeData.skippedCount);
+      String distanceStr = FormatUtils.formatDistance(routeData.skippedCount);
       distanceText.setText(distanceStr + ",");
-      durationText.setText(GeoUtils.formatDuration(routeData.retryCount * 60));
+      durationText.setText(FormatUtils.formatDuration(routeData.retryCount * 60));
       distanceText.setVisibility(View.VISIBLE);
       durationText.setVisibility(View.VISIBLE);
     } else {
@@ -649,27 +649,27 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     int todoCount = groupIds.size();
     for (int routeId : groupIds) {
       MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(routeId);
-      if (marker != null && marker.status != null && marker.status.done) {
+      if (marker != null && marker.timing != null && marker.timing.isDone) {
         todoCount--;
       }
     }
     int totalDistance = 0;
     for (int routeId : groupIds) {
       MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(routeId);
-      if (marker != null && marker.status != null && !marker.status.done) {
-        totalDistance += marker.status.distance;
+      if (marker != null && marker.timing != null && !marker.timing.isDone) {
+        totalDistance += marker.timing.distance;
       }
     }
 
-    String totalDistanceStr = GeoUtils.formatDistance(totalDistance);
+    String totalDistanceStr = FormatUtils.formatDistance(totalDistance);
     int travelMinutes = totalTravelMinutes();
     long startTime = routeData.updatedAt.getTime();
     // 1000L keeps the multiply in long. In int, travel seconds times 1000 would overflow past
     // about 24 days.
     long arrivalMs = startTime + travelMinutes * 1000L;
-    String arrivalTimeStr = GeoUtils.shortTimeFormat.format(new Date(arrivalMs));
+    String arrivalTimeStr = FormatUtils.shortTimeFormat.format(new Date(arrivalMs));
     // travelMinutes holds seconds, the same unit formatDuration receives elsewhere.
-    String travelDuration = GeoUtils.formatDuration((long) travelMinutes);
+    String travelDuration = FormatUtils.formatDuration((long) travelMinutes);
     try {
       if (groupIds.size() > 0 && todoCount == 0) {
         doneIcon.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     }
 
     try {
-      startTimeText.setText(GeoUtils.formatTime(routeData.updatedAt.getTime()));
+      startTimeText.setText(FormatUtils.formatTime(routeData.updatedAt.getTime()));
     } catch (Exception ignored) {
     }
   }

@@ -7,8 +7,8 @@ import java.util.List;
  * calls.
  */
 public interface SearchCallbacks {
-    public void onSearchStart();
-    public void onSearchEnd();
-    public void onResults(List<MapRecord> records, int generation);
-    public void onError(DirectionsException de);
+    public void onRoutingStart();
+    public void onRoutingCancelled();
+    public void onRoutingSuccess(List<MapRecord> records, int generation);
+    public void onRoutingFailure(DirectionsException de);
 }

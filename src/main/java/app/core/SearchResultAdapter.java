@@ -65,7 +65,7 @@ public class SearchResultAdapter extends  ArrayAdapter<String> {
         mViewHolder.distance.setText("");
 
         if (location != null) {
-            String dist = GeoUtils.formatDistanceTo(results.get(position), location);
+            String dist = FormatUtils.formatDistanceTo(results.get(position), location);
             mViewHolder.distance.setText(dist);
         }
         // Every row gets the same icon.

@@ -26,7 +26,7 @@ public class ShareLinkListener implements OnCompleteListener<ShortDynamicLink> {
 
     @Override
     public void onComplete(Task<ShortDynamicLink> task) {
-        if (task.t()) {
+        if (task.isSuccessful()) {
             Uri shortLink = task.getResult().getShortLink();
             task.getResult().getPreviewLink();
             // Progress is dismissed before the chooser opens, and in the failure branch too.

@@ -56,14 +56,14 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
 
         while (!cursor.isAfterLast()) {
             MarkerRecord point = new MarkerRecord();
-            point.projectId = cursor.getInt(0);
-            point.poiId = cursor.getInt(1);
+            point.parentId = cursor.getInt(0);
+            point.id = cursor.getInt(1);
             point.title = cursor.getString(2);
             point.description = cursor.getString(3);
             // lat and lon are stored as text. A null or non-numeric value throws here and aborts
             // construction.
-            point.lat = Double.parseDouble(cursor.getString(4));
-            point.lon = Double.parseDouble(cursor.getString(5));
+            point.latitude = Double.parseDouble(cursor.getString(4));
+            point.longitude = Double.parseDouble(cursor.getString(5));
             point.groupId = cursor.getInt(6);
             // Negative gid values are stored as group 0 before the icon lookup sees them.
             if (point.groupId < 0) {
@@ -72,14 +72,14 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             point.address = cursor.getString(7);
             cursor.getInt(8);
             point.updatedAt = MapUtils.parseIsoDate(cursor.getString(9));
-            point.doneAt = MapUtils.parseIsoDate(cursor.getString(10));
-            point.isDone = cursor.getInt(11) == 1;
+            point.timing.doneAt = MapUtils.parseIsoDate(cursor.getString(10));
+            point.timing.isDone = cursor.getInt(11) == 1;
 
             // Insertion order of first-seen project ids becomes the group order on screen.
-            if (!this.allGroups.containsKey(point.projectId)) {
-                this.allGroups.put(point.projectId, new ArrayList<>());
+            if (!this.allGroups.containsKey((int) point.parentId)) {
+                this.allGroups.put((int) point.parentId, new ArrayList<>());
             }
-            this.allGroups.get(point.projectId).add(point);
+            this.allGroups.get((int) point.parentId).add(point);
             cursor.moveToNext();
 
         }
@@ -152,8 +152,8 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         holder = (ChildViewHolder) view.getTag();
         holder.titleView.setText(child.title);
         holder.addressView.setText(child.address);
-        if (child.isDone) {
-            holder.doneView.setText(FormatUtils.formatDateTime(child.doneAt));
+        if (child.timing.isDone) {
+            holder.doneView.setText(FormatUtils.formatDateTime(child.timing.doneAt));
         } else {
             holder.doneView.setText("-");
         }
@@ -338,11 +338,11 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
                         }
 
                         if (matches) {
-                            if (!filteredData.containsKey(stop.projectId)) {
-                                filteredData.put(stop.projectId, new ArrayList());
+                            if (!filteredData.containsKey((int) stop.parentId)) {
+                                filteredData.put((int) stop.parentId, new ArrayList());
                             }
 
-                            final ArrayList item = (ArrayList) filteredData.get(stop.projectId);
+                            final ArrayList item = (ArrayList) filteredData.get((int) stop.parentId);
                             item.add(stop);
 
                         }

@@ -56,7 +56,7 @@ public class TaskListAdapter extends ArrayAdapter<DatedCounter> {
     // relies on items being the list given to the base adapter, whose count bounds position.
     DatedCounter item = items.get(items.size() - position - 1);
 
-    holder.title.setText(item.title);
+    holder.title.setText(item.message);
 
     holder.timestamp.setText(FormatUtils.formatTimestamp(item.timestamp));
 

@@ -58,7 +58,7 @@ public class Coordinates{
 			com.calnetro.simpleKML.model.Coordinate c =
 								(com.calnetro.simpleKML.model.Coordinate) i.next();
 
-			s = StringUtils.toBuilder(s)
+			s = StringUtils.newBuilder(s)
 					.append(c.toString())
 					.toString();
 		}

@@ -11,7 +11,6 @@ import app.core.ActivityObserver;
 import app.core.BaseActivity;
 import app.core.BillingState;
 import app.core.LaunchTimeoutRunnable;
-import app.core.LauncherChangeListener;
 import app.core.PremiumStateObserver;
 import app.core.PurchaseVerifier;
 
@@ -72,7 +71,7 @@ public class LauncherActivity extends BaseActivity {
                 this.billingLifecycle = ((App) getApplication()).getBillingLifecycle();
                 getLifecycle().addObserver(billingLifecycle);
 
-                billingLifecycle.subscriptionState.observe(this, new LauncherChangeListener(this));
+                billingLifecycle.subscriptionState.observe(this, new ActivityObserver(this));
                 PurchaseVerifier.INSTANCE.pendingUpdates.observe(this, new ActivityObserver(this));
                 PurchaseVerifier.INSTANCE.premiumState.observe(this, new PremiumStateObserver(this));
             } catch (Exception e) {

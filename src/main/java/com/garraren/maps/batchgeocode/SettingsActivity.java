@@ -2,8 +2,9 @@ package com.garraren.maps.batchgeocode;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.core.BaseActivity;
-import app.core.FragmentTransaction;
 import app.core.SettingsFragment;
 
 public class SettingsActivity extends BaseActivity {

@@ -1017,7 +1017,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 hue = geocodeResult.groupId;
             }
             MarkerRecord markerData = new MarkerRecord(IdGenerator.INSTANCE.nextId(), geocodeResult.name, geocodeResult.address, hue, geocodeResult.label);
-            markerData.setLocation(geocodeResult.latitude, geocodeResult.longitude);
+            markerData.setPosition(geocodeResult.latitude, geocodeResult.longitude);
             markerData.setNote(geocodeResult.note);
             activity.markerRepository.saveMarker(activity, activity.mapData.id, markerData);
             // The stop is stored in the repository before either UI runnable is posted. Map work
@@ -1055,7 +1055,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             activity.markerRepository.removeById(activity, activity.mapData.id, i);
             ((AddressListFragment) activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
             // A duration of 0 is Toast.LENGTH_SHORT.
-            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getLabel() + " " + activity.getString(R.string.was_removed), 0).show();
+            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getTitle() + " " + activity.getString(R.string.was_removed), 0).show();
             activity.pruneSelection();
             activity.updateCountLabel();
         }
@@ -1108,7 +1108,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             // A hidden marker gets a hint instead of an info window, and the bottom bar is then
             // left as it was.
             if (!b.marker.isVisible()) {
-                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(b.getLabel()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), 0).show();
+                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(b.getTitle()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), 0).show();
             } else {
                 b.marker.showInfoWindow();
                 activity.setBottomBarMarkerEnabled(true);
@@ -1399,15 +1399,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         try {
             // Show the dialog with a fade transition
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.j(android.R.anim.fade_in, android.R.anim.fade_out);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             // 4099 is FragmentTransaction.TRANSIT_FRAGMENT_FADE.
-            transaction.f = 4099;
-            dialog.k = false;
-            dialog.l = true;
-            transaction.g(0, dialog, "", 1);
-            dialog.j = false;
-            dialog.h = transaction.c();
+            transaction.setTransition(4099);
+            dialog.show(transaction, "");
         } catch (IllegalStateException ignored) {
         }
     }
@@ -1597,7 +1593,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         MarkerRecord marker = StringUtils.findMarkerById(markerId, markerRepository);
         // A map marker is created the first time and updated in place afterwards, so calling this
         // again for the same id does not add a duplicate.
-        if (marker.mapMarker == null) {
+        if (marker.marker == null) {
             MarkerOptions dest = new MarkerOptions().position(new LatLng(marker.latitude, marker.longitude));
             dest.title(marker.getTitle());
             dest.draggable(true);
@@ -1615,10 +1611,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // The label factory's TextView is shared by all markers, so each marker's text
                     // style must be set right before its bitmap is drawn.
                     int styleId = getIconTextStyle(marker.textStyle);
-                    TextView labelView = factory.textView;
-                    if (labelView != null) {
-                        labelView.setTextAppearance(factory.context, styleId);
-                    }
+                    factory.setTextAppearance(styleId);
                     Bitmap icon = createTextMarkerBitmap(marker);
                     dest.icon(BitmapDescriptorFactory.fromBitmap(icon));
                     // the anchor point is the bottom centre of the image.
@@ -1630,36 +1623,33 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
 
             if (map != null) {
-                marker.mapMarker = map.addMarker(dest);
+                marker.marker = map.addMarker(dest);
             } else {
                 Toast.makeText(getBaseContext(), "Can't add marker, map initialization error!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            marker.mapMarker.setTitle(marker.getTitle());
-            marker.mapMarker.setSnippet(marker.getDescription());
+            marker.marker.setTitle(marker.getTitle());
+            marker.marker.setSnippet(marker.getDescription());
 
             // In PIN mode the anchor is left unchanged. Only NAME labels are pinned at their
             // bottom centre.
             if (labelMode == LabelMode.PIN) {
                 Bitmap icon = createMarkerBitmap(marker);
-                marker.mapMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+                marker.marker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
             } else {
                 // Apply the marker's text style to the label
                 IconGenerator factory = labelBitmapFactory;
                 int styleId = getIconTextStyle(marker.textStyle);
-                TextView labelView = factory.textView;
-                if (labelView != null) {
-                    labelView.setTextAppearance(factory.context, styleId);
-                }
+                factory.setTextAppearance(styleId);
                 Bitmap icon = createTextMarkerBitmap(marker);
-                marker.mapMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+                marker.marker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
                 // the anchor point is the bottom centre of the image.
-                marker.mapMarker.setAnchor(0.5f, 1.0f);
+                marker.marker.setAnchor(0.5f, 1.0f);
             }
         }
         // This runs even if the marker was not created, in which case marker.mapMarker is still
         // null here.
-        refreshMarkerView(marker.mapMarker);
+        refreshMarkerView(marker.marker);
         AddressListFragment addressFragment = (AddressListFragment) getFragmentManager().findFragmentById(R.id.list_pane);
         if (addressFragment != null) {
             addressFragment.scrollToItem(marker.id);
@@ -1750,12 +1740,12 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
         }
         if (shouldReview) {
-            showPromptDialog(3);
+            showRatingDialog(3);
         }
 
         // The route tutorial appears only when the marker count is exactly 3 at the moment a
         // marker finishes preparing.
-        if ((markerRepository.getMarkerCount() == 3) && isRouteReady()) {
+        if ((markerRepository.getMarkerCount() == 3) && shouldShowRouteTutorial()) {
             showRouteTutorial();
         }
     }
@@ -3482,7 +3472,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             if (marker != null) {
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 15.0F));
                 if (!markerItem.marker.isVisible()) {
-                    Toast.makeText(this, "Marker '" + markerItem.getName()
+                    Toast.makeText(this, "Marker '" + markerItem.getTitle()
                             + "' is not visible.\nPlease select 'Show all groups'.", Toast.LENGTH_SHORT).show();
                 }
                 if (markerItem.marker.getTitle().isEmpty() && markerItem.marker.getSnippet().isEmpty()) {
@@ -3592,7 +3582,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         }
         // Long-pressing a marker starts navigation only when it has a position and no dialog is
         // open.
-        if (listItem instanceof MarkerRecord && ((MarkerRecord) listItem).hasPosition()) {
+        if (listItem instanceof MarkerRecord && ((MarkerRecord) listItem).hasLocation()) {
             if (isDialogOpen()) {
                 return;
             }
@@ -3625,32 +3615,33 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public final TapTarget createTooltip(int resViewId, String message, String tag) {
         View v = findViewById(resViewId);
         TapTarget tv = TapTarget.forView(v, message, tag);
-        tv.q = false;
-        tv.k = android.R.color.darker_gray;
-        tv.i = R.color.colorPrimary2;
-        tv.j = R.color.white;
-        tv.l = android.R.color.white;
-        tv.m = android.R.color.white;
-        tv.s = true;
-        tv.c = 0.96f;
-        tv.n = 20;
+        tv.cancelable(false);
+        tv.dimColor(android.R.color.darker_gray);
+        tv.outerCircleColor(R.color.colorPrimary2);
+        tv.targetCircleColor(R.color.white);
+        tv.titleTextColor(android.R.color.white);
+        tv.descriptionTextColor(android.R.color.white);
+        tv.transparentTarget(true);
+        tv.outerCircleAlpha(0.96f);
+        tv.titleTextSize(20);
 
-        // Later assignments override earlier ones: l ends as R.color.white and s ends false.
-        tv.l = R.color.white;
-        tv.o = 12;
+        // Later calls override earlier ones: the title colour ends as R.color.white and
+        // transparentTarget ends false.
+        tv.titleTextColor(R.color.white);
+        tv.descriptionTextSize(12);
 
         Typeface tfC = Typeface.SANS_SERIF;
         if (tfC == null) {
             throw new IllegalArgumentException("Cannot use a null typeface");
         }
-        tv.g = tfC;
-        tv.h = tfC;
+        tv.titleTypeface(tfC);
+        tv.descriptionTypeface(tfC);
 
-        tv.p = true;
-        tv.q = false;
-        tv.r = true;
-        tv.s = false;
-        tv.d = 30;
+        tv.drawShadow(true);
+        tv.cancelable(false);
+        tv.tintTarget(true);
+        tv.transparentTarget(false);
+        tv.targetRadius(30);
 
         return tv;
     }
@@ -3679,7 +3670,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         View view = LayoutInflater.from(this).inflate(R.layout.lay_marker_text, null);
         ImageView textImage = (ImageView) view.findViewById(R.id.img_marker_text);
         IconGenerator textGenerator = textIconGenerator;
-        String name = marker.getName();
+        String name = marker.getTitle();
         String label = "";
         if (name != null) {
             try {
@@ -3790,7 +3781,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             markerRepository.saveMarker(this, mapData.id, marker);
             // Only markers with a position are drawn. The others stay in the list, where clicking
             // them offers manual placement.
-            if (marker.hasPosition()) {
+            if (marker.hasLocation()) {
                 updateMarkerOnMap(marker.id);
             }
             // Raising the counter to each imported id keeps ids generated later from colliding
@@ -4209,8 +4200,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		String roadSnapOptions = "-";
 		for (MarkerRecord pm : markerRepository.getMarkers())
 			if (pm.id==markerId) {
-				if (pm.getName()!=null && pm.getName().length()>0)
-					roadSnapOptions = pm.getName();
+				if (pm.getTitle()!=null && pm.getTitle().length()>0)
+					roadSnapOptions = pm.getTitle();
 				else if (pm.getAddress()!=null && pm.getAddress().length() > 0)
 					roadSnapOptions = pm.getAddress();
 			}
@@ -4261,7 +4252,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 					MarkerRecord pm = new MarkerRecord(pi, name, description, grp.position, "");
 					pm.rowId = -1L;
-					pm.setLocation(lat, lon);
+					pm.setPosition(lat, lon);
 					markerRepository.saveMarker(this, mapData.id, pm);
 
 					selectMarker(pm);
@@ -4443,11 +4434,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 	        transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_down);
 	        // add to the back stack without a name
-	        if (!transaction.mAllowAddToBackStack) {
+	        if (!transaction.isAddToBackStackAllowed()) {
 	        	throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
 	        }
-	        transaction.mAddToBackStack = true;
-	        transaction.mName = null;
+	        transaction.addToBackStack(null);
 	        transaction.replace(R.id.map_pane, detailFragment);
 	        transaction.commit();
 	        shown = true;
@@ -5239,7 +5229,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 						TextView dateCreated = (TextView)v.findViewById(R.id.markerinfo_created_at);
 						TextView dateLMd = (TextView)v.findViewById(R.id.markerinfo_updated_at);
 						
-						title.setText(stop.getName());
+						title.setText(stop.getTitle());
 						if(stop.getDescription() != null && stop.getDescription().length() > 0)
 						{
 							desc.setText(stop.getDescription());
@@ -5318,7 +5308,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			ProjectInfo info = mapData;
 			if(info != null)
 			{
-				long planId = info.planId;
+				long planId = info.id;
 				// A planId of -1 means no plan. If loadPlan leaves planId at -1, it did not load,
 				// and the project state is reset.
 				if(planId != -1)
@@ -5371,7 +5361,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		}
 
 		if (canRate) {
-			showGroupsFragment(3);
+			showRatingDialog(3);
 		}
 
 	}
@@ -5728,10 +5718,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                         selectMarker(variant.model);
                         onMarkerPrepared(variant.model.id);
                         if (map == null) {
-                            variant.model.getLatLng();
+                            variant.model.getPosition();
                         }
                         // Centres on the restored marker at zoom 14.
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(variant.model.getLatLng(), 14.0f));
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(variant.model.getPosition(), 14.0f));
                     } else {
                         MarkerRecord markerInfo = markerRepository.getMarkerById(stackItem.markerId);
                         // If the marker is no longer in the repository or has no map marker, the
@@ -5808,7 +5798,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                         String[] labels = new String[directionsHelper.waypoints.size()];
                         int index = 0;
                         for (MarkerRecord markerRecord : directionsHelper.waypoints) {
-                            labels[index] = directionsHelper.waypoints.get(index).getLabel();
+                            labels[index] = directionsHelper.waypoints.get(index).getTitle();
                             index++;
                         }
                         LayoutInflater inflater = LayoutInflater.from(directionsHelper.activity);
@@ -6179,7 +6169,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 		poi.setPosition(latLng.latitude, latLng.longitude);
 
-		if (poi.getName() == null || poi.getName().isEmpty()) {
+		if (poi.getTitle() == null || poi.getTitle().isEmpty()) {
 			// An unnamed stop takes its id as name, for example id 42 gets "42".
 			poi.setName(Integer.toString(id));
 		}
@@ -6718,7 +6708,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 dialog.trialCount = remaining;
                 dialog.listener = new RouteOptTrialListener(this, withLocation);
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.addFragment(0, dialog, dialog.getTag(), 1);
+                ft.add(0, dialog, dialog.getTag());
                 ft.commit();
             } catch (IllegalStateException ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
@@ -7187,9 +7177,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // A dropped IllegalStateException skips only the summary dialog. The list
                     // reset below still runs.
                     Fragment fragment = new RouteSummaryDialog(routePlanState);
-                    FragmentTransaction transaction = showMapActivity.getSupportFragmentManager().a();
-                    transaction.g(0, fragment, fragment.getTag(), 1);
-                    transaction.d();
+                    FragmentTransaction transaction = showMapActivity.getSupportFragmentManager().beginTransaction();
+                    transaction.add(0, fragment, fragment.getTag());
+                    transaction.commitAllowingStateLoss();
                 } catch (IllegalStateException e3) {
                 }
                 try {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.core.SlidingPaneBase;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
-public class SlidingPaneLayoutEx extends SlidingPaneBase {
+public class SlidingPaneLayoutEx extends SlidingPaneLayout {
 
     public SlidingPaneLayoutEx(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -30,6 +30,8 @@ public final class Places
 		{
 			throw new IllegalStateException("Places must be initialized first.");
 		}
-		return new PlacesClient();
+		return new PlacesClient()
+		{
+		};
 	}
 }

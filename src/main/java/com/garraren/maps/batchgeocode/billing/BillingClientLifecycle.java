@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode.billing;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -11,7 +12,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
@@ -25,15 +30,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 
+import app.core.BillingNotifyTask;
 import app.core.BillingObserver;
 import app.core.BillingState;
-import app.core.InAppHistoryListener;
+import app.core.PurchaseHistoryListener;
 import app.core.SingleEventLiveData;
-import app.core.SubsHistoryListener;
+import app.core.PurchaseHistoryListener2;
 import app.core.SubscriptionSkus;
 import app.core.SubscriptionUtils;
 import app.core.an;
-import app.core.bc;
 import app.core.bn;
 import app.core.cn;
 import app.core.co;
@@ -43,15 +48,12 @@ import app.core.hn;
 import app.core.ho;
 import app.core.qq0;
 import app.core.sn;
-import app.core.ub;
 import app.core.un;
 import app.core.vn;
 import app.core.wn;
 import app.core.ym;
-import app.core.yn;
-import app.core.zb;
 
-public class BillingClientLifecycle implements ub, gn, cn, hn {
+public class BillingClientLifecycle implements LifecycleObserver, gn, cn, hn {
     /**
      * The billing client.
      */
@@ -63,17 +65,17 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
     public SingleEventLiveData<Boolean> subscriptionState = new SingleEventLiveData<>();
 
     public SingleEventLiveData<List<Purchase>> purchases = new SingleEventLiveData<>();
-    public zb<List<Purchase>> purchaseHistory = new zb<>();
+    public MutableLiveData<List<Purchase>> purchaseHistory = new MutableLiveData<>();
 
     /**
      * LiveData to store the SKUs, which is required to make a purchase.
      */
-    public zb<Map<String, SkuDetails>> skuDetails = new zb<>();
+    public MutableLiveData<Map<String, SkuDetails>> skuDetails = new MutableLiveData<>();
 
     /**
      * Singleton instance.
      */
-    public static volatile BillingClientLifecycle INSTANCE;
+    public static volatile BillingClientLifecycle instance;
 
     public Application application;
 
@@ -85,7 +87,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
      /**
      * Create a new billing client and connect it to the Google Play billing service.
      */
-    @bc(Lifecycle.Event.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
 
 
@@ -160,7 +162,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
     /**
      * Disconnect the billing client.
      */
-    @bc(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         if (this.billingClient.a()) {
             bn client = ((bn) this.billingClient);
@@ -192,6 +194,14 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
             }
         }
 
+    }
+
+    /**
+     * Start the purchase flow; purchases made arrive through k().
+     */
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        en billingResult = this.billingClient.launchBillingFlow(activity, params);
+        return billingResult.a;
     }
 
     public final boolean grantInAppEntitlement(Purchase purchase) {
@@ -288,7 +298,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                         gw.setEntitlement(BillingState.ProductType.INAPP_SUBS, subs_skus[i]);
                         SubscriptionUtils.markPreviousSubscription();
 
-                        this.subscriptionState.i(true);
+                        this.subscriptionState.setValue(true);
                         success = true;
 
                         break;
@@ -370,7 +380,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                 l(billingResult, null);
             } else {
                 Future future = (Future) client.e(
-                        new wn(client, "subs", skuList, null, this), 30000L, new yn(this));
+                        new wn(client, "subs", skuList, null, this), 30000L, new BillingNotifyTask(this));
                 if (future == null) {
                     billingResult = client.g();
                     l(billingResult, null);
@@ -386,7 +396,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                 BillingState gw = BillingState.INSTANCE;
                 if( ( ! gw.subscribed ) ||  gw.isSubscriptionExpired() ) {
 
-                    this.billingClient.b("subs", new SubsHistoryListener(this) );
+                    this.billingClient.b("subs", new PurchaseHistoryListener2(this) );
 
                 }
 
@@ -432,7 +442,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                             }
 
                         } else {
-                            this.billingClient.b("inapp", new InAppHistoryListener(this) );
+                            this.billingClient.b("inapp", new PurchaseHistoryListener(this) );
                         }
                     }
                 }
@@ -456,8 +466,8 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                     processPurchase(purchase);
                 }
 
-                this.purchases.j(purchases1);
-                this.purchaseHistory.j(purchases1);
+                this.purchases.postValue(purchases1);
+                this.purchaseHistory.postValue(purchases1);
 
             }
 
@@ -472,7 +482,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
 
 
             if( skuDetailsList == null) {
-                this.skuDetails.j( Collections.<String,SkuDetails>emptyMap()  ) ;
+                this.skuDetails.postValue( Collections.<String,SkuDetails>emptyMap()  ) ;
             } else {
 
                 Map<String, SkuDetails>  details = new HashMap<>();
@@ -483,7 +493,7 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
                     details.put(skuDetail.getSku(), skuDetail);
                 }
 
-                this.skuDetails.j(details);
+                this.skuDetails.postValue(details);
             }
         }
     }
@@ -509,8 +519,8 @@ public class BillingClientLifecycle implements ub, gn, cn, hn {
             }
 
             if( success ) {
-                this.purchases.j(purchasesResult.a);
-                this.purchaseHistory.j(purchasesResult.a);
+                this.purchases.postValue(purchasesResult.a);
+                this.purchaseHistory.postValue(purchasesResult.a);
             }
         }
 

@@ -56,7 +56,7 @@ public class DatasetFilesActivity extends t {
 
         setContentView(R.layout.dataset_files);
         ExportState gw = ExportState.INSTANCE;
-        gw.dataSource = null;
+        gw.routeSummary = null;
 
 
         backButton = (ImageView) findViewById(R.id.toolabar_back);

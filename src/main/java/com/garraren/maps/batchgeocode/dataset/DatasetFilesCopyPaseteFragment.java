@@ -49,7 +49,7 @@ public class DatasetFilesCopyPaseteFragment extends Fragment {
 
                 ExportState gw = ExportState.INSTANCE;
 
-                if (gw.dataSource != null) {
+                if (gw.routeSummary != null) {
                     // A data source was set up, so close the file chooser as well.
                     getActivity().onBackPressed();
                 }
@@ -95,7 +95,7 @@ public class DatasetFilesCopyPaseteFragment extends Fragment {
 
 
                     ExportState ge = ExportState.INSTANCE;
-                    ge.dataSource = null;
+                    ge.routeSummary = null;
 
                     DatasetFilesCopyPaseteFragment.this.startActivityForResult(intent, 25);
 

@@ -115,9 +115,9 @@ public class BottomFragmentEditRoute extends BottomSheetDialogFragment
 
         radioTommorow.setOnCheckedChangeListener( new TomorrowCheckListener( this ) );
 
-        Window window = x.getWindow();
+        Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-        x.setOnShowListener( new SheetShowListener( this ) );
+        getDialog().setOnShowListener( new SheetShowListener( this ) );
 
         // todayDate and tomorrowDate must both be set before updateDateSelection, which compares
         // selectedDate against each of them.

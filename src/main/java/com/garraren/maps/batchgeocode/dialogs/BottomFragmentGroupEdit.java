@@ -71,7 +71,7 @@ public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
         {
             if ( savedInstanceState != null )
             {
-                l();
+                dismiss();
             }
         }
         catch ( Exception e )
@@ -86,9 +86,9 @@ public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
     {
         View view = inflater.inflate( R.layout.fragment_bottom_sheet_dialog_group_edit, container, false );
         ButterKnife.bind( this, view );
-        Window window = x.getWindow();
+        Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-        x.setOnShowListener( new DialogShowListener( 1 ) );
+        getDialog().setOnShowListener( new DialogShowListener( 1 ) );
 
         cancel.setOnClickListener( new CloseClickListener( 2, BottomFragmentGroupEdit.this ) );
         done.setOnClickListener( new ConfirmClickListener( 3, this ) );

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -61,10 +63,10 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
     public GroupManagerCallback listener;
 
     @Override
-    public final Dialog f()
+    public final Dialog onCreateDialog( Bundle savedInstanceState )
     {
         // dialog built with this fragment's theme
-        return new GroupManagerDialog( this, getActivity(), r );
+        return new BottomSheetDialog( getActivity(), getTheme() );
     }
 
     @Override
@@ -89,7 +91,7 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
         {
             if ( savedInstanceState != null )
             {
-                l();
+                dismiss();
             }
         }
         catch ( Exception e )
@@ -104,9 +106,9 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
     {
         View view = inflater.inflate( R.layout.fragment_bottom_sheet_dialog_group_manager, container, false );
         ButterKnife.bind( this, view );
-        Window window = x.getWindow();
+        Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-        x.setOnShowListener( new DialogShowListener( 2 ) );
+        getDialog().setOnShowListener( new DialogShowListener( 2 ) );
 
 
         done.setOnClickListener( new CloseClickListener( 3, BottomFragmentGroupManager.this ) );
@@ -191,10 +193,10 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
             edit.groupName = groupName;
             edit.selectedIndex = selectedIndex;
             edit.listener = cb;
-            androidx.fragment.app.a ft = new androidx.fragment.app.a( fragmentManager );
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // 1 is the add operation
-            ft.c( 0, edit, "tag_bfgm", 1 );
-            ft.g();
+            ft.add( edit, "tag_bfgm" );
+            ft.commit();
         }
         catch ( IllegalStateException e )
         {

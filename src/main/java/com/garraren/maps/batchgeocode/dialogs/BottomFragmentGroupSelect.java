@@ -71,7 +71,7 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
         {
             if ( savedInstanceState != null )
             {
-                l();
+                dismiss();
             }
         }
         catch ( Exception e )
@@ -86,9 +86,9 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
     {
         View view = inflater.inflate( R.layout.fragment_bottom_sheet_dialog_group_select, container, false );
         ButterKnife.bind( this, view );
-        Window window = x.getWindow();
+        Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-        x.setOnShowListener( new ThemedShowListener( 1 ) );
+        getDialog().setOnShowListener( new ThemedShowListener( 1 ) );
 
         cancel.setOnClickListener( new ConfirmClickListener( 4, BottomFragmentGroupSelect.this ) );
         done.setOnClickListener( new ActionClickListener( 5, BottomFragmentGroupSelect.this ) );

@@ -116,8 +116,8 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
                 }
             }
         });
-        this.x.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        this.x.setOnShowListener (new DialogShowListener (0));
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().setOnShowListener (new DialogShowListener (0));
         return v;
     }
 }

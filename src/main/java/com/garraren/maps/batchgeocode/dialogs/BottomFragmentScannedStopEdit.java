@@ -94,7 +94,7 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
             }
         });
 
-        this.x.getWindow ().getAttributes ().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow ().getAttributes ().windowAnimations = R.style.DialogAnimation;
         final String address = this.currentAddress;
         // When currentAddress is null, the field keeps the layout's text.
         if (address != null)

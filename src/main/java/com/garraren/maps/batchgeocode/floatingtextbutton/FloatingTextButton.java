@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.garraren.maps.batchgeocode.R;
+
 import app.core.RadiusUpdater;
 
 /**
- * A floating, pill-shaped button: a card holding an optional left icon and a title. Reads
- * android:text, android:textColor, android:drawableLeft (or drawableStart) and
- * android:backgroundTint from the layout.
+ * A floating, pill-shaped button: a card holding an optional left icon and a title, set from the
+ * layout by app:floating_title, floating_title_color, floating_left_icon and
+ * floating_background_color.
  */
 public class FloatingTextButton extends FrameLayout
 {
@@ -53,38 +55,13 @@ public class FloatingTextButton extends FrameLayout
 		content.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		view.addView(content, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		addView(view, new FrameLayout.LayoutParams(cardWidth(), LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		if (attrs != null)
-		{
-			TypedArray a = readAttr(context, attrs, android.R.attr.text);
-			CharSequence text = a.getText(0);
-			a.recycle();
-			if (text != null)
-			{
-				title.setText(text);
-			}
-			a = readAttr(context, attrs, android.R.attr.textColor);
-			setTitleColor(a.getColor(0, Color.BLACK));
-			a.recycle();
-			a = readAttr(context, attrs, android.R.attr.drawableLeft);
-			Drawable icon = a.getDrawable(0);
-			a.recycle();
-			if (icon == null)
-			{
-				a = readAttr(context, attrs, android.R.attr.drawableStart);
-				icon = a.getDrawable(0);
-				a.recycle();
-			}
-			setLeftIconDrawable(icon);
-			a = readAttr(context, attrs, android.R.attr.backgroundTint);
-			setBackgroundColor(a.getColor(0, Color.WHITE));
-			a.recycle();
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatingTextButton);
+		title.setText(a.getString(R.styleable.FloatingTextButton_floating_title));
+		setTitleColor(a.getColor(R.styleable.FloatingTextButton_floating_title_color, Color.BLACK));
+		setLeftIconDrawable(a.getDrawable(R.styleable.FloatingTextButton_floating_left_icon));
+		setBackgroundColor(a.getColor(R.styleable.FloatingTextButton_floating_background_color, Color.WHITE));
+		a.recycle();
 		view.post(new RadiusUpdater(this));
-	}
-
-	private static TypedArray readAttr(Context context, AttributeSet attrs, int attr)
-	{
-		return context.obtainStyledAttributes(attrs, new int[]{attr});
 	}
 
 	/** The card's width: wrapped around the content here. */

@@ -434,13 +434,13 @@ public class MarkerEditDialog extends BaseDialogFragment
                         contact.routeName = editContactName.getText().toString();
                         contact.routeId = editContactPhone1.getText().toString();
                         contact.routeNotes = editContactEmail.getText().toString();
-                        contact.description = editContactNote.getText().toString();
+                        contact.message = editContactNote.getText().toString();
 
                         // A new contact is added to the list only when at least one field is
                         // non-empty. Edits to an existing contact are kept even if every field is
                         // cleared.
                         if (index == -1 && (!contact.routeName.isEmpty()
-                                || !contact.routeId.isEmpty() || !contact.routeNotes.isEmpty() || !contact.description.isEmpty())) {
+                                || !contact.routeId.isEmpty() || !contact.routeNotes.isEmpty() || !contact.message.isEmpty())) {
                             contacts.add(contact);
                         }
 
@@ -469,7 +469,7 @@ public class MarkerEditDialog extends BaseDialogFragment
             editContactName.setText(contact.routeName);
             editContactPhone1.setText(contact.routeId);
             editContactEmail.setText(contact.routeNotes);
-            editContactNote.setText(contact.description);
+            editContactNote.setText(contact.message);
         }
 
         b.create().show();
@@ -549,10 +549,10 @@ public class MarkerEditDialog extends BaseDialogFragment
         Date selectedDateTime;
 
         if (index != -1) {
-            date = events
-                    .get(events.size() - index - 1).createdAt;
+            date = new Date(events
+                    .get(events.size() - index - 1).timestamp);
             selectedDateTime = events
-                    .get(events.size() - index - 1).scheduledAt;
+                    .get(events.size() - index - 1).whenTime;
         } else {
             date = new Date();
             selectedDateTime = new Date();
@@ -587,12 +587,12 @@ public class MarkerEditDialog extends BaseDialogFragment
                         // -1 saves the event without a scheduled time. This dialog never sets -1
                         // itself, but the shared field can hold it.
                         if (selectedTimeMillis != -1) {
-                            event.scheduledAt = new Date(selectedTimeMillis);
+                            event.whenTime = new Date(selectedTimeMillis);
                         } else {
-                            event.scheduledAt = null;
+                            event.whenTime = null;
                         }
 
-                        event.description = edittext
+                        event.message = edittext
                                 .getText().toString();
 
                         if (index == -1) {
@@ -619,13 +619,13 @@ public class MarkerEditDialog extends BaseDialogFragment
 
         if (index != -1) {
             edittext.setText(events
-                    .get(events.size() - index - 1).description);
+                    .get(events.size() - index - 1).message);
             // An event with no scheduled time keeps the "now" default set above, so confirming
             // without touching the picker gives it one.
             if (events
-                    .get(events.size() - index - 1).scheduledAt != null) {
+                    .get(events.size() - index - 1).whenTime != null) {
                 selectedTimeMillis = events
-                        .get(events.size() - index - 1).scheduledAt.getTime();
+                        .get(events.size() - index - 1).whenTime.getTime();
             }
         }
         if (selectedTimeMillis == -1) {
@@ -707,8 +707,8 @@ public class MarkerEditDialog extends BaseDialogFragment
         Date date;
 
         if (index != -1) {
-            date = items
-                    .get(items.size() - index - 1).createdAt;
+            date = new Date(items
+                    .get(items.size() - index - 1).timestamp);
         } else {
             date = new Date();
         }
@@ -728,7 +728,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                                     .get(items.size() - index - 1);
                         }
 
-                        note.description = edittext
+                        note.message = edittext
                                 .getText().toString();
                         if (index == -1) {
                             items.add(note);
@@ -754,7 +754,7 @@ public class MarkerEditDialog extends BaseDialogFragment
 
         if (index != -1) {
             edittext.setText(items
-                    .get(items.size() - index - 1).description);
+                    .get(items.size() - index - 1).message);
         }
     }
 
@@ -840,7 +840,7 @@ public class MarkerEditDialog extends BaseDialogFragment
         Date selectedDateTime;
 
         if (index != -1) {
-            date = items.get(items.size() - index - 1).createdAt;
+            date = new Date(items.get(items.size() - index - 1).timestamp);
             selectedDateTime = items.get(items.size() - index - 1).date;
         } else {
             date = new Date();
@@ -874,7 +874,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                             task.date = null;
                         }
 
-                        task.description = edittext.getText().toString();
+                        task.message = edittext.getText().toString();
                         // The priority spinner position is stored in total and the status position
                         // in count. Both spinners start at 0, which is what a new task saves.
                         task.total = spinnerPriority.getSelectedItemPosition();
@@ -910,7 +910,7 @@ public class MarkerEditDialog extends BaseDialogFragment
 
         if (index != -1) {
             DatedCounter task = items.get(items.size() - index - 1);
-            edittext.setText(task.description);
+            edittext.setText(task.message);
             spinnerStatus.setSelection(task.count);
             spinnerPriority.setSelection(task.total);
 
@@ -1154,7 +1154,7 @@ public class MarkerEditDialog extends BaseDialogFragment
             hasChanges = true;
             marker = new MarkerRecord(IdGenerator.INSTANCE.nextId());
             if(null != position && ! position.equals("")) {
-                marker.setLocation(position.latitude, position.longitude);
+                marker.setPosition(position.latitude, position.longitude);
             }
             markertitle.setText(Integer.toString(marker.id));
         }
@@ -1224,13 +1224,13 @@ public class MarkerEditDialog extends BaseDialogFragment
             ArrayList<ItemState> groupList = new ArrayList<>(MarkerGroupRegistry.INSTANCE.groupMap.values());
             int position2 = 0;
             for (int groupIndex = 0; groupIndex < groupList.size(); groupIndex++) {
-                if (groupList.get(groupIndex).position == marker.iconType) {
+                if (groupList.get(groupIndex).position == marker.groupId) {
                     position2 = groupIndex;
                     break;
                 }
             }
             spinnerMarker.setSelection(position2);
-            imgIcon.setImageResource(MarkerGroupRegistry.INSTANCE.getIconFor(marker.iconType));
+            imgIcon.setImageResource(MarkerGroupRegistry.INSTANCE.getIconFor(marker.groupId));
             buttonOpenNavigationMarker.setVisibility(View.VISIBLE);
             buttonDeleteMarker.setVisibility(View.VISIBLE);
 
@@ -1617,7 +1617,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                     Toast.makeText(editListener.getActivity().getBaseContext(), R.string.marker_was_added_to_route, Toast.LENGTH_SHORT).show();
                 }
                 editListener.getActivity().selectMarker(record.id);
-                Marker mapMarker = record.mapMarker;
+                Marker mapMarker = record.marker;
                 if (mapMarker != null) {
                     mapMarker.showInfoWindow();
                     editListener.getActivity().setInfoWindowShown(true);

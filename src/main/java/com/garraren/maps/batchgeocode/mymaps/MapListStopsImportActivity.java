@@ -114,19 +114,19 @@ public class MapListStopsImportActivity extends BaseActivity {
                 // collect the selected stops of every map
                 for (Integer mapId : stopsAdapter.stopsByMap.keySet()) {
                     for (MarkerRecord stop : stopsAdapter.stopsByMap.get(mapId)) {
-                        if (stop.selected) {
+                        if (stop.checked) {
                             StopImportItem item = new StopImportItem();
                             item.mapId = mapId;
-                            item.name = stop.name;
+                            item.name = stop.title;
                             item.description = stop.description;
                             item.address = stop.address;
-                            item.notes = stop.notes;
+                            item.notes = stop.getShortInfo();
                             // Category is never taken from the stop; every imported item carries
                             // null.
                             item.category = null;
                             item.latitude = stop.latitude;
                             item.longitude = stop.longitude;
-                            item.phone = stop.phone;
+                            item.phone = stop.contacts.isEmpty() ? null : stop.contacts.get(0).routeId;
                             importStops.add(item);
                         }
                     }

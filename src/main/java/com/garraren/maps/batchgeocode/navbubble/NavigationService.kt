@@ -91,11 +91,11 @@ class NavigationService : Service() {
      */
     fun findPoi(poiId: Int): MarkerRecord? {
         for (i in routeStops.indices) {
-            if (routeStops[i].poiId === poiId) {
-                val marker = MarkerRecord(routeStops[i].poiId, routeStops[i].title, routeStops[i].description, 0,"" )
-                marker.setRowId(routeStops[i].id)
+            if (routeStops[i].id === poiId) {
+                val marker = MarkerRecord(routeStops[i].id, routeStops[i].title, routeStops[i].description, 0,"" )
+                marker.rowId = routeStops[i].rowId
                 marker.setAddress(routeStops[i].address)
-                marker.setLocation(routeStops[i].latitude, routeStops[i].longitude)
+                marker.setPosition(routeStops[i].latitude, routeStops[i].longitude)
                 return marker
             }
         }
@@ -148,8 +148,8 @@ class NavigationService : Service() {
 
            }else if (poiid== -1&& destinationAddress!=null){
                poiRecord =  MarkerRecord(88999999)
-               poiRecord!!.setName(this.resources.getString(R.string.finish))
-               poiRecord!!.setLocation(destinationAddress!!.getLocation().latitude,
+               poiRecord!!.title = this.resources.getString(R.string.finish)
+               poiRecord!!.setPosition(destinationAddress!!.getLocation().latitude,
                    destinationAddress!!.getLocation().longitude)
                poiRecord!!.setAddress(destinationAddress!!.getLabel())
 
@@ -159,7 +159,7 @@ class NavigationService : Service() {
                // on the Done button and points it at the finished-route screen instead of the
                // ReplyReceiver broadcast.
                poiRecord =  MarkerRecord(88998899)
-               poiRecord!!.setName(this.resources.getString(R.string.finish))
+               poiRecord!!.title = this.resources.getString(R.string.finish)
 
            }
 
@@ -233,10 +233,10 @@ class NavigationService : Service() {
         //goto stop
         if (poiRecord != null) {
             // Runs on every Android version and whether or not the overlay is shown.
-            MapUtils.showStopOnMap(
+            MapUtils.navigateTo(
                 application,
                 poiRecord,
-                poiRecord.getRouteNumber(),
+                poiRecord.getPosition(),
                 false,
                 true
             )
@@ -277,25 +277,25 @@ class NavigationService : Service() {
 
         while (!cursor.isAfterLast) {
             val routeStop = MarkerRecord()
-            routeStop.id= ( cursor.getInt(0))
-            routeStop.parentId = ( cursor.getInt(1))
-            routeStop.poiId = ( cursor.getInt(2))
+            routeStop.rowId= ( cursor.getLong(0))
+            routeStop.parentId = ( cursor.getLong(1))
+            routeStop.id = ( cursor.getInt(2))
             routeStop.title = ( cursor.getString(3))
             routeStop.description = ( cursor.getString(4))
             // Coordinates are stored as text. A null or non-numeric value throws here and aborts
             // the whole load.
             routeStop.latitude = ( cursor.getString(5).toDouble())
             routeStop.longitude = ( cursor.getString(6).toDouble())
-            routeStop.gid = (cursor.getInt(7))
+            routeStop.groupId = (cursor.getInt(7))
             // Negative gid values are stored as 0.
-            if (routeStop.gid < 0) {
-                routeStop.gid = 0
+            if (routeStop.groupId < 0) {
+                routeStop.groupId = 0
             }
             routeStop.address = ( cursor.getString(8))
             cursor.getInt(9)
             routeStop.updatedAt= ( MapUtils.parseIsoDate(cursor.getString(10)))
-            routeStop.routeDoneAt= ( MapUtils.parseIsoDate(cursor.getString(11)))
-            routeStop.isDone= ( cursor.getInt(12) == 1)
+            routeStop.timing.doneAt= ( MapUtils.parseIsoDate(cursor.getString(11)))
+            routeStop.timing.isDone= ( cursor.getInt(12) == 1)
 
 
             routeStops.add(routeStop)
@@ -336,7 +336,7 @@ class NavigationService : Service() {
         if (poiRecord != null) {
             customNotificationLayout.setTextViewText(
                 R.id.rvbubble_title,
-                poiRecord.getName()
+                poiRecord.getTitle()
             )
             customNotificationLayout.setTextViewText(
                 R.id.rvbubble_address,
@@ -344,10 +344,10 @@ class NavigationService : Service() {
             )
             customNotificationLayout.setTextViewText(
                 R.id.rvbubble_note,
-                poiRecord.getNote()
+                poiRecord.getDescription()
             )
 
-            if (poiRecord.poiId == 88998899) {
+            if (poiRecord.id == 88998899) {
                 customNotificationLayout.setTextViewText(
                     R.id.rvbubble_btn_nav_done,this.getResources().getString(R.string.finish)
                 )
@@ -388,7 +388,7 @@ class NavigationService : Service() {
         // A null record sends -1 as poiid with the Done broadcast.
         var pid = -1
         if (poiRecord != null) {
-            pid = poiRecord.poiId
+            pid = poiRecord.id
         }
 
 

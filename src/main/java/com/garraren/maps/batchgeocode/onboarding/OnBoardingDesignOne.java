@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BaseActivity;
-import o.DrawableUtils;
 import o.OnboardingPage;
 import o.OnboardingPageAdapter;
 
@@ -44,9 +44,9 @@ public class OnBoardingDesignOne extends BaseActivity {
             ImageView imageView = (ImageView) indicatorLayout.getChildAt(i);
 
             if (i == page) {
-                imageView.setImageDrawable(DrawableUtils.Compat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_active));
+                imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_active));
             } else {
-                imageView.setImageDrawable(DrawableUtils.Compat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_inactive));
+                imageView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_inactive));
             }
         }
 
@@ -112,7 +112,7 @@ public class OnBoardingDesignOne extends BaseActivity {
 
         for (int i = 0; i < indicatorsCount; i++) {
             indicators[i] = new ImageView(getApplicationContext());
-            indicators[i].setImageDrawable(DrawableUtils.Compat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_inactive));
+            indicators[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.onboarding_indicator_inactive));
             indicators[i].setLayoutParams(layoutParams);
             indicatorLayout.addView(indicators[i]);
         }
@@ -120,9 +120,9 @@ public class OnBoardingDesignOne extends BaseActivity {
         updateIndicators(0);
 
         // page change callback, registered directly on the pager's callback list
-        onboardingViewPager.g.a.add(new ViewPager2.e() {
+        onboardingViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
             }
         });

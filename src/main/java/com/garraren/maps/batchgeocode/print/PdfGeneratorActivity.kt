@@ -69,9 +69,9 @@ class PdfGeneratorActivity : BaseActivity() {
         return try {
             // The visit length is in minutes and is converted to milliseconds. For example, a
             // start of 09:00 with 30 minutes gives "09:00 - 09:30".
-            val endms = poi.meta!!.whenVisitStart.time + (poi.meta!!.visitMinutes * 60000L)
+            val endms = poi.timing!!.visitStartAt.time + (poi.timing!!.serviceTimeMin * 60000L)
             val end = Date(endms)
-            String.format("%s - %s", FormatUtils.formatTime(poi.meta!!.whenVisitStart.time), FormatUtils.formatTime(end.time))
+            String.format("%s - %s", FormatUtils.formatTime(poi.timing!!.visitStartAt.time), FormatUtils.formatTime(end.time))
         } catch (e: Exception) {
             "-"
         }
@@ -244,7 +244,7 @@ class PdfGeneratorActivity : BaseActivity() {
         var wpTodo = route.waypointIds.size
         for (poiId in route.waypointIds) {
             val poi = MapMarkerStore.getInstance().getMarkerById(poiId)
-            if (poi != null && poi.meta != null && poi.meta!!.done) {
+            if (poi != null && poi.timing != null && poi.timing!!.isDone) {
                 wpTodo--
             }
         }
@@ -329,13 +329,13 @@ class PdfGeneratorActivity : BaseActivity() {
                 try {
                     val poiId2 = route.waypointIds[index]
                     val poi = MapMarkerStore.getInstance().getMarkerById(poiId2)!!
-                    val done = if (poi.meta!!.done) FormatUtils.formatDateOrTime(poi.meta!!.doneAt) else ""
+                    val done = if (poi.timing!!.isDone) FormatUtils.formatDateOrTime(poi.timing!!.doneAt) else ""
 
                     htmlBuilder.append("<tr>")
                     // The number is the 1-based position in the waypoint list.
                     htmlBuilder.append("<td>").append(index + 1).append("</td>")
-                    htmlBuilder.append("<td>").append(poi.getName()).append("</td>")
-                    htmlBuilder.append("<td>").append(poi.getAddress()).append("<br>").append(poi.getCityLine()).append("</td>")
+                    htmlBuilder.append("<td>").append(poi.getTitle()).append("</td>")
+                    htmlBuilder.append("<td>").append(poi.getAddress()).append("<br>").append(poi.getShortInfo()).append("</td>")
                     htmlBuilder.append("<td>").append(formatVisitWindow(poi)).append("</td>")
                     htmlBuilder.append("<td>").append(done).append("</td>")
                     htmlBuilder.append("</tr>")
@@ -361,7 +361,7 @@ class PdfGeneratorActivity : BaseActivity() {
             val poiImg = "<img src=\"file:///android_asset/pins/" + MarkerGroupRegistry.GroupIconNames[iconIndex] + "\" width=\"20\" height=\"20\" />"
             htmlBuilder.append("<tr>")
             htmlBuilder.append("<td>").append(poiImg).append("</td>")
-            htmlBuilder.append("<td>").append(marker.getName()).append("</td>")
+            htmlBuilder.append("<td>").append(marker.getTitle()).append("</td>")
             htmlBuilder.append("<td>").append(marker.getAddress()).append("</td>")
             htmlBuilder.append("<td>").append(marker.getDescription()).append("</td>")
             htmlBuilder.append("</tr>")

@@ -19,8 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -31,22 +33,19 @@ import com.garraren.maps.batchgeocode.dialogs.BottomFragmentStopEdit;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import o.BackStackTransaction;
 import app.core.BaseActivity;
-import o.LocationHelper;
+import app.core.FormatUtils;
+import app.core.GeoPoint;
+import app.core.Geocoder2;
+import app.core.MapMarkerStore;
+import app.core.MapUtils;
+import app.core.MarkerRecord;
 import o.MapCenterCache;
-import o.MapStorage;
-import o.Poi;
-import o.PoiManager;
 import o.PurchaseBottomFragment;
-import o.Route;
-import o.RouteStorage;
-import o.SearchItem;
-import o.SearchMode;
+import app.core.RouteState;
+import app.core.SearchMode;
 import o.StopEditCallback;
-import o.StopLabels;
-import o.StopsListAdapter;
-import o.SupportActionBar;
+import app.core.StopsAdapter;
 
 /**
  * Screen listing a route's stops plus its start and end points. It always closes through
@@ -56,13 +55,13 @@ import o.SupportActionBar;
 public class RouteDetailsActivityMain extends BaseActivity {
 
     public static final int NO_RESULT_CODE = 0;
-    public SupportActionBar actionBar;
+    public ActionBar actionBar;
     public LatLng coordinates = null;
     public Address address = null;
     public SearchMode searchMode = SearchMode.ADD_TO_ROUTE;
 
-    public SearchItem startItem;
-    public SearchItem endItem;
+    public GeoPoint startItem;
+    public GeoPoint endItem;
 
     public boolean startPointSet, endPointSet;
     /**
@@ -70,12 +69,12 @@ public class RouteDetailsActivityMain extends BaseActivity {
      * returns 0.
      */
     public long mapId = -1;
-    public Route route = new Route();
+    public RouteState route = new RouteState();
     public ArrayList<Integer> addedPoiIds = new ArrayList<>();
     public ArrayList<Integer> removedPoiIds = new ArrayList<>();
 
     public ListView stopsList;
-    public StopsListAdapter stopsAdapter;
+    public StopsAdapter stopsAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +100,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
         actionBar.setDisplayOptions(16);
         LinearLayout actionBarLayout = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.actionbar_layout_search, null);
-        SupportActionBar.LayoutParams layoutParams = new SupportActionBar.LayoutParams(
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT);
 
         EditText searchVIew = (EditText) actionBarLayout.findViewById(R.id.main_searchview);
@@ -189,9 +188,9 @@ public class RouteDetailsActivityMain extends BaseActivity {
             }
         }
 
-        // The adapter holds route.poiIds itself. Changes to that list appear only after
+        // The adapter holds route.waypointIds itself. Changes to that list appear only after
         // notifyDataSetChanged, which refreshStopsList calls.
-        stopsAdapter = new StopsListAdapter(this, route.poiIds);
+        stopsAdapter = new StopsAdapter(this, route.waypointIds);
 
         stopsList = (ListView) findViewById(R.id.lv_stopslist);
         stopsList.setClickable(true);
@@ -201,11 +200,11 @@ public class RouteDetailsActivityMain extends BaseActivity {
             public void onItemClick(
                     AdapterView<?> arg0, View v, int index, long id) {
 
-                // List rows map one-to-one onto route.poiIds, so the row index is a valid index
+                // List rows map one-to-one onto route.waypointIds, so the row index is a valid index
                 // into that list.
-                int poiID = route.poiIds.get(index);
+                int poiID = route.waypointIds.get(index);
 
-                Poi poi = PoiManager.getInstance().getPoi(poiID);
+                MarkerRecord poi = MapMarkerStore.getInstance().getMarkerById(poiID);
 
                 try {
                     FragmentManager fm = getSupportFragmentManager();
@@ -216,12 +215,11 @@ public class RouteDetailsActivityMain extends BaseActivity {
                     if (dialog == null) {
                         BottomFragmentStopEdit bsf = new BottomFragmentStopEdit();
                         StopEditCallback callback = new StopEditCallback(RouteDetailsActivityMain.this, poi, null);
-                        bsf.poi = poi;
-                        bsf.mapId = mapId;
+                        bsf.markerIndex = poi.id;
                         bsf.listener = callback;
-                        bsf.isNewStop = false;
-                        BackStackTransaction ft = new BackStackTransaction(fm);
-                        ft.addFragment(0, bsf, dialogTag, 1);
+                        bsf.isNew = false;
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.add(bsf, dialogTag);
                         ft.commit();
                     }
                 } catch (IllegalStateException e) {
@@ -237,7 +235,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
         // screen. onBackPressed still returns a result.
         if (savedInstanceState != null) {
             try {
-                if (route.poiIds.size() > PoiManager.getInstance().pois.size()) {
+                if (route.waypointIds.size() > MapMarkerStore.getInstance().markers.size()) {
                     onBackPressed();
                 }
             } catch (Exception e) {
@@ -252,22 +250,22 @@ public class RouteDetailsActivityMain extends BaseActivity {
      */
     public final void refreshStopsList() {
 
-        route.populateStopDetails();
-        RouteStorage.loadRoutePois(this, mapId, route);
-        RouteStorage.loadRouteDetails(this, mapId, route);
-        ((LinearLayout) findViewById(R.id.lv_emptyroute)).setVisibility(route.poiIds.size() > 0 ? View.GONE : View.VISIBLE);
-        stopsList.setVisibility(route.poiIds.size() > 0 ? View.VISIBLE : View.GONE);
+        route.reset();
+        MapUtils.loadRoutePoiIds(this, mapId, route);
+        MapUtils.loadRouteData(this, mapId, route);
+        ((LinearLayout) findViewById(R.id.lv_emptyroute)).setVisibility(route.waypointIds.size() > 0 ? View.GONE : View.VISIBLE);
+        stopsList.setVisibility(route.waypointIds.size() > 0 ? View.VISIBLE : View.GONE);
         stopsAdapter.notifyDataSetChanged();
 
-        if (route.poiIds.size() > 0) {
-            ((TextView) findViewById(R.id.lv_stopslist_header)).setText(String.format("%s (%d)", getResources().getString(R.string.stops), route.poiIds.size()));
+        if (route.waypointIds.size() > 0) {
+            ((TextView) findViewById(R.id.lv_stopslist_header)).setText(String.format("%s (%d)", getResources().getString(R.string.stops), route.waypointIds.size()));
         } else {
             ((TextView) findViewById(R.id.lv_stopslist_header)).setText(getResources().getString(R.string.stops));
         }
 
         // With more than 8 stops the list is anchored at the bottom, so the newest stop stays in
         // view. With 8 or fewer it fills from the top.
-        if (route.poiIds.size() > 8) {
+        if (route.waypointIds.size() > 8) {
             stopsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
             stopsList.setStackFromBottom(true);
         } else {
@@ -276,7 +274,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
 
         boolean poiDetailsOpened = false;
         // free users above the stop limit are offered the purchase screen
-        if (!ShowMapActivity.isPremiumUser() && PoiManager.getInstance().getPoiCount() > ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.isPremiumUser() && MapMarkerStore.getInstance().getMarkerCount() > ShowMapActivity.maxFreeStops) {
             showPurchaseFragment();
             poiDetailsOpened = true;
         }
@@ -287,7 +285,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
         // This uses >= where refreshStopsList uses >. With maxFreeStops of 10, a free user with 10
         // stops can still view the list but is sent to the purchase sheet on trying to add
         // another.
-        if (!ShowMapActivity.isPremiumUser() && PoiManager.getInstance().getPoiCount() >= ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.isPremiumUser() && MapMarkerStore.getInstance().getMarkerCount() >= ShowMapActivity.maxFreeStops) {
             showPurchaseFragment();
             poiDetailsOpened = true;
         }
@@ -299,7 +297,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
 
         Intent searchIntent = new Intent(RouteDetailsActivityMain.this, SearchActivity.class);
         // COORDINATES is sent only when a last known location exists.
-        LatLng latLng = LocationHelper.INSTANCE.getLastKnownLatLng();
+        LatLng latLng = Geocoder2.INSTANCE.getLastKnownLocation();
         if (latLng != null) {
             searchIntent.putExtra("COORDINATES", latLng);
         }
@@ -319,7 +317,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
         // for later calls.
         if (address == null) {
             if (coordinates != null) {
-                address = LocationHelper.INSTANCE.getAddress(coordinates.latitude, coordinates.longitude);
+                address = Geocoder2.INSTANCE.getAddress(coordinates.latitude, coordinates.longitude);
             }
         }
         Intent i = new Intent(RouteDetailsActivityMain.this, StartEndLocationListActivity.class);
@@ -339,31 +337,31 @@ public class RouteDetailsActivityMain extends BaseActivity {
             boolean dbchanged = false;
             if (startItem == null && coordinates != null && address != null) {
                 double[] data = new double[]{address.getLatitude(), address.getLongitude()};
-                startItem = new SearchItem(address.getFeatureName(), StopLabels.formatAddress(address), data);
+                startItem = new GeoPoint(address.getFeatureName(), FormatUtils.formatAddress(address), data);
                 dbchanged = true;
             }
             if (endItem == null && coordinates != null && address != null) {
                 double[] data = new double[]{address.getLatitude(), address.getLongitude()};
-                endItem = new SearchItem(address.getFeatureName(), StopLabels.formatAddress(address), data);
+                endItem = new GeoPoint(address.getFeatureName(), FormatUtils.formatAddress(address), data);
                 dbchanged = true;
             }
 
             if (dbchanged) {
-                MapStorage.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
+                MapUtils.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
             }
         } catch (Exception e) {
         }
 
         if (startItem != null) {
             RelativeLayout startRow = (RelativeLayout) findViewById(R.id.search_start_row);
-            ((TextView) startRow.findViewById(R.id.slr_title)).setText(startItem.title);
-            ((TextView) startRow.findViewById(R.id.slr_desc)).setText(startItem.description);
+            ((TextView) startRow.findViewById(R.id.slr_title)).setText(startItem.label);
+            ((TextView) startRow.findViewById(R.id.slr_desc)).setText(startItem.title);
         }
 
         if (endItem != null) {
             RelativeLayout endRow = (RelativeLayout) findViewById(R.id.search_stop_row);
-            ((TextView) endRow.findViewById(R.id.slr_title)).setText(endItem.title);
-            ((TextView) endRow.findViewById(R.id.slr_desc)).setText(endItem.description);
+            ((TextView) endRow.findViewById(R.id.slr_title)).setText(endItem.label);
+            ((TextView) endRow.findViewById(R.id.slr_desc)).setText(endItem.title);
         } else {
             // With no end item, only the title shows a placeholder. The start row has no such
             // placeholder.
@@ -388,8 +386,8 @@ public class RouteDetailsActivityMain extends BaseActivity {
                 }
             };
             FragmentManager fm = getSupportFragmentManager();
-            BackStackTransaction ft = new BackStackTransaction(fm);
-            ft.addFragment(0, bpf, bpf.getTag(), 1);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(bpf, bpf.getTag());
             ft.commit();
         } catch (IllegalStateException e) {
         }
@@ -449,7 +447,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
                 // The flag records an explicit choice, as distinct from a fallback copy made from
                 // the other point.
                 startPointSet = true;
-                MapStorage.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
+                MapUtils.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
                 updateStartEndRows();
             }
         } else if (requestCode == 18 && resultCode == Activity.RESULT_OK) {
@@ -462,7 +460,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
                 if (startItem == null) {
                     startItem = extras.getParcelable("SEARCHITEM");
                 }
-                MapStorage.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
+                MapUtils.saveStartEndItems(RouteDetailsActivityMain.this, mapId, startItem, endItem);
                 updateStartEndRows();
             }
         } else if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
@@ -481,7 +479,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
                     // and into the displayed route.
                     if (poisAdded.size() == 1) {
                         addedPoiIds.addAll(poisAdded);
-                        route.poiIds.add(poisAdded.get(0));
+                        route.waypointIds.add(poisAdded.get(0));
                     }
                 }
             }

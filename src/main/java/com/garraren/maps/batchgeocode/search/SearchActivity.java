@@ -61,7 +61,7 @@ import app.core.ErrorDialogHelper;
 import app.core.GeocodeResult;
 import app.core.GeocodeSearchTask;
 import app.core.GeoPoint;
-import app.core.GeoUtils;
+import app.core.FormatUtils;
 import app.core.IdGenerator;
 import app.core.LocaleDialogListener;
 import app.core.LocationQuery;
@@ -138,14 +138,14 @@ public class SearchActivity extends BaseActivity {
             searchAdapter.notifyDataSetChanged();
             searchInput.setText("");
             MarkerRecord point = new MarkerRecord(IdGenerator.INSTANCE.nextId(), formattedAddressName, "", 1, "");
-            point.setLocation(coordinates.latitude, coordinates.longitude);
+            point.setPosition(coordinates.latitude, coordinates.longitude);
             // Save to active repository
             MapMarkerStore.getInstance().saveMarker(this, mapId, point);
             point.address = formatedAddress;
             route.waypointIds.add(point.id);
             if (editMode) stopsAdapter.notifyDataSetChanged();
             // The state is set before PlanStore.saveMarker so the persisted marker carries it.
-            point.state.value = 1;
+            point.timing.routeNumber = 1;
             PlanStore.saveRoute(this, mapId, route);
             PlanStore.saveMarker(this, mapId, point);
             // This list is handed back to the caller, which uses it to learn which stops appeared
@@ -660,7 +660,7 @@ public class SearchActivity extends BaseActivity {
                         for (int i = 0; i < route.waypointIds.size(); i++) {
                             if (route.waypointIds.get(i) != activePoint.id) continue;
                             route.waypointIds.remove(i);
-                            activePoint.state.clear();
+                            activePoint.timing.clear();
                             PlanStore.saveRoute(SearchActivity.this, mapId, route);
                             PlanStore.saveMarker(SearchActivity.this, mapId, activePoint);
                             // If the stop was added during this visit, dropping it from
@@ -707,7 +707,7 @@ public class SearchActivity extends BaseActivity {
         try {
             String country;
             Context context = getBaseContext();
-            SortedMap<Currency, Locale> currEntries = GeoUtils.currencyLocales;
+            SortedMap<Currency, Locale> currEntries = FormatUtils.currencyLocales;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
             } else {
@@ -869,7 +869,7 @@ public class SearchActivity extends BaseActivity {
                 } else {
                     Address res = result.address;
                     String suggestedName = res.getFeatureName();
-                    String formatedAddress = GeoUtils.formatAddress(res);
+                    String formatedAddress = FormatUtils.formatAddress(res);
                     selectLocation(new LatLng(res.getLatitude(), res.getLongitude()), suggestedName, formatedAddress, false);
                 }
                 searchRunning = false;

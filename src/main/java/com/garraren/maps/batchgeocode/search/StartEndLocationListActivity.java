@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.core.BaseActivity;
 import app.core.GeoPoint;
-import app.core.GeoUtils;
+import app.core.FormatUtils;
 import app.core.Geocoder2;
 import app.core.LocationLoadRunnable;
 import app.core.LocationStartRunnable;
@@ -75,7 +75,7 @@ public class StartEndLocationListActivity extends BaseActivity {
 
         if (myPosition != null) {
             tvName.setText(myPosition.getFeatureName());
-            String addr = GeoUtils.formatAddress(myPosition);
+            String addr = FormatUtils.formatAddress(myPosition);
             tvDetail.setText(addr);
         } else {
             tvName.setText(R.string.not_set);
@@ -165,7 +165,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                 // permission request and returns nothing.
                 if (oMyPosition != null) {
                     double[] coords = new double[]{oMyPosition.getLatitude(), oMyPosition.getLongitude()};
-                    GeoPoint myPos = new GeoPoint(oMyPosition.getFeatureName(), GeoUtils.formatAddress(oMyPosition), coords);
+                    GeoPoint myPos = new GeoPoint(oMyPosition.getFeatureName(), FormatUtils.formatAddress(oMyPosition), coords);
                     returnResult(myPos);
                 } else {
                     PermissionHelper.requestPermission(
@@ -213,7 +213,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                     // stays open.
                     MarkerRecord item = MapMarkerStore.getInstance().getMarkerById(id);
                     double[] coords = new double[]{item.latitude, item.longitude};
-                    GeoPoint res = new GeoPoint(item.getName(), item.getAddress(), coords);
+                    GeoPoint res = new GeoPoint(item.getTitle(), item.getAddress(), coords);
                     returnResult(res);
                 } catch (Exception ignore) {
                 }

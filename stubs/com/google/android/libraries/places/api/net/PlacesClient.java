@@ -2,9 +2,6 @@
 // and hands it on (its searches go to its own services), so it has no calls.
 package com.google.android.libraries.places.api.net;
 
-public final class PlacesClient
+public interface PlacesClient
 {
-	PlacesClient()
-	{
-	}
 }
