@@ -21,7 +21,7 @@ public class AddressSearchTask extends AsyncTask {
         final ConditionVariable done = new ConditionVariable(false);
         try {
             // An empty parameter array fails inside this try and also ends with an empty list.
-            if (LruCacheHolder.INSTANCE.cache.find(queries[0]) == null) {
+            if (LruCacheHolder.INSTANCE.cache.get(queries[0]) == null) {
                 try {
                     String apiKey = MapController.apiKey;
                 } catch (Exception e) {
@@ -34,7 +34,7 @@ public class AddressSearchTask extends AsyncTask {
                 // no Places client is available here, so an uncached query always ends in the catch below
                 throw null;
             } else {
-                cachedItems.addAll(LruCacheHolder.INSTANCE.cache.find(queries[0]));
+                cachedItems.addAll(LruCacheHolder.INSTANCE.cache.get(queries[0]));
             }
         } catch (Exception e) {
             // The condition is opened before block(), so block() returns at once and never waits.

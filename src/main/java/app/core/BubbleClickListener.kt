@@ -15,7 +15,7 @@ import com.garraren.maps.batchgeocode.navbubble.ReplyReceiver
  * Mode 0 expects a FloatingBubble owner and a nullable MarkerRecord payload. Mode 1 expects a
  * FloatingBubble owner and WindowManager.LayoutParams. Any other mode throws.
  */
-class BubbleClickListener(val mode:Int,val owner: Any,val payload: Any) : View.OnClickListener {
+class BubbleClickListener(val mode:Int,val owner: Any,val payload: Any?) : View.OnClickListener {
     override fun onClick(v: View) {
         when(mode){
             //reply for the marker, or open the map when the route is finished
@@ -56,8 +56,8 @@ class BubbleClickListener(val mode:Int,val owner: Any,val payload: Any) : View.O
                     params.height = 220
                     params.width = 220
                     //update layout
-                    owner.windowManager.updateViewLayout(owner.floatingWidget, params)
-                    owner.rootView().findViewById<ImageButton>(R.id.rvbubble_btn_makesmallbig).setImageResource(R.drawable.ic_action_keyboard_arrow_down_blue)
+                    owner.mWindowManager.updateViewLayout(owner.mFloatingWidget, params)
+                    owner.rootView().findViewById<ImageButton>(R.id.rvbubble_btn_makesmallbig)!!.setImageResource(R.drawable.ic_action_keyboard_arrow_down_blue)
                 }
                 else
                 {
@@ -65,8 +65,8 @@ class BubbleClickListener(val mode:Int,val owner: Any,val payload: Any) : View.O
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT
                     //update layout
-                    owner.windowManager.updateViewLayout(owner.floatingWidget, params)
-                    owner.rootView().findViewById<ImageButton>(R.id.rvbubble_btn_makesmallbig).setImageResource(R.drawable.ic_action_keyboard_arrow_up_amz)
+                    owner.mWindowManager.updateViewLayout(owner.mFloatingWidget, params)
+                    owner.rootView().findViewById<ImageButton>(R.id.rvbubble_btn_makesmallbig)!!.setImageResource(R.drawable.ic_action_keyboard_arrow_up_amz)
                 }
                 //toggle view state
                 owner.expanded=!owner.expanded

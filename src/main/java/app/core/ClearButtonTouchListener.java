@@ -43,7 +43,7 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
             // side.
             if (x >= (view.getRight() - bounds.width()) - 10 && x <= (view.getRight() - view.getPaddingRight()) + 10 && y >= view.getPaddingTop() - 10 && y <= (view.getHeight() - view.getPaddingBottom()) + 10) {
                 AddressSearchTouchListener listener = (AddressSearchTouchListener) this;
-                String query = listener.activity.searchInput.getText().toString();
+                String query = listener.activity.addressInput.getText().toString();
                 ShowMapActivity activity = listener.activity;
                 Objects.requireNonNull(activity);
                 try {
@@ -76,7 +76,7 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
                 queries.append(0, query);
                 listener.dialog.dismiss();
                 ShowMapActivity showMapActivity = listener.activity;
-                String secondaryText = showMapActivity.secondaryInput.getText().toString();
+                String secondaryText = showMapActivity.addressEditText.getText().toString();
                 // While the activity is busy the search is skipped, but the dialog is still
                 // dismissed and the history saved.
                 if (!showMapActivity.isBusy()) {

@@ -236,7 +236,7 @@ public class DirectionsPresenter implements SearchCallbacks {
      * ShowMapActivity.markerGroups keyed by figure id.
      */
     public void showDirections(int figureId) {
-        MapFigure n = routeManager.findById(figureId);
+        MapItem n = routeManager.findById(figureId);
         if (n instanceof FigureRecord) {
             FigureRecord figureRecord = (FigureRecord) n;
             if (figureRecord.type == 5) {
@@ -271,17 +271,17 @@ public class DirectionsPresenter implements SearchCallbacks {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle(R.string.directions);
                             builder.setView(inflater.inflate(R.layout.directions_dialog, null));
-                            builder.setNegativeButton(R.string.close, new CloseDialogListener(this));
+                            builder.setNegativeButton(R.string.close, new ListDismissListener(this));
                             Dialog alertDialog = builder.create();
                             alertDialog.show();
                             ImageButton btndddelete = alertDialog.findViewById(R.id.btndddelete);
                             btndddelete.setOnClickListener(new DeleteRouteClickListener(this, alertDialog, figureRecord));
 
                             ImageButton btnddedit = alertDialog.findViewById(R.id.btndddedit);
-                            btnddedit.setOnClickListener(new EditRouteClickListener(this, alertDialog, figureRecord));
+                            btnddedit.setOnClickListener(new DialogDismissClickListener(this, alertDialog, figureRecord));
 
                             ImageButton btnddnavi = alertDialog.findViewById(R.id.btnddNavi);
-                            btnddnavi.setOnClickListener(new NavigateRouteClickListener(this, alertDialog, figureRecord));
+                            btnddnavi.setOnClickListener(new DialogConfirmListener(this, alertDialog, figureRecord));
 
                             ListView list = alertDialog.findViewById(R.id.navigation_list);
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity, R.layout.directions_dialog_row, directions);
@@ -321,8 +321,8 @@ public class DirectionsPresenter implements SearchCallbacks {
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle("Directions").setItems(directions, new DirectionItemClickListener(this));
-                        builder.setPositiveButton(android.R.string.ok, new DirectionsOkListener(this));
+                        builder.setTitle("Directions").setItems(directions, new ListDismissListener(this));
+                        builder.setPositiveButton(android.R.string.ok, new ListDismissListener(this));
                         builder.show();
                     }
                 }

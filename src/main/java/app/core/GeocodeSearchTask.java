@@ -177,8 +177,8 @@ public class GeocodeSearchTask extends AsyncTask<String, Integer, ArrayList<GeoP
             String language = "us";
 
             try {
-                if (MapController.languageCode != null) {
-                    language = MapController.languageCode;
+                if (MapController.currentLanguage != null) {
+                    language = MapController.currentLanguage;
                 }
             } catch (Exception e) {
 
@@ -199,7 +199,7 @@ public class GeocodeSearchTask extends AsyncTask<String, Integer, ArrayList<GeoP
             q.build();
 
             PlacesHosts client = this.placesHosts;
-            PlacesResultHandler handler = new PlacesResultHandler(this, cond, list, params);
+            SyncState handler = new SyncState(this, cond, list, params);
             // A null client throws here, and the catch below opens cond so the block does not
             // hang.
             Objects.requireNonNull(client);

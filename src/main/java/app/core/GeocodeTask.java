@@ -23,7 +23,7 @@ public class GeocodeTask extends AsyncTask<String, Void, ArrayList<GeoPoint>> {
         try {
             try {
                 // Falls back to "us" when the language is unset or reading it throws.
-                language = MapController.language;
+                language = MapController.currentLanguage;
                 if (language == null) {
                     language = "us";
                 }

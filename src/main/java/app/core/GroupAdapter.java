@@ -55,7 +55,7 @@ public class GroupAdapter extends ArrayAdapter<RouteStopData> {
         holder = (DataHolder) view.getTag();
 
         // position must be a valid registry index at bind time.
-        MarkerGroup groupItem = MarkerGroupRegistry.INSTANCE.getGroupAt(position);
+        ItemState groupItem = MarkerGroupRegistry.INSTANCE.getGroupAt(position);
 
         holder.checkBox.setText(groupItem.name);
         holder.checkBox.setChecked(groupItem.isDefault());
@@ -67,7 +67,7 @@ public class GroupAdapter extends ArrayAdapter<RouteStopData> {
             @Override
             public void onClick(View view) {
                 MarkerGroupRegistry registry = MarkerGroupRegistry.INSTANCE;
-                MarkerGroup mGroupItem = registry.getGroupAt(position);
+                ItemState mGroupItem = registry.getGroupAt(position);
 
                 // Toggles between type 1 and 0, then stores the group back under its own position
                 // key.

@@ -26,6 +26,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,12 +180,12 @@ public class KmlConverter {
      * or empty filename the records are still built, but nothing is written. The styles and
      * placemarks fields are not touched.
      */
-    public void exportKml(String filename) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {
+    public void exportKml(String filename) throws Exception {
 
         Map<String, StyleRecord> generatedStyles = new HashMap<>(0);
         List<PlacemarkRecord> generatedPlacemarks = new ArrayList<>(0);
         MapMarkerStore routeRepository = MapMarkerStore.getInstance();
-        List<MarkerRecord> markers = routeRepository.getMarkers();
+        Collection<MarkerRecord> markers = routeRepository.getMarkers();
 
         // One style per exported item, numbered from 1 across markers and then figures. For
         // example, three markers and two figures give style-1 through style-5.
@@ -227,7 +228,7 @@ public class KmlConverter {
             }
         }
 
-        List<FigureRecord> figures = routeRepository.getFigures();
+        Collection<FigureRecord> figures = routeRepository.getFigures();
         for (FigureRecord figureRecord : figures) {
             // Null figures are skipped and use no style number.
             if (figureRecord != null) {

@@ -257,7 +257,7 @@ public class KmlImporter {
 				synchronized (addressListFragment) {
 					// The filter is cleared first so the refreshed list shows all entries.
 					addressListFragment.adapter.getFilter().filter("");
-					AddressListAdapter adapter = addressListFragment.adapter;
+					AddressAdapter adapter = addressListFragment.adapter;
 					if (adapter != null) {
 						adapter.refresh();
 					}

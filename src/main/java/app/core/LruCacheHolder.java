@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public enum LruCacheHolder {
     INSTANCE;
-    public KeyValueCache<String, ArrayList<GeoPoint>> cache = new KeyValueCache<>(40);
+    public android.util.LruCache<String, ArrayList<GeoPoint>> cache = new android.util.LruCache<>(40);
 
     LruCacheHolder() {
     }

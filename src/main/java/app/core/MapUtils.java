@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
@@ -50,8 +51,11 @@ public class MapUtils {
         return format;
     }
 
+    /**
+     * No date gives "", the columns' empty value (created_at and updated_at are not null).
+     */
     public static String formatIsoDate(Date date) {
-        return date == null ? null : isoFormat().format(date);
+        return date == null ? "" : isoFormat().format(date);
     }
 
     /**
@@ -88,8 +92,10 @@ public class MapUtils {
         if (timing.timeWindowStart == 0 && timing.timeWindowEnd == 0) {
             return "";
         }
-        String start = timing.timeWindowStart == 0 ? context.getString(R.string.now) : FormatUtils.formatTimeSeconds(timing.timeWindowStart);
-        String end = timing.timeWindowEnd == 0 ? context.getString(R.string.anytime) : FormatUtils.formatTimeSeconds(timing.timeWindowEnd);
+        // Epoch seconds shown as HH:mm, like FormatUtils.formatTimeSeconds.
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        String start = timing.timeWindowStart == 0 ? context.getString(R.string.now) : time.format(new Date(timing.timeWindowStart * 1000));
+        String end = timing.timeWindowEnd == 0 ? context.getString(R.string.anytime) : time.format(new Date(timing.timeWindowEnd * 1000));
         return String.format("%s - %s", start, end);
     }
 
@@ -328,7 +334,8 @@ public class MapUtils {
         String label = marker != null ? marker.getTitle() : (isFinish ? context.getString(R.string.finish) : "");
         Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + latLng + "(" + Uri.encode(nullToEmpty(label)) + ")"));
         Intent intent;
-        int app = FormatUtils.getNavigationAppPreference(context);
+        // The choice of BottomSheetNavDialog, as FormatUtils.getNavigationAppPreference reads it.
+        int app = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("preferenceNaviagationApp", "-1"));
         if (app == 1) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul?ll=" + latLng + "&navigate=yes"));
         } else if (app == 2) {

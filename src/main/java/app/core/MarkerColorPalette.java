@@ -7,7 +7,7 @@ public class MarkerColorPalette {
     public static final float[] HUE_STEPS = {0.0F, 30.0F, 240.0F, 180.0F, 120.0F, 300.0F, 60.0F, 210.0F, 330.0F, 270.0F};
 
     public static MarkerColorPalette instance;
-    public SparseArray<MarkerColor> markerCache;
+    public SparseArray<MarkerHue> markerCache;
     public boolean initialized;
 
     public MarkerColorPalette(){

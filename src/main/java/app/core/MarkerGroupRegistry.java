@@ -45,6 +45,14 @@ public enum MarkerGroupRegistry {
 			"purple_dot.png",
 	};
 	/**
+	 * The colour of each slot's map marker hue (HUE_VALUES, same order), for the group sheets'
+	 * pins.
+	 */
+	public static final int[] GROUP_COLORS = {
+			0xFFFF0000, 0xFFFF8000, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00,
+			0xFFFF00FF, 0xFFFFFF00, 0xFF0080FF, 0xFFFF0080, 0xFF8000FF,
+	};
+	/**
 	 * createDefaultGroups replaces this with the localized string.
 	 */
 	public static String groupPrefix = "Group ";
@@ -153,6 +161,14 @@ public enum MarkerGroupRegistry {
 			}
 		}
 		return getDefaultGroup().position;
+	}
+
+	/**
+	 * The pin colour of a group's slot; unknown ids get the first colour.
+	 */
+	public int colorIndexOf(int groupId) {
+		ItemState group = groups.get(groupId);
+		return GROUP_COLORS[group == null ? 0 : group.count];
 	}
 
 	public int getIconFor(int groupId) {

@@ -16,11 +16,11 @@ public final class OpenStopsListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            Intent intent = new Intent(this.owner.context, ShowMapActivity.class);
+            Intent intent = new Intent(this.owner.mContext, ShowMapActivity.class);
             intent.setAction("action_show_stops");
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. With the fixed request code, every
             // click reuses one PendingIntent and refreshes its intent.
-            PendingIntent.getActivity(this.owner.context, 9123340, intent, 134217728).send();
+            PendingIntent.getActivity(this.owner.mContext, 9123340, intent, 134217728).send();
         } catch (Throwable thrown) {
             // Rethrows the original throwable, including checked ones like CanceledException from
             // send(), without wrapping it.

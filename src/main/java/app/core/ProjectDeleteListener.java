@@ -6,16 +6,18 @@ import android.widget.Toast;
 
 import com.garraren.maps.batchgeocode.R;
 
+import core.MapListAdapter;
+
 /**
  * Confirms a project deletion. It removes the Project row by id, then the list entry, and flags
  * when the selected project was the one deleted.
  */
 public class ProjectDeleteListener implements DialogInterface.OnClickListener {
-    public final ProjectListAdapter adapter;
+    public final MapListAdapter adapter;
     public final int position;
     public final ScheduleEntry project;
 
-    public ProjectDeleteListener(ProjectListAdapter adapter, int position, ScheduleEntry project) {
+    public ProjectDeleteListener(MapListAdapter adapter, int position, ScheduleEntry project) {
         this.adapter = adapter;
         this.position = position;
         this.project = project;
@@ -23,12 +25,12 @@ public class ProjectDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProjectListAdapter adapter = this.adapter;
+        MapListAdapter adapter = this.adapter;
         int position = this.position;
         ScheduleEntry project = this.project;
-        long id = project.id;
-        String name = project.name;
-        if (DatabaseHelper.getInstance(adapter.context).getWritableDatabase().delete("Project", "_id = ?",
+        long id = project.vNumber;
+        String name = project.label;
+        if (MarkerDatabaseHelper.getInstance(adapter.context).getWritableDatabase().delete("Project", "_id = ?",
                 new String[]{String.valueOf((long) (int) id)}) > 0) {
             Context context = adapter.context;
             Toast.makeText(context, String.format(context.getString(R.string.map__pr_deleted), name),
@@ -37,7 +39,7 @@ public class ProjectDeleteListener implements DialogInterface.OnClickListener {
             // leaves the list unchanged.
             adapter.projects.remove(position);
             // Marks that the deleted project is the currently selected one.
-            if (adapter.selectedProject.id == id) {
+            if (adapter.selectedProject.value == id) {
                 adapter.currentDeleted = true;
             }
             adapter.notifyDataSetChanged();

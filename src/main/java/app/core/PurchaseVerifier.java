@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.tasks.Task;
@@ -21,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public enum PurchaseVerifier {
     INSTANCE;
     public FirebaseFunctions functions = FirebaseFunctions.getInstance();
-    public LiveDataBase<Boolean> premiumState = new LiveDataBase<>();
+    public MutableLiveData<Boolean> premiumState = new MutableLiveData<>();
     public SingleEventLiveData<Boolean> pendingUpdates = new SingleEventLiveData<>();
     /**
      * Counts subscription verifications still in flight. premiumState is posted true when one
@@ -40,16 +42,16 @@ public enum PurchaseVerifier {
         functions
                 .getHttpsCallable("verifyProducts")
                 .call(data)
-                .c(new OnCompleteListener<HttpsCallableResult>() {
+                .addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
                     @Override
                     public void onComplete(Task<HttpsCallableResult> task00) {
                         try {
-                            if(task00.t()) {
+                            if(task00.isSuccessful()) {
                                 Map<String, Object> result;
                                 try {
                                     // A missing result or one that is not a map ends the callback
                                     // without logging.
-                                    result = (Map<String, Object>) Objects.requireNonNull(task00.p()).getData();
+                                    result = (Map<String, Object>) Objects.requireNonNull(task00.getResult()).getData();
                                 } catch(Exception ex00) {
                                     return;
                                 }
@@ -115,14 +117,14 @@ public enum PurchaseVerifier {
         functions.
                 getHttpsCallable("verifySubscription").
                 call(data).
-                c(new OnCompleteListener<HttpsCallableResult>() {
+                addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
                     @Override
                     public void onComplete(Task<HttpsCallableResult> task00) {
                         try {
-                            if(task00.t()) {
+                            if(task00.isSuccessful()) {
                                 Map<String, Object> result;
                                 try {
-                                    result = (Map<String, Object>) Objects.requireNonNull(task00.p()).getData();
+                                    result = (Map<String, Object>) Objects.requireNonNull(task00.getResult()).getData();
                                 } catch(Exception ex00) {
                                     return;
                                 }

@@ -83,7 +83,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
                 ShowResultCallback callback = new ShowResultCallback(activity, stopID, null);
                 {
                     fragment.markerIndex = stopID;
-                    fragment.showResultCallback = callback;
+                    fragment.listener = callback;
                     fragment.showMapFlag = false;
 
                     FragmentTransaction ft = manager.beginTransaction();

@@ -35,9 +35,9 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
             public void onClick(View it) {
                 RouteOptTrialDialog.TrialListener listener = RouteOptTrialDialog.this.listener;
                 if (listener != null) {
-                    // The listener must be a RouteTrialListener. Any other implementation throws
+                    // The listener must be a RouteOptTrialListener. Any other implementation throws
                     // ClassCastException here.
-                    RouteTrialListener trialListener = (RouteTrialListener) listener;
+                    RouteOptTrialListener trialListener = (RouteOptTrialListener) listener;
                     ShowMapActivity activity = trialListener.activity;
                     // the trial allows a limited number of optimizations
                     if (PreferenceManager.getDefaultSharedPreferences(activity)
@@ -64,7 +64,7 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
             public void onClick(View it) {
                 RouteOptTrialDialog.TrialListener listener = RouteOptTrialDialog.this.listener;
                 if (listener != null) {
-                    RouteTrialListener trialListener = (RouteTrialListener) listener;
+                    RouteOptTrialListener trialListener = (RouteOptTrialListener) listener;
                     ShowMapActivity activity = trialListener.activity;
                     activity.prepareUpgrade();
                     trialListener.activity.startPurchase();

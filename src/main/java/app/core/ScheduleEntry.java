@@ -2,7 +2,12 @@ package app.core;
 
 import java.util.Date;
 
-public class ScheduleEntry {
+import common.ListItem;
+
+/**
+ * A saved map (Project row): vNumber is its id. Also a row of the dated map list.
+ */
+public class ScheduleEntry implements ListItem {
     public boolean isArchived;
     public boolean isSynced;
     public String label;

@@ -2,40 +2,50 @@ package app.core;
 
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
+import core.StopEditListener;
+
 /**
- * Chains another callback after saving and redrawing the marker on success.
+ * The stop edit sheet's listener on the map: a save stores and redraws the marker, a removal
+ * deletes it from the map. A save or cancel is then passed on to callback, if any.
  */
-public class ShowResultCallback implements TaskCallback {
-    public final TaskCallback callback;
+public class ShowResultCallback implements StopEditListener {
+    public final StopEditListener callback;
     public final ShowMapActivity activity;
     public final int index;
 
-    public ShowResultCallback(ShowMapActivity showMapActivity, int i, TaskCallback taskCallback) {
+    public ShowResultCallback(ShowMapActivity showMapActivity, int i, StopEditListener taskCallback) {
         this.activity = showMapActivity;
         this.index = i;
         this.callback = taskCallback;
     }
 
     @Override
-    public void onSuccess() {
+    public void onSaved() {
         // index is used as the marker id. A null result means nothing is saved, but the chained
         // callback still runs.
         MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(this.index);
         if (markerById != null) {
             ShowMapActivity showMapActivity = this.activity;
-            PlanStore.saveMarker(showMapActivity, showMapActivity.plan.id, markerById);
+            PlanStore.saveMarker(showMapActivity, showMapActivity.mapData.id, markerById);
             this.activity.refreshAddressList();
-            this.activity.updateMarker(this.index);
+            this.activity.updateMarkerOnMap(this.index);
         }
-        TaskCallback next = this.callback;
+        StopEditListener next = this.callback;
         if (next != null) {
-            next.onSuccess();
+            next.onSaved();
         }
     }
 
     @Override
-    public void onFailure() {
+    public void onCancelled() {
+        if (this.callback != null) {
+            this.callback.onCancelled();
+        }
+    }
+
+    @Override
+    public void onRemove() {
         ShowMapActivity showMapActivity = this.activity;
-        ShowMapActivity.onMarkerFailed(showMapActivity, this.index);
+        ShowMapActivity.deleteMarker(showMapActivity, this.index);
     }
 }

@@ -24,7 +24,7 @@ public class StringUtils {
     }
 
     /**
-     * A date column in the ISO form MapUtils writes; null when empty or unreadable.
+     * A date column in the ISO form MapUtils writes; "" when empty or unreadable.
      */
     public static String readDate(Cursor cursor, int column) {
         return MapUtils.formatIsoDate(MapUtils.parseIsoDate(cursor.getString(column)));

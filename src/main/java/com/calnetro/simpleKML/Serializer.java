@@ -41,25 +41,25 @@ public class Serializer {
         serializer = new Persister(new KMLMatcher());
     }
 
-    public Kml read(File file) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, ConvertException, PersistenceException, NodeException, SAXException, XmlPullParserException {
+    public Kml read(File file) throws Exception {
         // The false flag makes reading non-strict, so elements and attributes with no matching
         // model field are skipped instead of failing the read.
         return serializer.read(Kml.class,file, false);
     }
 
-    public Kml read(InputStream stream) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, ConvertException, PersistenceException, NodeException, SAXException, XmlPullParserException {
+    public Kml read(InputStream stream) throws Exception {
         return serializer.read(Kml.class,stream, false);
     }
 
-    public Kml read(Reader reader) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, ConvertException, PersistenceException, NodeException, SAXException, XmlPullParserException {
+    public Kml read(Reader reader) throws Exception {
         return serializer.read(Kml.class,reader, false);
     }
 
-    public Kml read(String source) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, ParserConfigurationException, XMLStreamException, ConvertException, PersistenceException, NodeException, SAXException, XmlPullParserException {
+    public Kml read(String source) throws Exception {
         return serializer.read(Kml.class,source, false);
     }
 
-    public Kml read(InputNode node) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ParseException, XMLStreamException, ConvertException, PersistenceException, XmlPullParserException {
+    public Kml read(InputNode node) throws Exception {
         return serializer.read(Kml.class,node, false);
     }
 
@@ -67,22 +67,22 @@ public class Serializer {
      * Each write returns the target it was given, so the caller can keep using it in the same
      * expression.
      */
-    public File write(Kml model, File file) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {
+    public File write(Kml model, File file) throws Exception {
         serializer.write(model, file);
         return file;
     }
 
-    public OutputStream write(Kml model, OutputStream stream) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {
+    public OutputStream write(Kml model, OutputStream stream) throws Exception {
         serializer.write(model, stream);
         return stream;
     }
 
-    public Writer write(Kml model, Writer writer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {
+    public Writer write(Kml model, Writer writer) throws Exception {
         serializer.write(model, writer);
         return writer;
     }
 
-    public OutputNode write(Kml model, OutputNode node) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException, XmlPullParserException {
+    public OutputNode write(Kml model, OutputNode node) throws Exception {
         serializer.write(model, node);
         return node;
     }

@@ -4,26 +4,16 @@ package com.google.android.gms.maps;
 
 public final class UiSettings
 {
-	private boolean zoomControlsEnabled;
-	private boolean myLocationButtonEnabled = true;
+	public boolean zoomControlsEnabled;
+	public boolean myLocationButtonEnabled = true;
 
 	public void setZoomControlsEnabled(boolean enabled)
 	{
 		zoomControlsEnabled = enabled;
 	}
 
-	public boolean isZoomControlsEnabled()
-	{
-		return zoomControlsEnabled;
-	}
-
 	public void setMyLocationButtonEnabled(boolean enabled)
 	{
 		myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled()
-	{
-		return myLocationButtonEnabled;
 	}
 }

@@ -39,7 +39,7 @@ import com.garraren.maps.batchgeocode.dataset.DatasetConfigureActivity;
 import com.garraren.maps.batchgeocode.navbubble.NavigationService;
 import com.garraren.maps.batchgeocode.search.SearchActivity;
 import com.garraren.maps.batchgeocode.search.StartEndLocationActivity;
-import app.core.ActivityHelper;
+import androidx.appcompat.app.ActionBar;
 import app.core.RouteSummary;
 import app.core.BaseActivity;
 import app.core.BaseHolder;
@@ -62,7 +62,6 @@ import com.google.maps.android.ui.IconGenerator;
 import app.core.MarkerRecord;
 import app.core.PackedString;
 import app.core.PlanStore;
-import app.core.PlayTask;
 import app.core.Preferences;
 import app.core.ProjectInfo;
 import app.core.ResultListener;
@@ -76,8 +75,6 @@ import app.core.ShowMarkerRunnable;
 import app.core.ShowResultRunnable;
 import app.core.PoiMeta;
 import app.core.StringUtils;
-import app.core.TaskExecutors;
-import app.core.TaskHolder;
 import app.core.ToastHelper;
 import app.core.VariantHolder;
 import java.net.URI;
@@ -117,7 +114,6 @@ import java.util.Objects;
 import app.core.FigureRecord;
 import app.core.MapItem;
 import app.core.MapOverlay;
-import app.core.MarkerStorage;
 import app.core.PrepareMarkerTask;
 import app.core.RatingPrompt;
 import app.core.SerializableHolder;
@@ -170,7 +166,8 @@ import app.core.AskForRatingFragment;
 import app.core.ReviewService;
 import app.core.RouteSettings;
 import app.core.LocationPermissionNextListener;
-import app.core.BuyDialogFragment;
+import app.core.UpgradeDialogFragment;
+import app.core.StopsImportRunnable;
 import app.core.LocationUpdateListener;
 import app.core.ReviewExecutors;
 import app.core.ReviewFlowListener;
@@ -201,8 +198,8 @@ import app.core.PlacemarkRecord;
 import app.core.ShowMapListener;
 import app.core.SpinnerIconAdapter;
 import app.core.PackageVerifier;
-import app.core.SnapshotState;
-import app.core.ShowcaseHelper;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -220,15 +217,11 @@ import com.google.android.gms.maps.model.CircleOptions;
 import app.core.ActivityHolder;
 import app.core.CameraRefreshRunnable;
 import app.core.DialogDismissRunnable;
-import app.core.DirectionsRequest;
 import app.core.ExportState;
 import app.core.GeoPoint;
-import app.core.GeoUtils;
+import app.core.FormatUtils;
 import app.core.MapPaneButtonListener;
-import app.core.OptimizeCancelListener;
 import app.core.OptimizeConfirmListener;
-import app.core.RecalcCancelListener;
-import app.core.RecalcConfirmListener;
 import app.core.SearchMode;
 import android.annotation.SuppressLint;
 import android.app.FragmentManager;
@@ -236,7 +229,6 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.StrictMode;
-import android.support.IResultReceiver;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.WindowManager;
@@ -253,12 +245,11 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 import app.core.MarkerUpdateTask;
-import app.core.DividerMenu;
-import app.core.StyledToast;
+import androidx.core.internal.view.SupportMenu;
 import app.core.MapTypeClickListener;
 import app.core.MarkerColorPalette;
 import app.core.NavDoneReceiver;
-import app.core.MenuWithIcons;
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -266,17 +257,15 @@ import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import com.garraren.maps.batchgeocode.print.PdfGeneratorActivity;
-import app.core.AddPlaceCancelListener;
 import app.core.AddPlaceConfirmListener;
 import app.core.AddressTextWatcher;
-import app.core.AddressTouchListener;
+import app.core.AddressSearchTouchListener;
 import app.core.AutoCompleteTextWatcher;
 import app.core.MapActivityBinding;
 import app.core.GroupBinder;
 import app.core.ListDismissListener;
 import app.core.GroupClickListener;
 import app.core.SearchSuggestionAdapter;
-import app.core.DirectionsCancelListener;
 import app.core.DirectionsConfirmListener;
 import app.core.DismissClickListener;
 import app.core.ItemClickListener;
@@ -287,28 +276,21 @@ import app.core.NoOpClickListener;
 import app.core.ResetSelectionListener;
 import app.core.NoOpClickListener2;
 import app.core.ExportMapClickListener;
-import app.core.MapDataStore;
 import android.os.Looper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import app.core.AdController;
 import app.core.BooleanTaskListener;
 import app.core.BottomSheetNavDialog;
 import app.core.CancelMapListener;
 import app.core.ClearTextListener;
-import app.core.CodeHelpers;
-import app.core.CommonUtils;
-import app.core.ContextHelper;
 import app.core.CreateMapListener;
 import app.core.DialogButtonListener;
 import app.core.DialogCallback;
 import app.core.LocationSettingsAction;
-import app.core.LocationTracker;
 import app.core.MarkerRenderer;
 import app.core.MenuController;
-import app.core.Observer;
+import androidx.lifecycle.Observer;
 import app.core.PermissionHelper;
 import app.core.RationaleDialog;
-import app.core.RouteCalculatorHost;
 import app.core.SearchController;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -319,17 +301,15 @@ import com.google.android.libraries.places.api.Places;
 import com.garraren.maps.batchgeocode.intro.AppIntro3;
 import app.core.BatchRouteController;
 import app.core.EditMarkerClickListener;
-import app.core.LabelBitmapFactory;
 import app.core.LocationCallback;
 import app.core.MapClickListener;
 import app.core.MarkerHue;
 import app.core.MenuClickListener;
 import app.core.PermissionCallback;
-import app.core.PermissionRequester;
 import app.core.PlayPauseClickListener;
 import app.core.RouteClickListener;
 import app.core.RouteFetcher;
-import app.core.RouteItem;
+import app.core.MapItem;
 import app.core.RouteOptTrialDialog;
 import app.core.RouteOptTrialListener;
 import app.core.RouteOptimizationTask;
@@ -339,7 +319,6 @@ import app.core.ShapeDrawer;
 import app.core.SpeakClickListener;
 import app.core.AddressAdapter;
 import core.GeocodeProgress;
-import core.MarkerFinder;
 import app.core.RoutePlanState;
 import app.core.RouteSummaryDialog;
 import java.util.concurrent.TimeUnit;
@@ -535,7 +514,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public Marker selectedMarker;
     public Marker currentMarker;
     public SlidingPaneLayoutEx drawerHelper;
-    public ActivityHelper activityHelper;
+    public ActionBar activityHelper;
     public ImageButton menuButton;
     public boolean routeVisible;
     public BottomAppBar bottomAppBar;
@@ -656,7 +635,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public static int geocodeLimit;
 
     public IconGenerator endIcon;
-    public ActivityHelper actionBar;
+    public ActionBar actionBar;
     public Marker startMarker;
     public TextView statusText;
     public EditText placeInput;
@@ -698,7 +677,6 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public MarkerColorPalette mapStateHelper;
 	public static final String LOG_TAG;
 	public static final String SHOWCASE_ID_1;
-	public AdController adController;
 	public boolean locationPromptBlocked;
 	public MarkerRenderer markerRenderer;
 	public Marker lastOpened;
@@ -722,7 +700,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public RadioGroup optionsRadioGroup;
     public RadioGroup modeRadioGroup;
     public CheckBox optionCheckBox;
-    public LabelBitmapFactory labelFactory;
+    public IconGenerator labelFactory;
     public EditText inputText;
     public CheckBox settingsCheckBox;
     public ShapeDrawer shapeDrawer;
@@ -844,7 +822,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     public static void openStartEndPicker(ShowMapActivity activity, int requestCode) {
-        Address currentAddress = Geocoder2.INSTANCE.lastAddress(null);
+        Address currentAddress = Geocoder2.INSTANCE.getLastAddress(null);
         Intent intent = new Intent(activity, StartEndLocationActivity.class);
         if (currentAddress != null) {
             // The extra is absent when no address is known yet, so the receiving screen must
@@ -862,7 +840,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         Iterator<Integer> it = activity.routeModel.waypointIds.iterator();
         while (it.hasNext()) {
             int waypointId = it.next().intValue();
-            if (MapMarkerStore.getInstance().getMarkerById(waypointId).timing.selected) {
+            if (MapMarkerStore.getInstance().getMarkerById(waypointId).timing.isDone) {
                 activity.routeModel.pendingIds.add(Integer.valueOf(waypointId));
                 // Iterator.remove avoids ConcurrentModificationException, and moved ids keep their
                 // waypoint order in pendingIds.
@@ -876,8 +854,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         for (Integer waypoint : activity.routeModel.waypointIds) {
             int waypointId = waypoint;
             PoiMeta stopTiming = MapMarkerStore.getInstance().getMarkerById(waypointId).timing;
-            if (stopTiming.selected) {
-                stopTiming.selected = false;
+            if (stopTiming.isDone) {
+                stopTiming.isDone = false;
             }
         }
     }
@@ -888,7 +866,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         for (MarkerRecord routeStop : activity.markerRepository.getMarkers()) {
             // Stops without a map marker are left untouched and never count toward the bounds.
             if (routeStop.marker != null) {
-                if (MarkerGroupRegistry.INSTANCE.groups.get(routeStop.groupId).isShown()) {
+                if (MarkerGroupRegistry.INSTANCE.groups.get(routeStop.groupId).isDefault()) {
                     activity.updateMarkerOnMap(routeStop.id);
                     routeStop.marker.hideInfoWindow();
                     routeStop.marker.setVisible(true);
@@ -928,7 +906,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             boolean z = true;
             for (int i = 0; i < activity.routeModel.waypointIds.size(); i++) {
                 MarkerRecord findMarkerById = StringUtils.findMarkerById(activity.routeModel.waypointIds.get(i).intValue(), activity.markerRepository);
-                if (findMarkerById != null && findMarkerById.timing != null && !findMarkerById.timing.selected) {
+                if (findMarkerById != null && findMarkerById.timing != null && !findMarkerById.timing.isDone) {
                     z = false;
                     break;
                 }
@@ -947,13 +925,13 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                             MapSession reviewManager = activity.reviewManager;
                             Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                             intent.putExtra("confirmation_intent", reviewInfo.getConfirmationIntent());
-                            TaskHolder taskHolder = new TaskHolder<>();
+                            ReviewTaskSource taskHolder = new ReviewTaskSource<>();
                             intent.putExtra("result_receiver", new ResultReceiverAdapter(reviewManager.handler, taskHolder));
                             activity.startActivity(intent);
-                            PlayTask task = taskHolder.task;
+                            MapEvent task = taskHolder.task;
                             MapEventLogger listener = MapEventLogger.INSTANCE;
-                            Executor executor = TaskExecutors.MAIN_THREAD;
-                            task.listeners.add(new ResultListener<>(executor, listener));
+                            Executor executor = ReviewExecutors.MAIN_THREAD;
+                            task.listenerQueue.add(new CompleteListenerEntry<>(executor, listener));
                             task.notifyListeners();
                         }
                     }
@@ -1005,20 +983,20 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public static int addMarkersFromList(ShowMapActivity activity, ArrayList arrayList) {
         int i2;
         for (i2 = 0; i2 < arrayList.size(); i2++) {
-            if (activity.isCancelled()) {
+            if (activity.dialogOpen) {
                 return i2;
             }
-            GeocodeResult geocodeResult = (GeocodeResult) arrayList.get(i2);
+            core.StopImportItem geocodeResult = (core.StopImportItem) arrayList.get(i2);
             MarkerGroupRegistry registry = MarkerGroupRegistry.INSTANCE;
             int hue = registry.getDefaultGroup().position;
             // The result's groupId is used as the hue only when the registry knows that group;
             // otherwise the default group's hue applies.
-            if (registry.groups.containsKey(geocodeResult.groupId)) {
-                hue = geocodeResult.groupId;
+            if (registry.groups.containsKey(geocodeResult.mapId)) {
+                hue = geocodeResult.mapId;
             }
-            MarkerRecord markerData = new MarkerRecord(IdGenerator.INSTANCE.nextId(), geocodeResult.name, geocodeResult.address, hue, geocodeResult.label);
+            MarkerRecord markerData = new MarkerRecord(IdGenerator.INSTANCE.nextId(), geocodeResult.name, geocodeResult.description, hue, geocodeResult.notes);
             markerData.setPosition(geocodeResult.latitude, geocodeResult.longitude);
-            markerData.setNote(geocodeResult.note);
+            markerData.setAddress(geocodeResult.address);
             activity.markerRepository.saveMarker(activity, activity.mapData.id, markerData);
             // The stop is stored in the repository before either UI runnable is posted. Map work
             // goes through runOnUiThread, so this loop can run off the main thread.
@@ -1067,15 +1045,15 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             boolean z;
             // The leg path is used only if the stop is a waypoint and a polyline exists at its
             // index. In every other case the camera falls back to zoom 15 on the marker.
-            if (b.timing.encodedPath != null) {
+            if (b.timing.geometry != null) {
                 z = false;
                 for (int i3 = 0; i3 < activity.routeModel.waypointIds.size(); i3++) {
                     int intValue = activity.routeModel.waypointIds.get(i3).intValue();
                     if (b.id == intValue) {
                         ArrayList<Polyline> routePolylines = activity.polylines;
-                        if (routePolylines != null && i3 < routePolylines.size() && b.timing.encodedPath != null) {
+                        if (routePolylines != null && i3 < routePolylines.size() && b.timing.geometry != null) {
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            List<LatLng> decodePolyline = MapUtils.decodePolyline(b.timing.encodedPath);
+                            List<LatLng> decodePolyline = FormatUtils.decodePolyline(b.timing.geometry);
                             for (int i5 = 0; i5 < decodePolyline.size(); i5++) {
                                 builder.include(decodePolyline.get(i5));
                                 z = true;
@@ -1121,7 +1099,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     public static void showRouteTutorial(ShowMapActivity activity) {
-        if (Preferences.shouldShowOnce(activity, "key_20210318_show_routedialog_tutorial", 1)) {
+        if (Preferences.shouldPrompt(activity, "key_20210318_show_routedialog_tutorial", 1)) {
             Fragment detail = activity.detailFragment;
             if (detail != null && detail.isVisible()) {
                 activity.hideRouteView();
@@ -1139,14 +1117,14 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             int i = 0;
             // Cancellation is checked before each item, and the completion runnable is still
             // posted with the count actually added.
-            for (int i2 = 0; i2 < length && !activity.isCancelled(); i2++) {
+            for (int i2 = 0; i2 < length && !activity.dialogOpen; i2++) {
                 int markerType = activity.findMarkerTypeIndex(activity.addressData.names.get(i2));
                 // The batch holds parallel lists indexed by position, and each must have at least
                 // indices.length entries.
                 MarkerRecord markerData = new MarkerRecord(activity.addressData.indices[i2], activity.addressData.addresses.get(i2), activity.addressData.instructions.get(i2), markerType, activity.addressData.maneuvers.get(i2));
-                markerData.polyline = activity.addressData.polylines.get(i2);
-                markerData.duration = activity.addressData.durations.get(i2).doubleValue();
-                markerData.distance = activity.addressData.distances.get(i2).doubleValue();
+                markerData.address = activity.addressData.polylines.get(i2);
+                markerData.longitude = activity.addressData.durations.get(i2).doubleValue();
+                markerData.latitude = activity.addressData.distances.get(i2).doubleValue();
                 activity.markerRepository.saveMarker(activity, activity.mapData.id, markerData);
                 activity.runOnUiThread(new BatchItemRunnable(activity, markerData));
                 i++;
@@ -1168,11 +1146,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     public final void openSearch(boolean z) {
-        if (isCancelled()) {
+        if (dialogOpen) {
             return;
         }
         Intent intent = new Intent(this, SearchActivity.class);
-        LatLng lastLocation = Geocoder2.INSTANCE.lastLocation();
+        LatLng lastLocation = Geocoder2.INSTANCE.getLastKnownLocation();
         if (lastLocation != null) {
             intent.putExtra("ADDRESS", lastLocation);
         }
@@ -1308,9 +1286,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             // Waypoints with no matching marker or no timing are skipped and add no minutes, so
             // later arrivals shift earlier.
             if (current != null && current.timing != null) {
-                totalEstimate += current.timing.travelMinutes;
-                current.timing.arrivalTime = new Date(routeModel.updatedAt.getTime() + totalEstimate * 60000L);
-                totalEstimate += current.timing.stayMinutes;
+                totalEstimate += current.timing.duration;
+                current.timing.visitStartAt = new Date(routeModel.updatedAt.getTime() + totalEstimate * 60000L);
+                totalEstimate += current.timing.serviceTimeMin;
             }
         }
     }
@@ -1332,7 +1310,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         }
 
         if (performCopy) {
-            String path = StringUtils.concat(new StringBuilder().append(getExternalFilesDir(null)), File.separator,
+            String path = StringUtils.concat(new StringBuilder().append(getExternalFilesDir(null)).toString(), File.separator,
                     "BatchGeocode");
             File appDir = new File(path);
             boolean success = false;
@@ -1376,7 +1354,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                                 .show();
                     }
                 } catch (IOException e) {
-                    Toast.makeText(this, StringUtils.builder("Failed to copy asset file, error: ").append(e.getMessage())
+                    Toast.makeText(this, StringUtils.newBuilder("Failed to copy asset file, error: ").append(e.getMessage())
                             .toString(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1411,7 +1389,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public final void confirmDeleteFigure(final int markerId) {
         MapItem figure = markerRepository.findById(markerId);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(StringUtils.builder("Do you really want to delete ").append(figure.getTitle()).append(" ?")
+        builder.setMessage(StringUtils.newBuilder("Do you really want to delete ").append(figure.getTitle()).append(" ?")
                         .toString())
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -1446,7 +1424,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
     public void addMarkerAt(LatLng coordinates) {
         // No marker is added while a dialog is showing.
-        if (isDialogVisible()) {
+        if (dialogOpen) {
             return;
         }
 
@@ -1463,7 +1441,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         markerRepository.saveMarker(this, mapData.id, marker);
         selectMarker(marker);
         placeMarkerOnMap(coordinates, marker.id);
-        MarkerStorage.store(this, mapData.id, marker);
+        PlanStore.saveMarker(this, mapData.id, marker);
         setBottomBarMarkerEnabled(true);
 
         final int markerId = marker.id;
@@ -1491,7 +1469,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public void showFigureEditDialog(final int markerIndex) {
         // A call with -1 while a dialog is visible only hides the stop-drawing button. Otherwise
         // -1 opens the dialog for a figure that may not exist.
-        if (markerIndex == -1 && isDialogVisible()) {
+        if (markerIndex == -1 && dialogOpen) {
             mapFragment.hideStopDrawingButton();
             return;
         }
@@ -1519,7 +1497,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 figureIconIndex = iconIndex;
 
                 if (finalFigure != null) {
-                    finalFigure.update(iconIndex, figureTitle, figureDescription, figureShortInfo);
+                    finalFigure.setProperties(iconIndex, figureTitle, figureDescription, figureShortInfo);
 
                     AddressListFragment addressFragment = (AddressListFragment) getFragmentManager().findFragmentById(R.id.list_pane);
                     addressFragment.resetList();
@@ -1610,7 +1588,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     IconGenerator factory = labelBitmapFactory;
                     // The label factory's TextView is shared by all markers, so each marker's text
                     // style must be set right before its bitmap is drawn.
-                    int styleId = getIconTextStyle(marker.textStyle);
+                    int styleId = getIconTextStyle(marker.groupId);
                     factory.setTextAppearance(styleId);
                     Bitmap icon = createTextMarkerBitmap(marker);
                     dest.icon(BitmapDescriptorFactory.fromBitmap(icon));
@@ -1639,7 +1617,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             } else {
                 // Apply the marker's text style to the label
                 IconGenerator factory = labelBitmapFactory;
-                int styleId = getIconTextStyle(marker.textStyle);
+                int styleId = getIconTextStyle(marker.groupId);
                 factory.setTextAppearance(styleId);
                 Bitmap icon = createTextMarkerBitmap(marker);
                 marker.marker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
@@ -1931,13 +1909,13 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
         // Copies project fields, then rebuilds the options menu so it shows the new project's
         // title and archived state.
-        mapData.note       = item.note;
+        mapData.description = item.note;
         mapData.name      = item.label;
-        mapData.version    = item.vNumber;
-        mapData.archived = item.isArchived;
+        mapData.id         = item.vNumber;
+        mapData.isImport = item.isArchived;
         mapTitle     = mapData.name;
         invalidateOptionsMenu();
-        Preferences.setLastVersion(ShowMapActivity.this, mapData.version);
+        Preferences.setCurrentMapId(ShowMapActivity.this, mapData.id);
 
         // Select All Groups
         String[] projection = {
@@ -1971,7 +1949,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
         cursor.moveToFirst();
 
-        List<ItemState> groupedItemStates = new ArrayList<>();
+        ArrayList<ItemState> groupedItemStates = new ArrayList<>();
 
         // The registry is reset to just the default group so groups from the previously loaded
         // project do not survive.
@@ -2145,12 +2123,12 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 markerItem2.updatedAt = MapUtils.parseIsoDate(cursor3.getString(11));
 
                 markerItem2.timing.routeNumber = cursor3.getInt(12);
-                markerItem2.timing.routeDone = cursor3.getInt(13)==1;
-                markerItem2.timing.routeDoneAt = MapUtils.parseIsoDate(cursor3.getString(14));
+                markerItem2.timing.isDone = cursor3.getInt(13)==1;
+                markerItem2.timing.doneAt = MapUtils.parseIsoDate(cursor3.getString(14));
 
                 markerItem2.timing.duration = cursor3.getInt(15);
                 markerItem2.timing.distance = cursor3.getInt(16);
-                markerItem2.timing.whenVisitStart = MapUtils.parseIsoDate(cursor3.getString(17));
+                markerItem2.timing.visitStartAt = MapUtils.parseIsoDate(cursor3.getString(17));
 
                 markerItem2.priority = cursor3.getInt(18);
                 markerItem2.timing.serviceTimeMin = cursor3.getInt(19);
@@ -2170,14 +2148,14 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     markerRepository.putMarker(markerItem2);
                 }
 
-                if (markerItem2.needsMapUpdate())
+                if (markerItem2.hasLocation())
                     updateMarkerOnMap(markerItem2.id);
 
                 // The flag is reset after loading, and a stored visitTime replaces the loaded
                 // updatedAt.
-                markerItem2.markerFlag = 0;
-                if(markerItem2.visitTime!=null)
-                    markerItem2.updatedAt = markerItem2.visitTime;
+                markerItem2.flags = 0;
+                if(markerItem2.timing.doneAt!=null)
+                    markerItem2.updatedAt = markerItem2.timing.doneAt;
                 ensureCounterAtLeast(markerItem2.id);
 
                 cursor3.moveToNext();
@@ -2317,7 +2295,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 // A photo whose poi_id has no loaded marker makes this dereference throw. The
                 // contact, note, event and task loops below follow the same rule.
                 MarkerRecord markerItem2 = markerRepository.getMarkerById(id);
-                markerItem2.photos.add(uid);
+                markerItem2.photoIds.add(uid);
 
                 photoCursor.moveToNext();
             }
@@ -2661,16 +2639,16 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
             for (int i = 0; i < routeModel.waypointIds.size(); i++) {
                 int tag = routeModel.waypointIds.get(i);
-                MarkerRecord marker = StringUtils.findMarker(tag, markerRepository);
+                MarkerRecord marker = StringUtils.findMarkerById(tag, markerRepository);
 
                 if (marker != null && marker.timing != null) {
-                    if (marker.timing.encodedPath != null) {
-                        List<LatLng> section = MapUtils.decodePolyline(marker.timing.encodedPath);
+                    if (marker.timing.geometry != null) {
+                        List<LatLng> section = FormatUtils.decodePolyline(marker.timing.geometry);
                         PolylineOptions section_l = new PolylineOptions();
                         section_l.addAll(section);
                         section_l.width(10);
 
-                        if (marker.timing.skipped) {
+                        if (marker.timing.isDone) {
                             section_l.color(getResources().getColor(R.color.bottomAppBarTextDisabled));
                         } else if (primary) {
                             // The first non-skipped section gets zIndex 1.1 so it draws above the
@@ -2695,7 +2673,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
 
             if (routeModel != null && routeModel.label != null) {
-                List<LatLng> section = MapUtils.decodePolyline(routeModel.label);
+                List<LatLng> section = FormatUtils.decodePolyline(routeModel.label);
                 PolylineOptions section_l = new PolylineOptions();
                 section_l.addAll(section);
                 section_l.width(5);
@@ -2845,10 +2823,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 if ((ShowMapActivity.canUseRouting() || activity.markerRepository.getTotalCount() <= ShowMapActivity.geocodeLimit)) {
                     try {
                         activity.mapData.name = mapName;
-                        activity.mapData.address = mapDesc;
+                        activity.mapData.description = mapDesc;
                         // lastId keeps the previous id before mapId overwrites it. With mapId -1,
                         // id is -1 when saveRoutePlan is called.
-                        activity.mapData.lastId = activity.mapData.id;
+                        activity.mapData.sourceId = activity.mapData.id;
                         activity.mapData.id = id;
                         PlanStore.saveRoutePlan(activity, activity.mapData, markerGroups, activity.routeModel);
                         activity.invalidateOptionsMenu();
@@ -2872,7 +2850,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     }
 
                     ShowMapActivity.this.mapData.name = mapName;
-                    ShowMapActivity.this.mapData.address = mapDesc;
+                    ShowMapActivity.this.mapData.description = mapDesc;
                     ShowMapActivity.this.mapTitle = ShowMapActivity.this.mapData.name;
                     invalidateOptionsMenu();
 
@@ -2890,7 +2868,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         });
 
         titleInput.setText(mapId == -1L ? FormatUtils.currentDateTime() : this.mapData.name);
-        descInput.setText(this.mapData.address);
+        descInput.setText(this.mapData.description);
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -2983,15 +2961,15 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // Runs on a worker thread, and the loop stops early once isDialogShowing()
                     // turns true. Addresses left unprocessed are counted neither as found nor as
                     // not found.
-                    for (int i = 0; i < addresses.size() && !activity.isDialogShowing(); i++) {
+                    for (int i = 0; i < addresses.size() && !activity.dialogOpen; i++) {
                         int key = addresses.keyAt(i);
                         Address address = (Address) addresses.get(key);
 
                         if (address == null) {
-                            MarkerRecord rec = StringUtils.findMarker(key, activity.markerRepository);
+                            MarkerRecord rec = StringUtils.findMarkerById(key, activity.markerRepository);
                             // A null Address means the lookup failed. The key and its raw address
                             // are collected for the results runnable.
-                            notFoundAddresses.append(key, rec.rawAddress);
+                            notFoundAddresses.append(key, rec.address);
                         } else {
                             int index = -1;
                             int addressIndex = Integer.valueOf(key);
@@ -3010,12 +2988,12 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                                 if (index != -1) {
                                     int index2 = activity.findMarkerTypeIndex(activity.addressData.names.get(index));
                                     MarkerRecord rec = new MarkerRecord(activity.addressData.indices[index], activity.addressData.addresses.get(index), activity.addressData.instructions.get(index), index2, activity.addressData.maneuvers.get(index));
-                                    rec.rawAddress = activity.addressData.polylines.get(index);
+                                    rec.address = activity.addressData.polylines.get(index);
                                     activity.markerRepository.saveMarker(activity, activity.mapData.id, rec);
                                 }
                             }
 
-                            MarkerRecord rec = StringUtils.findMarker(key, activity.markerRepository);
+                            MarkerRecord rec = StringUtils.findMarkerById(key, activity.markerRepository);
                             // A new marker is made only when no stored marker matches the key and
                             // exactly one address was geocoded. Address lines are joined with ",
                             // ", so "1 Main St" and "Springfield" give "1 Main St, Springfield".
@@ -3036,7 +3014,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                                     rec = new MarkerRecord(IdGenerator.INSTANCE.nextId(), activity.geocodeState.address, "", MarkerGroupRegistry.INSTANCE.getDefaultGroup().position, "");
                                 }
 
-                                rec.rawAddress = addr;
+                                rec.address = addr;
                             }
 
                             rec.setPosition(address.getLatitude(), address.getLongitude());
@@ -3045,10 +3023,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                             // "Info".
                             if (rec.getAddress() == null || rec.getAddress().isEmpty()) {
                                 if (address.getFeatureName() != null) {
-                                    rec.setName(address.getFeatureName());
+                                    rec.title = address.getFeatureName();
                                 } else {
-                                    rec.setInfo(rec.name, "Info");
-                                    rec.name = "Info";
+                                    rec.setDescription("Info");
+                                    rec.title = "Info";
                                 }
                             }
 
@@ -3210,7 +3188,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 return data;
             }
             LatLng latLng = new LatLng(bestLocation.getLatitude(), bestLocation.getLongitude());
-            data.latLng = latLng;
+            data.location = latLng;
             Address address;
             try {
                 List<Address> fromLocation = new Geocoder(getBaseContext(), Locale.getDefault())
@@ -3231,7 +3209,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     addressLine = null;
                 }
             }
-            data.address = addressLine;
+            data.label = addressLine;
             return data;
         } catch (SecurityException e) {
             return null;
@@ -3263,17 +3241,17 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                         // so "10003" selects the group at position 3. Smaller numbers fall through
                         // to the lookup by name.
                         if (group >= 10000) {
-                            return MarkerGroupRegistry.INSTANCE.getGroupAt(group - 10000).id;
+                            return MarkerGroupRegistry.INSTANCE.getGroupAt(group - 10000).position;
                         }
                     } catch (Exception ignore) {
                     }
                 }
-                return MarkerGroupRegistry.INSTANCE.findGroupId(typeInput, true);
+                return MarkerGroupRegistry.INSTANCE.assignGroupName(typeInput, true);
             } catch (Exception ex) {
-                return MarkerGroupRegistry.INSTANCE.getDefaultGroup().id;
+                return MarkerGroupRegistry.INSTANCE.getDefaultGroup().position;
             }
         }
-        return MarkerGroupRegistry.INSTANCE.getDefaultGroup().id;
+        return MarkerGroupRegistry.INSTANCE.getDefaultGroup().position;
     }
 
     /**
@@ -3307,11 +3285,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             PoiMeta meta = marker.timing;
             // Done takes precedence. Otherwise status code -3 or -2, or a negative visit time,
             // gives the error background, and priority 1 gives the priority background.
-            if (meta.done) {
+            if (meta.isDone) {
                 labelView.setBackgroundResource(R.drawable.marker_label_done);
             } else {
-                long statusCode = meta.statusCode;
-                if (statusCode != -3L && statusCode != -2L && meta.visitTime >= 0L) {
+                long statusCode = meta.arrival;
+                if (statusCode != -3L && statusCode != -2L && meta.waitingTime >= 0L) {
                     if (marker.priority == 1) {
                         labelView.setBackgroundResource(R.drawable.marker_label_todo_priority);
                     } else {
@@ -3335,7 +3313,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         try {
             // This runs at most once per first-run key, and only while no distance unit is stored.
             // Failures are reported to Crashlytics rather than thrown.
-            boolean askForLocale = Preferences.isFirstRun(this, "key_20210324_setup_country_distance_type", 1);
+            boolean askForLocale = Preferences.shouldPrompt(this, "key_20210324_setup_country_distance_type", 1);
             if (askForLocale) {
                 float distType = PreferenceManager.getDefaultSharedPreferences(this).getFloat("distanceType", 0.0F);
                 if (distType == 0.0F) {
@@ -3394,7 +3372,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             enableMyLocation();
             Geocoder2 geocoder = Geocoder2.INSTANCE;
             LastLocationListener listener = new LastLocationListener(this);
-            geocoder.locationClient.lastLocation().addListener(listener);
+            geocoder.locationClient.getLastLocation().addOnCompleteListener(listener);
         } catch (Exception ex) {
         }
     }
@@ -3413,7 +3391,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     public final void resetProject() {
-        setProjectNames(FormatUtils.defaultProjectName(), "");
+        setProjectNames(FormatUtils.currentDateTime(), "");
     }
 
     public final String emptyIfNull(String str) {
@@ -3430,8 +3408,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         info.name = name;
         info.description = description;
         PlanStore.saveProject(this, info);
-        PlanStore.setCurrentProject(this, mapData.id);
-        Preferences.saveProjectId(this, mapData.id);
+        Preferences.setCurrentMapId(this, mapData.id);
+        Preferences.setCurrentMapId(this, mapData.id);
         projectName = mapData.name;
         invalidateOptionsMenu();
     }
@@ -3500,7 +3478,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             // figure type opens the edit dialog.
             if (figureItem.type == 5) {
                 int roadId = figureItem.id;
-                new DirectionsPresenter(this, map, mapData.id).showRoute(roadId);
+                new DirectionsPresenter(this, map, mapData.id).showDirections(roadId);
             } else {
                 showFigureEditDialog(figureItem.id);
             }
@@ -3530,11 +3508,15 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
      */
     public final void showBuyOffer() {
         try {
-            BuyDialogFragment fragment = new BuyDialogFragment();
-            fragment.buyListener = new BuyDialogFragment.OnBuyListener() {
+            UpgradeDialogFragment fragment = new UpgradeDialogFragment();
+            fragment.listener = new UpgradeDialogFragment.Listener() {
                 @Override
-                public void onBuy() {
+                public void onUpgrade() {
                     ShowMapActivity.this.startPurchase();
+                }
+
+                @Override
+                public void onCancel() {
                 }
             };
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -3583,7 +3565,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         // Long-pressing a marker starts navigation only when it has a position and no dialog is
         // open.
         if (listItem instanceof MarkerRecord && ((MarkerRecord) listItem).hasLocation()) {
-            if (isDialogOpen()) {
+            if (dialogOpen) {
                 return;
             }
             startNavigation(toolbarId);
@@ -3599,11 +3581,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // A route whose JSON is missing, unparseable or has no waypoints is ignored
                     // without any message.
                     Gson gson = new Gson();
-                    RouteSettings rawRoute = gson.fromJson(figureItem.routeJson, RouteSettings.class);
+                    RouteSettings rawRoute = gson.fromJson(figureItem.additionalData, RouteSettings.class);
                     if (rawRoute != null) {
-                        if (rawRoute.waypoints.size() > 0) {
-                            if (isDialogOpen() == false)
-                                MapUtils.showRouteDialog(this, rawRoute);
+                        if (rawRoute.stops.size() > 0) {
+                            if (dialogOpen == false)
+                                MapUtils.openDirectionsInBrowser(this, rawRoute);
                         }
                     }
                 } catch (Exception ex) {
@@ -3694,7 +3676,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         if (isInSelection(marker.id)) {
             label = Integer.toString(getMarkerLabelNumber(marker.id));
             labelView.setText(label);
-            if (marker.timing.done) {
+            if (marker.timing.isDone) {
                 labelView.setBackgroundResource(R.drawable.marker_label_done);
             } else {
                 labelView.setBackgroundResource(R.drawable.marker_label_todo);
@@ -3774,9 +3756,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             float gid = point.gid;
             double lat = point.lat;
             double lon = point.lon;
-            ItemState group = MarkerGroupRegistry.INSTANCE.getGroupById(gid);
-            MarkerRecord marker = new MarkerRecord(poiId, title, description, group.id, emptyIfNull(point.short_info));
-            marker.linkedId = -1L;
+            ItemState group = MarkerGroupRegistry.INSTANCE.findGroupForHue(gid);
+            MarkerRecord marker = new MarkerRecord(poiId, title, description, group.position, emptyIfNull(point.short_info));
+            marker.parentId = -1L;
             marker.setPosition(lat, lon);
             markerRepository.saveMarker(this, mapData.id, marker);
             // Only markers with a position are drawn. The others stay in the list, where clicking
@@ -4000,7 +3982,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			fm.setPosition(pxp.pos);
 
 			PolylineOptions polylineOptions = new PolylineOptions();
-			polylineOptions.addAll(fm.coordinates);
+			polylineOptions.addAll(fm.points);
 			polylineOptions.color(fm.color);
 			fm.polyline = (this.map.addPolyline(polylineOptions));
 			markerRepository.saveFigure(this, mapData.id, fm);
@@ -4062,22 +4044,22 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	public final void showRouteTutorial() {
 		try {
 			Drawable icon = getResources().getDrawable(R.drawable.ic_action_directions_amz, null);
-			SnapshotState state = createTooltip(R.id.bottombar_2, getResources().getString(R.string.route_stops_tutorial_1), getResources().getString(R.string.route_stops_tutorial_2));
+			TapTarget state = createTooltip(R.id.bottombar_2, getResources().getString(R.string.route_stops_tutorial_1), getResources().getString(R.string.route_stops_tutorial_2));
 			// A missing icon throws, which the outer catch swallows, so the tutorial is simply not
 			// shown.
 			if (icon == null)
 				throw new IllegalArgumentException("Cannot use null drawable");
-			state.icon = icon;
+			state.icon(icon);
 			// A Drawable draws nothing until its bounds are set, so they are set to its intrinsic
 			// size.
-			icon.setBounds(new Rect(0, 0, state.icon.getIntrinsicWidth(), state.icon.getIntrinsicHeight()));
+			icon.setBounds(new Rect(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight()));
 
-			ShowcaseHelper.show(this, state, new ShowcaseHelper.Listener() {
+			TapTargetView.showFor(this, state, new TapTargetView.Listener() {
 
 				@Override
-				public void onShown(ShowcaseHelper helper) {
-					helper.setDismissible(true);
-					helper.setDismissible(true);
+				public void onTargetClick(TapTargetView helper) {
+					helper.dismiss(true);
+					helper.dismiss(true);
 					if (detailFragment != null && detailFragment.isVisible())
 						hideRouteView();
 					else
@@ -4103,11 +4085,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			progressDialog.setCanceledOnTouchOutside(false);
 
 			KmlImporter importer = new KmlImporter();
-			importer.context = this;
+			importer.host = this;
 			if (parameter != null)
-				importer.new ParseTask(parameter).execute();
+				importer.new ImportTask(parameter).execute();
 			else {
-				importer.new ParseTask(content).execute();
+				importer.new ImportTask(content).execute();
 			}
 		} catch (Exception ex) {
 			showErrorDialog("Can't open file. \n Error: " + ex.getMessage());
@@ -4240,7 +4222,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					int pi = IdGenerator.INSTANCE.nextId();
 					String name = placemark.name;
 					String description = placemark.description;
-					float hue = converter.parseHue(placemark.style);
+					float hue = converter.parseHue(placemark.styleUrl);
 					double lat = placemark.coordinates.get(0).getLatitude();
 					double lon = placemark.coordinates.get(0).getLatitude();
 					lat = placemark.coordinates.get(0).getLatitude();
@@ -4266,7 +4248,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					int pi = IdGenerator.INSTANCE.nextId();
 					String name = placemark.name;
 					String description = placemark.description;
-					float hue = converter.parseHue(placemark.style);
+					float hue = converter.parseHue(placemark.styleUrl);
 					// The hue gets full saturation and value. For example, hue 120 gives
 					// 0xFF00FF00, pure green.
 					float[] hsv = new float[]{0, 1, 1};
@@ -4277,10 +4259,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					// set points
 					for (Coordinate c : placemark.coordinates)
 						points.add(new LatLng(c.getLatitude(), c.getLongitude()));
-					fm.coordinates = points;
+					fm.points = points;
 					PolylineOptions polylineOptions = new PolylineOptions();
 					polylineOptions.color(color);
-					polylineOptions.addAll(fm.coordinates);
+					polylineOptions.addAll(fm.points);
 
 					fm.polyline = map.addPolyline(polylineOptions);
 					markerRepository.saveFigure(this, mapData.id, fm);
@@ -4481,7 +4463,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 continue;
             }
             PoiMeta timing = m.timing;
-            if (timing != null && timing.active) {
+            if (timing != null && timing.isDone) {
                 hasTimingConstraints = true;
                 break;
             }
@@ -4501,7 +4483,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 .setSingleChoiceItems(items, 0, null)
                 .setTitle(R.string.optimize)
                 .setPositiveButton(android.R.string.ok, new OptimizeConfirmListener(this, isOptimize))
-                .setNegativeButton(R.string.button_cancel, new OptimizeCancelListener(this))
+                .setNegativeButton(R.string.button_cancel, new NoOpClickListener(this))
                 .show();
         } else {
             CharSequence[] items = new CharSequence[2];
@@ -4511,8 +4493,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             new AlertDialog.Builder(this)
                 .setSingleChoiceItems(items, 0, null)
                 .setTitle(R.string.calculate)
-                .setPositiveButton(android.R.string.ok, new RecalcConfirmListener(this, isOptimize))
-                .setNegativeButton(R.string.button_cancel, new RecalcCancelListener(this))
+                .setPositiveButton(android.R.string.ok, new OptimizeConfirmListener(this, isOptimize))
+                .setNegativeButton(R.string.button_cancel, new NoOpClickListener(this))
                 .show();
         }
 	}
@@ -4684,7 +4666,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
-					RouteSummary dr = ExportState.INSTANCE.importedRoute;
+					RouteSummary dr = ExportState.INSTANCE.routeSummary;
 					String fileName = extras.getString("extra_data_file");
 					if (dr != null) {
 						boolean batch = false;
@@ -4854,7 +4836,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					// A returned id of -1 means no plan, so nothing is copied.
 					if (returnedPlanId != -1) {
 						clearAll();
-						mapData.name = GeoUtils.currentDateTime();
+						mapData.name = FormatUtils.currentDateTime();
 						// save the new project
 						PlanStore.saveProject(this, mapData);
 						long destinationPlanId = mapData.id;
@@ -4878,14 +4860,14 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 						} finally {
 							destinationDb.endTransaction();
 						}
-						List<ItemState> existingGroups = PlanStore.loadGroups(dbHelper, mapData.id);
+						ArrayList<ItemState> existingGroups = PlanStore.loadGroups(dbHelper, mapData.id);
 						MarkerGroupRegistry gm = MarkerGroupRegistry.INSTANCE;
 						// The registry is rebuilt from scratch: the default group first, then the
 						// groups loaded for the new project.
 						gm.clearGroups();
 						gm.addDefaultGroup();
 						gm.addGroups(existingGroups);
-						Preferences.setCurrentProject(this, mapData.id);
+						Preferences.setCurrentMapId(this, mapData.id);
 						mapTitle = mapData.name;
 						invalidateOptionsMenu();
 					}
@@ -4920,7 +4902,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.show();
 				
-				Thread t = new Thread(new RouteImportRunnable(this, items));
+				Thread t = new Thread(new StopsImportRunnable(this, items));
 				t.start();
 			}
 		} else if (requestCode == 28) {
@@ -4938,7 +4920,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				boolean permission = Settings.canDrawOverlays(this);
 				if (!permission) {
 					// the overlay permission was not granted: turn the overlay preference off
-					SortedMap<Currency, Locale> currencyLocaleMap = GeoUtils.currencyLocales;
+					SortedMap<Currency, Locale> currencyLocaleMap = FormatUtils.currencyLocales;
 					SharedPreferences shPrf = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor e = shPrf.edit();
 					// Without overlay permission the preference is turned off. Navigation still
@@ -5123,20 +5105,19 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	@Override
 	@SuppressLint("RestrictedApi")
     public boolean onCreateOptionsMenu(Menu menu) {
-		IResultReceiver.v4(this);
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.show_map, menu);
-    	// DividerMenu supports group dividers on every API level. The platform Menu method exists
+    	// SupportMenu supports group dividers on every API level. The platform Menu method exists
     	// only from API 28.
-    	if (menu instanceof DividerMenu) {
-    		((DividerMenu) menu).setGroupDividerEnabled(true);
+    	if (menu instanceof SupportMenu) {
+    		((SupportMenu) menu).setGroupDividerEnabled(true);
     	} else {
     		if (Build.VERSION.SDK_INT >= 28) {
     			menu.setGroupDividerEnabled(true);
     		}
     	}
-    	if (menu instanceof MenuWithIcons) {
-    		((MenuWithIcons) menu).iconsVisible = true;
+    	if (menu instanceof MenuBuilder) {
+    		((MenuBuilder) menu).setOptionalIconsVisible(true);
     	}
         return true;
     }
@@ -5253,7 +5234,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 						dateCreated.setText(FormatUtils.formatDateTime(stop.createdAt));
 						dateLMd.setText(FormatUtils.formatDateTime(stop.updatedAt));
 
-						icon.setImageResource(MarkerGroupRegistry.INSTANCE.getIconFor(stop.iconIndex));
+						icon.setImageResource(MarkerGroupRegistry.INSTANCE.getIconFor(stop.groupId));
 						return v;
 					}
 				}
@@ -5395,13 +5376,13 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		if(isInSelection(selected.id))
 		{
 			removeAddress(selected);
-			StyledToast.make(getBaseContext(), getResources().getString(R.string.marker_was_removed_from_route), 0, true).show();
+			ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_removed_from_route), 0, true).show();
 		}
 		else
 		{
 			if(selectMarker(selected))
 			{
-				StyledToast.make(getBaseContext(), getResources().getString(R.string.marker_was_added_to_route), 0, true).show();
+				ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_added_to_route), 0, true).show();
 			}
 		}
 		updateMarkerOnMap(selected.id);
@@ -5661,7 +5642,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(inflater.inflate(R.layout.find_single_address, null)).setTitle(R.string.add_address);
                 builder.setPositiveButton(android.R.string.ok, new AddPlaceConfirmListener(this));
-                builder.setNegativeButton(R.string.button_cancel, new AddPlaceCancelListener(this));
+                builder.setNegativeButton(R.string.button_cancel, new app.core.NoOpClickListener(this));
                 Dialog dialog = builder.create();
                 dialog.show();
                 this.addToRouteCheckBox = (CheckBox) dialog.findViewById(R.id.addplace_addtotheroute);
@@ -5685,7 +5666,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 this.addressInput.setAdapter(autoCompleteAdapter);
 
                 AutoCompleteTextView tv = this.addressInput;
-                this.addressInput.setOnTouchListener(new AddressTouchListener(this, tv, dialog));
+                this.addressInput.setOnTouchListener(new AddressSearchTouchListener(this, tv, dialog));
                 this.addressInput.addTextChangedListener(new AutoCompleteTextWatcher(this));
                 // The permission dialog is shown only when location permission is missing and the
                 // stored prompt preference still allows asking.
@@ -5804,7 +5785,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                         LayoutInflater inflater = LayoutInflater.from(directionsHelper.activity);
                         AlertDialog.Builder builder = new AlertDialog.Builder(directionsHelper.activity);
                         builder.setView(inflater.inflate(R.layout.nav_config, null)).setTitle(App.appContext.getResources().getString(R.string.directions));
-                        builder.setPositiveButton(android.R.string.ok, new DirectionsConfirmListener(directionsHelper)).setNegativeButton(R.string.button_cancel, new DirectionsCancelListener(directionsHelper));
+                        builder.setPositiveButton(android.R.string.ok, new DirectionsConfirmListener(directionsHelper)).setNegativeButton(R.string.button_cancel, new ListDismissListener(directionsHelper));
                         Dialog dialog = builder.create();
                         dialog.show();
                         directionsHelper.startSpinner = (Spinner) dialog.findViewById(R.id.spinnerNavStart);
@@ -5960,7 +5941,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 					// The "package:<name>" URI opens this app's own details page in system
 					// settings.
-					intent.setData(Uri.parse(CodeHelpers.newBuilder("package:").append(getPackageName()).toString()));
+					intent.setData(Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString()));
 					startActivityForResult(intent, 28);
 				}
 				break;
@@ -6120,12 +6101,12 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 			// Only markers that are on the map and still in state -1 are added; selectMarker sets
 			// the state to 1.
-			if (loc.marker == null || loc.state.value != -1) {
+			if (loc.marker == null || loc.timing.routeNumber != -1) {
 				continue;
 			}
 			// Without the pro plan the route stops at 10 entries. The break makes the settings
 			// screen open once instead of once per remaining marker.
-			if (!BillingState.INSTANCE.isPro && routeModel.waypointIds.size() >= 10) {
+			if (!BillingState.INSTANCE.premium && routeModel.waypointIds.size() >= 10) {
 				showBuyOffer();
 				break;
 			}
@@ -6165,13 +6146,13 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	// Add marker at map fragment view
 	public final void addMarkerAt(LatLng latLng, int id) {
 
-		MarkerRecord poi = CodeHelpers.findStop(id, markerRepository);
+		MarkerRecord poi = StringUtils.findMarkerById(id, markerRepository);
 
 		poi.setPosition(latLng.latitude, latLng.longitude);
 
 		if (poi.getTitle() == null || poi.getTitle().isEmpty()) {
 			// An unnamed stop takes its id as name, for example id 42 gets "42".
-			poi.setName(Integer.toString(id));
+			poi.title = Integer.toString(id);
 		}
 		this.onMarkerPrepared(poi.id);
 
@@ -6199,7 +6180,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	}
 
 	public final void openUpgrade() {
-		if (BillingState.INSTANCE.isPro) {
+		if (BillingState.INSTANCE.premium) {
 			// Pro users open the subscription screen (request 20), everyone else the upgrade
 			// screen (request 23).
 			startActivityForResult(new Intent(this, SubscriptionActivity.class), 20);
@@ -6215,11 +6196,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	public final void checkLocationServices() {
 		// Either fine or coarse permission is enough; the method returns only when both are
 		// missing.
-		if (ContextHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-				&& ContextHelper.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
 			return;
 		}
-		LocationTracker tracker = LocationTracker.INSTANCE;
+		Geocoder2 tracker = Geocoder2.INSTANCE;
 		LocationManager locationManager = (LocationManager) App.appContext.getSystemService("location");
 		// API 28 and later ask the system switch directly. Older versions treat location as off
 		// only when both the network and gps providers are disabled.
@@ -6308,7 +6289,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					resetRouteState();
 				}
 
-				poi.state.value = 1;
+				poi.timing.routeNumber = 1;
 
 				// Both the route and the marker are persisted under the current project id on
 				// every successful add.
@@ -6351,7 +6332,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 						mapBuilder.setTitle(R.string.new_map);
 						mapBuilder.setPositiveButton(android.R.string.ok, new CreateMapListener(activity, editTextTitle, editTextDesc))
 								.setNegativeButton(android.R.string.cancel, new CancelMapListener(activity));
-						editTextTitle.setText(CommonUtils.defaultMapTitle());
+						editTextTitle.setText(FormatUtils.currentDateTime());
 						editTextDesc.setText("");
 						mapBuilder.create().show();
 						dialog.dismiss();
@@ -6373,11 +6354,11 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	public void onNavigateClicked(final int stopId) {
 		// -1 means no navigation app has been chosen yet, so a picker is shown and navigation runs
 		// from its selection.
-		if (CommonUtils.getNavigationApp(this) != -1) {
+		if (FormatUtils.getNavigationAppPreference(this) != -1) {
 			navigateTo(stopId);
 		} else {
 			BottomSheetNavDialog navDialog = new BottomSheetNavDialog();
-			navDialog.onSelectedListener = new View.OnClickListener() {
+			navDialog.selectionListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					ShowMapActivity.this.navigateTo(stopId);
@@ -6441,7 +6422,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				selectedIndex = stopId;
 				if (sdk >= 23 && !Settings.canDrawOverlays(this)) {
 					startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
-							Uri.parse(CodeHelpers.newBuilder("package:").append(getPackageName()).toString())), 29);
+							Uri.parse(StringUtils.newBuilder("package:").append(getPackageName()).toString())), 29);
 				} else {
 					canDrawOverlays = true;
 				}
@@ -6459,7 +6440,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			// is ignored.
 			MarkerRecord poi = MapMarkerStore.getInstance().getMarkerById(stopId);
 			if (poi != null) {
-				MapUtils.launchNavigation(this, poi, poi.getLocation(), false, false);
+				MapUtils.navigateTo(this, poi, poi.getPosition(), false, false);
 			}
 		}
 	}
@@ -6469,7 +6450,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		if (locationPromptBlocked) {
 			return;
 		}
-		if (!MapUtils.hasLocationConsent(this)) {
+		if (!MapUtils.hasLocationPermission(this)) {
 			// The rationale appears only without prior consent. Cancelling it does nothing and
 			// leaves the permission unrequested.
 			RationaleDialog.show(this, new DialogCallback() {
@@ -6524,9 +6505,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
         }
 
-        actionBar.setDisplayFlags(16);
+        actionBar.setDisplayOptions(16);
         LinearLayout customTab = (LinearLayout) getLayoutInflater().inflate(R.layout.actionbar_layout, null);
-        ActivityHelper.LayoutParams params = new ActivityHelper.LayoutParams(-1, -1, 3);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, 3);
 
         centerPinButton = customTab.findViewById(R.id.bottombar_1);
         centerPinButton.setOnClickListener(new PlayPauseClickListener(this));
@@ -6549,7 +6530,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         ImageView speakButton = customTab.findViewById(R.id.main_speak_searchlist);
         speakButton.setOnClickListener(new SpeakClickListener(this));
         actionBar.setCustomView(customTab, params);
-        actionBar.setHomeVisible(false);
+        actionBar.setDisplayShowHomeEnabled(false);
 
         bottomAppBar = findViewById(R.id.bottom_app_bar);
         statusText = findViewById(R.id.bottombar_2_badge_route_points);
@@ -6572,7 +6553,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         if (!markerPalette.initialized) {
             markerPalette.initialized = true;
             for (int i = 0; i < MarkerColorPalette.HUE_STEPS.length; i++) {
-                MarkerHue entry = new MarkerHue(i, MarkerColorPalette.HUE_STEPS[i], StringUtils.concatWithInt("Marker - ", i));
+                MarkerHue entry = new MarkerHue(i, MarkerColorPalette.HUE_STEPS[i], StringUtils.concat("Marker - ", i));
                 markerPalette.markerCache.append(i, entry);
             }
         }
@@ -6683,7 +6664,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 return;
             }
             requestLocationAndRoute(withLocation);
-        } else if (billing.trialEnabled) {
+        } else if (billing.trialAvailable) {
             int used = PreferenceManager.getDefaultSharedPreferences(this).getInt("route_optymization_count", 0);
             // At 20 or more used runs the markers are saved before the settings screen opens, so
             // the current stops survive leaving the map.
@@ -6795,7 +6776,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // The two request codes let the permission result tell whether the current
                     // location was meant to be used.
                     int code = withLocation ? 66 : 67;
-                    PermissionRequester.requestPermissions(ShowMapActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, code);
+                    ActivityCompat.requestPermissions(ShowMapActivity.this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, code);
                 }
 
                 @Override
@@ -6819,9 +6800,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             Geocoder2 geocoder = Geocoder2.INSTANCE;
             location.location = geocoder.getLastKnownLocation();
             if (location.location == null) {
-                Address address = geocoder.geocodeLocation(new LocationCallback() {
+                Address address = geocoder.getLastAddress(new LocationCallback() {
                     @Override
-                    public void onLocation(Location loc) {
+                    public void onLocationChanged(Location loc) {
                         LocationData data = new LocationData();
                         data.location = new LatLng(loc.getLatitude(), loc.getLongitude());
                         calculateRoute(withLocation, data);
@@ -6868,7 +6849,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(id);
                 // A stop of type 1 anywhere forces the optimization task; the loop stops at the
                 // first one found. getMarkerById must return a record for every stop id.
-                if (marker.type == 1) {
+                if (marker.priority == 1) {
                     hasBatchStops = true;
                     break;
                 }
@@ -6884,7 +6865,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             for (int i = 0; i < routeModel.waypointIds.size(); i++) {
                 int id = routeModel.waypointIds.get(i);
                 MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(id);
-                if (marker.constraint.isLocked()) {
+                if (marker.timing.isLocked()) {
                     hasLockedStops = true;
                     break;
                 }
@@ -7034,7 +7015,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 int figureId = IdGenerator.INSTANCE.nextId();
                 if (figureTitle == null || figureTitle.isEmpty()) {
                     // Titles count from 1: figure id 0 becomes "Polyline 1".
-                    figureTitle = StringUtils.startBuilder("Polyline ").append(figureId + 1).toString();
+                    figureTitle = StringUtils.newBuilder("Polyline ").append(figureId + 1).toString();
                 }
                 if (figureDescription == null || figureDescription.isEmpty()) {
                     // Empty or null description and file name are stored as "", so the record
@@ -7050,7 +7031,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             }
         }
         if (editFigureId != -1) {
-            RouteItem item = markerRepository.findById(editFigureId);
+            MapItem item = markerRepository.findById(editFigureId);
             if (item instanceof FigureRecord) {
                 FigureRecord record = (FigureRecord) item;
                 if (record.points != null && record.points.size() > 0) {
@@ -7062,7 +7043,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     if (record.polyline != null) {
                         record.polyline.remove();
                     }
-                    record.updateStyle(colorId, figureTitle, figureDescription, currentFileName);
+                    record.setProperties(colorId, figureTitle, figureDescription, currentFileName);
                     record.polyline = map.addPolyline(opts);
                 }
             }
@@ -7106,10 +7087,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 showMapActivity.routeModel.applyResponse(routePlanState);
                 int i2 = 0;
                 for (int i3 = 0; i3 < showMapActivity.routeModel.waypointIds.size(); i3++) {
-                    MarkerRecord markerRecord = MarkerFinder.findMarker(showMapActivity.routeModel.waypointIds.get(i3).intValue(), showMapActivity.markerRepository);
+                    MarkerRecord markerRecord = StringUtils.findMarkerById(showMapActivity.routeModel.waypointIds.get(i3).intValue(), showMapActivity.markerRepository);
                     // Stops at the first record whose sortKey is -3. That stop and every later
                     // waypoint keep their old timing, and i2 stops advancing.
-                    if (markerRecord.timing.sortKey == -3) {
+                    if (markerRecord.timing.arrival == -3) {
                         break;
                     }
                     // altIds and previewIds are read by leg index i2, not by waypoint index. A
@@ -7120,8 +7101,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                     // Anything between zero and a minute counts as one minute
                     int minutes = (intValue2 > 0 && intValue2 < 60) ? 1 : (int) TimeUnit.MINUTES.toMinutes((int) Math.round(intValue2 / 60.0d));
                     PoiMeta poiMeta = markerRecord.timing;
-                    poiMeta.travelMinutes = intValue;
-                    poiMeta.durationMinutes = minutes;
+                    poiMeta.distance = intValue;
+                    poiMeta.duration = minutes;
                     i2++;
                 }
                 // After the loop, i2 points one past the last processed leg, so the trailing entry
@@ -7160,7 +7141,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                                 }
                                 int intValue5 = showMapActivity.routeModel.waypointIds.get(i5).intValue();
                                 MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(intValue5);
-                                if (markerById != null && markerById.timing != null & !markerById.timing.visited) {
+                                if (markerById != null && markerById.timing != null & !markerById.timing.isDone) {
                                     i4 = intValue5;
                                     break;
                                 }
@@ -7238,10 +7219,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         // project.
         IdGenerator.INSTANCE.setCounter(0);
         mapData.id = -1;
-        mapData.parentId = -1;
+        mapData.sourceId = -1;
         mapData.name = "";
         mapData.description = "";
-        mapData.archived = false;
+        mapData.isImport = false;
         routeModel.reset();
 
         if (startMarker != null) startMarker.remove();
@@ -7300,7 +7281,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         if (!MapUtils.hasLocationPermission(this)) {
             // Without the permission, the search does not open on grant. It opens only on denial,
             // and a grant calls checkLocationPermission instead.
-            PermissionHelper.request(this, new PermissionCallback() {
+            PermissionHelper.requestPermission(this, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     checkLocationPermission();

@@ -25,7 +25,7 @@ import java.util.Map;
 import app.core.BaseActivity;
 import app.core.BillingState;
 import app.core.DismissClickListener;
-import app.core.LiveDataBase;
+import androidx.lifecycle.MutableLiveData;
 import app.core.MapChangeListener;
 import app.core.PremiumStateObserver;
 import app.core.PurchaseHistoryListener2;
@@ -213,7 +213,7 @@ public class UpgradeActivity  extends BaseActivity {
                 .build());
     }
 
-    public final void applySkuDetails(LiveDataBase<Map<String, SkuDetails>> skuDetails){
+    public final void applySkuDetails(MutableLiveData<Map<String, SkuDetails>> skuDetails){
         Map<String, SkuDetails> details = skuDetails.getValue();
         // These keys must match the store product ids exactly; an id not in the map gives null.
         monthlySku = details.get("bg_full_subs_m_1_nt_0819_2020");

@@ -25,14 +25,15 @@ import common.CloseClickListener;
 import common.ColorTints;
 import common.ConfirmClickListener;
 import common.DialogShowListener;
-import common.GroupRepository;
 import common.ImageRequests;
 import common.ScrollRunnable;
 import common.SegmentButton;
 import common.GroupRadioClickListener;
 
+import app.core.MarkerGroupRegistry;
+
 /**
- * Bottom sheet for naming a group and choosing its colour from GroupRepository.GROUP_COLORS. An
+ * Bottom sheet for naming a group and choosing its colour from MarkerGroupRegistry.GROUP_COLORS. An
  * existing group can also be deleted here.
  */
 public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
@@ -92,7 +93,7 @@ public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
 
         cancel.setOnClickListener( new CloseClickListener( 2, BottomFragmentGroupEdit.this ) );
         done.setOnClickListener( new ConfirmClickListener( 3, this ) );
-        int groupCount = GroupRepository.INSTANCE.groups.size();
+        int groupCount = MarkerGroupRegistry.INSTANCE.groups.size();
         // Delete is hidden for a new group and when only one group exists, so the last remaining
         // group cannot be removed from this sheet.
         if ( selectedIndex == -1 || groupCount == 1 )
@@ -110,7 +111,7 @@ public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
         groupNameView.setText( groupName == null ? "" : groupName );
 
         // One button per colour. Button ids equal colour indexes, 0 to GROUP_COLORS.length - 1.
-        for ( int i = 0; i < GroupRepository.GROUP_COLORS.length; i++ )
+        for ( int i = 0; i < MarkerGroupRegistry.GROUP_COLORS.length; i++ )
         {
             SegmentButton button = new SegmentButton( getContext(), null );
             button.setButtonDrawable( null );
@@ -123,7 +124,7 @@ public class BottomFragmentGroupEdit extends BottomSheetDialogFragment
             // own colour.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
             {
-                int color = GroupRepository.GROUP_COLORS[i];
+                int color = MarkerGroupRegistry.GROUP_COLORS[i];
                 button.setCompoundDrawableTintList( ColorTints.tintList( getResources(), color ) );
             }
             button.setBackgroundResource( R.drawable.txt_segmented_notselected );

@@ -1,6 +1,6 @@
 package com.garraren.maps.batchgeocode.dialogs;
 
-import common.GroupAdapter;
+import app.core.GroupAdapter;
 
 /**
  * Holds the edited group's index (-1 for a new group), the list adapter and the manager that

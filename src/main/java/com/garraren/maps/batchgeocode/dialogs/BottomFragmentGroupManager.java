@@ -23,20 +23,22 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garraren.maps.batchgeocode.R;
 
+import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import common.AddGroupClickListener;
 import common.CloseClickListener;
 import common.DialogShowListener;
-import common.GroupAdapter;
-import common.GroupAdapterListener;
-import common.GroupItem;
 import common.GroupItemClickListener;
-import common.GroupRepository;
-import common.StopCounter;
-import common.StopRecord;
+
+import app.core.GroupAdapter;
+import app.core.GroupBinder;
+import app.core.GroupView;
+import app.core.ItemState;
+import app.core.MapMarkerStore;
+import app.core.MarkerGroupRegistry;
+import app.core.MarkerRecord;
 
 /**
  * Bottom sheet listing groups with their stop counts. It has an add button, and tapping an item
@@ -72,7 +74,7 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
     @Override
     public void onAttach( Activity activity )
     {
-        // The cast throws ClassCastException unless the activity is a HostActivity. showGroupEdit
+        // The cast throws ClassCastException unless the activity is a FragmentActivity. showGroupEdit
         // relies on host for the fragment manager.
         host = (FragmentActivity) activity;
         super.onAttach( activity );
@@ -118,21 +120,21 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
         // 5 a count of 1, and 0 to every other group.
         try
         {
-            Iterator it = GroupRepository.INSTANCE.groups.entrySet().iterator();
+            Iterator it = MarkerGroupRegistry.INSTANCE.groups.entrySet().iterator();
             while ( it.hasNext() )
             {
-                Map.Entry<Integer, GroupItem> entry = (Map.Entry) it.next();
+                Map.Entry<Integer, ItemState> entry = (Map.Entry) it.next();
                 entry.getKey();
-                GroupItem group = entry.getValue();
-                group.count = 0;
+                ItemState group = entry.getValue();
+                group.status = 0;
             }
 
             // Must run after the zeroing loop, or counts would accumulate across openings.
-            List<StopRecord> records = StopCounter.getInstance().getRecords();
-            for ( StopRecord record : records )
+            Collection<MarkerRecord> records = MapMarkerStore.getInstance().getMarkers();
+            for ( MarkerRecord record : records )
             {
-                GroupItem group = GroupRepository.INSTANCE.groups.get( record.groupId );
-                group.count++;
+                ItemState group = MarkerGroupRegistry.INSTANCE.groups.get( record.groupId );
+                group.status++;
             }
         }
         catch ( Exception e )
@@ -141,10 +143,11 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
             // counts were reached.
             FirebaseCrashlytics.getInstance().recordException( e );
         }
-        final GroupAdapter adapter = new GroupAdapter( getContext() );
+        final GroupAdapter adapter = new GroupAdapter( getContext(), R.layout.group_manager_row );
         addGroup.setOnClickListener( new AddGroupClickListener( this, adapter ) );
 
-        adapter.changeListener = new GroupAdapterListener(this,adapter);
+        // the host activity removes a group whose delete icon is tapped
+        adapter.listener = new GroupBinder( (GroupView) host, adapter );
         listView.setAdapter( adapter );
         listView.setClickable( true );
 
@@ -175,13 +178,13 @@ public class BottomFragmentGroupManager extends BottomSheetDialogFragment
             // Otherwise the editor gets the group's index and name.
             if ( groupIndex == -1 )
             {
-                groupName = GroupRepository.DEFAULT_GROUP_PREFIX + " " +
-                            GroupRepository.INSTANCE.nextGroupNumber.get();
+                groupName = MarkerGroupRegistry.groupPrefix + " " +
+                            MarkerGroupRegistry.INSTANCE.nextId.get();
             }
             else
             {
-                GroupItem group = GroupRepository.INSTANCE.getGroup( groupIndex );
-                selectedIndex = group.index;
+                ItemState group = MarkerGroupRegistry.INSTANCE.getGroupAt( groupIndex );
+                selectedIndex = group.count;
                 groupName = group.name;
             }
 

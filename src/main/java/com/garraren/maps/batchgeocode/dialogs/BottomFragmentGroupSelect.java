@@ -23,13 +23,14 @@ import java.util.ArrayList;
 import common.ActionClickListener;
 import common.ColorTints;
 import common.ConfirmClickListener;
-import common.GroupItem;
-import common.GroupRepository;
+import common.DialogShowListener;
 import common.GroupSelectClickListener;
 import common.ImageRequests;
 import common.ScrollToSelectionRunnable;
 import common.SegmentButton;
-import common.ThemedShowListener;
+
+import app.core.ItemState;
+import app.core.MarkerGroupRegistry;
 
 /**
  * Bottom sheet for picking one group. Each group gets a button showing its name and colour.
@@ -48,11 +49,11 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
 
     public interface GroupSelectCallback
     {
-
+        void onGroupSelected( int groupId );
     }
 
     /**
-     * Compared against GroupItem.groupId, not a list position. -1 is replaced by 0 in
+     * Compared against the group id (ItemState.position), not a list position. -1 is replaced by 0 in
      * onCreateView.
      */
     public int selectedGroupId;
@@ -88,7 +89,7 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
         ButterKnife.bind( this, view );
         Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-        getDialog().setOnShowListener( new ThemedShowListener( 1 ) );
+        getDialog().setOnShowListener( new DialogShowListener( 1 ) );
 
         cancel.setOnClickListener( new ConfirmClickListener( 4, BottomFragmentGroupSelect.this ) );
         done.setOnClickListener( new ActionClickListener( 5, BottomFragmentGroupSelect.this ) );
@@ -101,10 +102,10 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
         {
             selectedGroupId = defaultIndex;
         }
-        ArrayList<GroupItem> groups = GroupRepository.INSTANCE.getGroupList();
+        ArrayList<ItemState> groups = MarkerGroupRegistry.INSTANCE.getGroups();
         for ( int i = 0; i < groups.size(); i++ )
         {
-            GroupItem group  = groups.get( i );
+            ItemState group  = groups.get( i );
             SegmentButton   button = new SegmentButton( getContext(), null );
             button.setButtonDrawable( null );
             button.setPadding( 16, 26, 16, 16 );
@@ -114,9 +115,9 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
             button.setCompoundDrawablesWithIntrinsicBounds( null, drawable, null, null );
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
             {
-                // The tint comes from the colour index GroupRepository ties to groupId, so a group
+                // The tint comes from the colour index MarkerGroupRegistry ties to groupId, so a group
                 // keeps its colour whatever its list position.
-                int color      = GroupRepository.INSTANCE.colorIndexOf( group.groupId );
+                int color      = MarkerGroupRegistry.INSTANCE.colorIndexOf( group.position );
                 button.setCompoundDrawableTintList( ColorTints.tintList( getResources(), color ) );
             }
             button.setBackgroundResource( R.drawable.txt_segmented_notselected );
@@ -131,7 +132,7 @@ public class BottomFragmentGroupSelect extends BottomSheetDialogFragment
             radioGroup.addView( button );
             button.setOnClickListener(new GroupSelectClickListener( BottomFragmentGroupSelect.this,
                     button, groups) );
-            if ( group.groupId == selectedGroupId )
+            if ( group.position == selectedGroupId )
             {
                 button.setChecked( true );
                 // Records the position of the checked button for the scroll below.

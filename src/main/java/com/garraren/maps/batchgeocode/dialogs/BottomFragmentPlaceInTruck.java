@@ -52,6 +52,11 @@ public class BottomFragmentPlaceInTruck extends DialogFragmentBase {
     public PlaceInTruckCallback callback;
 
     /**
+     * The name of the stop being placed, set by the caller.
+     */
+    public String label;
+
+    /**
      * Holds one bit from each group: 0x1/0x2/0x4 for front/middle/back, 0x8/0x10 for left/right,
      * 0x20/0x40 for floor/shelf. -1 means no placement. For example, front, right and shelf give
      * 0x1|0x10|0x40 = 0x51 (81).

@@ -9,13 +9,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garraren.maps.batchgeocode.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.DialogHost;
 import common.DialogShowListener;
 import common.NotGeocodedListener;
 import common.Stop;
@@ -35,8 +36,8 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
     @Override
     public void onAttach (Activity activity)
     {
-        // the host activity must implement DialogHost
-        final DialogHost dh = (DialogHost)activity;
+        // the host activity must be a FragmentActivity
+        final FragmentActivity dh = (FragmentActivity)activity;
         // The cast throws ClassCastException before super.onAttach runs, so attaching to any other
         // activity fails.
         super.onAttach (activity);
@@ -46,13 +47,13 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
     public void onCreate (Bundle savedInstanceState)
     {
         super.onCreate (savedInstanceState);
-        // The public fields are not kept in the bundle, so they are unset after recreation. l() is
+        // The public fields are not kept in the bundle, so they are unset after recreation. dismiss() is
         // called then, and any exception from it is ignored.
         if (savedInstanceState != null)
         {
             try
             {
-                this.l ();
+                this.dismiss ();
             }
             catch (Exception e) { }
         }
@@ -107,12 +108,12 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
             {
                 // call the listener
                 final NotGeocodedListener nGecodeListener = BottomFragmentScannedNotGocodedDialog.this.listener;
-                // Without a listener this button does nothing and l() is not called. Add Now never
-                // calls l().
+                // Without a listener this button does nothing and dismiss() is not called. Add Now never
+                // calls dismiss().
                 if (nGecodeListener != null)
                 {
                     nGecodeListener.onWillFix ();
-                    l ();
+                    dismiss ();
                 }
             }
         });

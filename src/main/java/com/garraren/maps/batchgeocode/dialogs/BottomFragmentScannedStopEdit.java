@@ -10,11 +10,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.floatingtextbutton.FloatingTextButtonWitdhExt;
 
-import common.DialogHost;
 import common.StopEditHandler;
 
 /**
@@ -40,8 +41,8 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
     @Override
     public void onAttach (Activity activity)
     {
-        // the host activity must implement DialogHost
-        final DialogHost dh = (DialogHost)activity;
+        // the host activity must be a FragmentActivity
+        final FragmentActivity dh = (FragmentActivity)activity;
         super.onAttach (activity);
     }
 
@@ -49,13 +50,13 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
     public void onCreate (Bundle savedInstanceState)
     {
         super.onCreate (savedInstanceState);
-        // As in the other sheet, fields set by the caller are not restored from the bundle. l() is
+        // As in the other sheet, fields set by the caller are not restored from the bundle. dismiss() is
         // called and its exceptions are ignored.
         if (savedInstanceState != null)
         {
             try
             {
-                this.l ();
+                this.dismiss ();
             }
             catch (Exception e) { }
         }
@@ -90,7 +91,7 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
                     }
                 }
                 // This runs on every click, so without a listener the typed text is discarded.
-                l ();
+                dismiss ();
             }
         });
 

@@ -68,7 +68,7 @@ public class MapListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,  long id) {
                 // The entry's version field is what goes back as MAPID. This relies on row
                 // positions matching mapList, the list the adapter was built from.
-                returnMapId(mapList.get(position).version);
+                returnMapId(mapList.get(position).vNumber);
             }
         });
 

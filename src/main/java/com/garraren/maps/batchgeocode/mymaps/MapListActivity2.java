@@ -18,10 +18,11 @@ import java.util.Date;
 
 import common.HeaderItem;
 import common.ListItem;
-import common.MapData;
 import common.MapListAdapter;
-import common.MapRoute;
-import common.MapStore;
+
+import app.core.MapUtils;
+import app.core.ScheduleEntry;
+import app.core.SerializableHolder;
 
 /**
  * Lists saved maps under Today, Upcoming and Recent headers. Tapping a map finishes with its id in
@@ -30,7 +31,7 @@ import common.MapStore;
 public class MapListActivity2 extends AppCompatActivity
 {
     public ListView countryList;
-    public  ArrayList<MapRoute> routes;
+    public  ArrayList<ScheduleEntry> routes;
     public ArrayList<ListItem> items;
     public MapListAdapter adapter;
 
@@ -63,12 +64,12 @@ public class MapListActivity2 extends AppCompatActivity
         super.onCreate (savedInstanceState);
         this.setContentView (R.layout.map_list2);
         Intent intent = getIntent();
-        MapData sMapId = (MapData)intent.getSerializableExtra ("smapdata");
+        SerializableHolder sMapId = (SerializableHolder)intent.getSerializableExtra ("smapdata");
         boolean enableSelect = false;
         // Selection is enabled only when no smapdata extra was passed.
         if (sMapId == null)
             enableSelect = true;
-        this.routes = MapStore.loadMaps (this);
+        this.routes = MapUtils.loadAllProjects (this);
         this.countryList = (ListView)findViewById (R.id.lvCountry);
 
         Date today = new Date ();
@@ -77,10 +78,10 @@ public class MapListActivity2 extends AppCompatActivity
         boolean recentIncludes = false;
         for (int i = 0; i < this.routes.size (); ++i)
         {
-            Date current = routes.get (i).modified;
+            Date current = routes.get (i).endDate;
             // modified is preferred and created is the fallback. A route with neither aborts
             // onCreate with the exception below.
-            if (current == null) current = routes.get (i).created;
+            if (current == null) current = routes.get (i).startDate;
 
             if (current == null)
                 throw new IllegalArgumentException ("The dates must not be null");
@@ -94,7 +95,7 @@ public class MapListActivity2 extends AppCompatActivity
             long daysBetween = todayCalendar.get (Calendar.DAY_OF_YEAR) + yearsBetween - currentCalendar.get (Calendar.DAY_OF_YEAR);
 
             // Each header is added once, before the first route of its group. Later routes follow
-            // in load order, so the grouping depends on the order from MapStore.loadMaps.
+            // in load order, so the grouping depends on the order from MapUtils.loadAllProjects.
             if (daysBetween == 0)
             {
                 if (!todayIncluded)
@@ -132,11 +133,11 @@ public class MapListActivity2 extends AppCompatActivity
             @Override
             public void onItemClick (AdapterView<?> adapterView, View view, int i, long l)
             {
-                // items mixes HeaderItem and MapRoute entries in adapter order, and taps on
+                // items mixes HeaderItem and ScheduleEntry entries in adapter order, and taps on
                 // headers are ignored.
-                if (MapListActivity2.this.items.get (i) instanceof MapRoute)
+                if (MapListActivity2.this.items.get (i) instanceof ScheduleEntry)
                 {
-                    int ID = ((MapRoute)items.get (i)).id;
+                    int ID = ((ScheduleEntry)items.get (i)).vNumber;
 
                     // returning the selected result
                     Intent intent = new Intent();

@@ -31,13 +31,13 @@ class NavigationService : Service() {
     private val TAG_CLASS = this::class.java.simpleName
 
 
-    private var floatingWidget: FloatingBubble? = null
+    @JvmField var floatingWidget: FloatingBubble? = null
 
     private var hasOverlay =  false
     private var destinationAddress: LocationData? = null
     val notificationId = 1
-    private var mapId: Long =-1
-    private var poiIds = ArrayList<Int>()
+    @JvmField var mapId: Long =-1
+    @JvmField var poiIds = ArrayList<Int>()
     private var routeStops: ArrayList<MarkerRecord> = ArrayList<MarkerRecord>()
 
     override fun onBind(intent: Intent): IBinder? {
@@ -149,9 +149,9 @@ class NavigationService : Service() {
            }else if (poiid== -1&& destinationAddress!=null){
                poiRecord =  MarkerRecord(88999999)
                poiRecord!!.title = this.resources.getString(R.string.finish)
-               poiRecord!!.setPosition(destinationAddress!!.getLocation().latitude,
-                   destinationAddress!!.getLocation().longitude)
-               poiRecord!!.setAddress(destinationAddress!!.getLabel())
+               poiRecord!!.setPosition(destinationAddress!!.location.latitude,
+                   destinationAddress!!.location.longitude)
+               poiRecord!!.setAddress(destinationAddress!!.label)
 
 
            }else{

@@ -220,7 +220,7 @@ class PdfGeneratorActivity : BaseActivity() {
         // The map id is -1 when the extra is absent.
         val mapId = intent.getLongExtra("MAP_ID", -1L)
         setContentView(R.layout.activity_pdfpreview)
-        val webView = findViewById<WebView>(R.id.webview)
+        val webView = findViewById<WebView>(R.id.webview)!!
         webView.webViewClient = PdfWebViewClient()
         // Group status is reset and then set to the number of markers in each group. For example,
         // three markers in a group give 3. Every marker's groupId must be a key in groups, or the
@@ -237,7 +237,7 @@ class PdfGeneratorActivity : BaseActivity() {
         MapUtils.loadRouteData(this, mapId, route)
         // route.totalCount is shown as the distance and route.doneCount as the travel time.
         var routeDistState = FormatUtils.formatDistance(route.totalCount)
-        val routeTravelTime = FormatUtils.formatDuration(route.doneCount)
+        val routeTravelTime = FormatUtils.formatDuration(route.doneCount.toLong())
         var wpLocations = route.waypointIds.size
         // Counts down only for waypoints whose marker is marked done. Missing markers stay counted
         // as to do.
@@ -258,7 +258,7 @@ class PdfGeneratorActivity : BaseActivity() {
 
         // Adds the visit time in seconds. For example, 5 stops at 2 minutes add 600 to
         // route.doneCount.
-        val routeTotalTime = FormatUtils.formatDuration(route.doneCount + wpLocations * visitInt * 60)
+        val routeTotalTime = FormatUtils.formatDuration((route.doneCount + wpLocations * visitInt * 60).toLong())
         var updateStartString = FormatUtils.formatTime(route.updatedAt.time)
 
         val htmlBuilder = StringBuilder("<html><body><b style=\"font-size:18px;\">")
@@ -358,7 +358,7 @@ class PdfGeneratorActivity : BaseActivity() {
             // The group's count selects the pin image and must be a valid index into
             // GroupIconNames.
             val iconIndex = MarkerGroupRegistry.INSTANCE.groups[marker.groupId]!!.count
-            val poiImg = "<img src=\"file:///android_asset/pins/" + MarkerGroupRegistry.GroupIconNames[iconIndex] + "\" width=\"20\" height=\"20\" />"
+            val poiImg = "<img src=\"file:///android_asset/pins/" + MarkerGroupRegistry.GROUP_ICON_NAMES[iconIndex] + "\" width=\"20\" height=\"20\" />"
             htmlBuilder.append("<tr>")
             htmlBuilder.append("<td>").append(poiImg).append("</td>")
             htmlBuilder.append("<td>").append(marker.getTitle()).append("</td>")
@@ -376,9 +376,9 @@ class PdfGeneratorActivity : BaseActivity() {
         appendAll(htmlBuilder, "<th>").append(resources.getString(R.string.description)).append("</th>")
         appendAll(htmlBuilder, "</tr>")
 
-        for (group in MarkerGroupRegistry.INSTANCE.getGroupList()) {
+        for (group in MarkerGroupRegistry.INSTANCE.getGroups()) {
             val groupIconIndex = MarkerGroupRegistry.INSTANCE.groups[group.position]!!.count
-            val poiImg = "<img src=\"file:///android_asset/pins/" + MarkerGroupRegistry.GroupIconNames[groupIconIndex] + "\" width=\"20\" height=\"20\" />"
+            val poiImg = "<img src=\"file:///android_asset/pins/" + MarkerGroupRegistry.GROUP_ICON_NAMES[groupIconIndex] + "\" width=\"20\" height=\"20\" />"
             htmlBuilder.append("<tr>")
             // The number in parentheses is the marker count set at the start of onCreate.
             htmlBuilder.append("<td>").append(poiImg).append(" (")

@@ -41,11 +41,11 @@ import app.core.MapMarkerStore;
 import app.core.MapUtils;
 import app.core.MarkerRecord;
 import o.MapCenterCache;
-import o.PurchaseBottomFragment;
 import app.core.RouteState;
 import app.core.SearchMode;
 import o.StopEditCallback;
 import app.core.StopsAdapter;
+import app.core.UpgradeDialogFragment;
 
 /**
  * Screen listing a route's stops plus its start and end points. It always closes through
@@ -372,13 +372,17 @@ public class RouteDetailsActivityMain extends BaseActivity {
 
     public final void showPurchaseFragment() {
         try {
-            final PurchaseBottomFragment bpf = new PurchaseBottomFragment();
+            final UpgradeDialogFragment bpf = new UpgradeDialogFragment();
             // Not cancelable, so the sheet cannot be dismissed by back or an outside touch.
             bpf.setCancelable(false);
-            bpf.purchaseListener = new PurchaseBottomFragment.PurchaseListener() {
+            bpf.listener = new UpgradeDialogFragment.Listener() {
 
                 @Override
-                public void onPurchaseRequested() {
+                public void onCancel() {
+                }
+
+                @Override
+                public void onUpgrade() {
                     // A purchase request closes this screen and passes OPEN_PURCHASE to the
                     // caller.
                     searchMode = SearchMode.OPEN_PURCHASE;

@@ -52,12 +52,12 @@ import java.util.Currency;
 import java.util.Locale;
 import java.util.SortedMap;
 
-import app.core.AddressLookupTask;
+import app.core.GeocodeTask2;
 import app.core.AddressSearchTask;
 import app.core.BaseActivity;
 import app.core.BillingState;
-import app.core.ErrorDialogDismissListener;
-import app.core.ErrorDialogHelper;
+import app.core.NoOpClickListener3;
+import app.core.DialogHelper;
 import app.core.GeocodeResult;
 import app.core.GeocodeSearchTask;
 import app.core.GeoPoint;
@@ -77,7 +77,7 @@ import app.core.MapMarkerStore;
 import app.core.MarkerRecord;
 import app.core.SearchMode;
 import app.core.SearchRunnable;
-import app.core.StopEditCallback;
+import core.StopEditListener;
 import app.core.StopsAdapter;
 import app.core.UpgradeDialogFragment;
 import app.core.UpgradeDialogListener;
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity {
             if (visibleRegion != null) {
                 LatLngBounds visibleRegionBounds = visibleRegion.latLngBounds;
                 RectangularBounds.newInstance(visibleRegionBounds);
-                int searchFlag = AddressSearchTask.flag;
+                int searchFlag = AddressSearchTask.DEFAULT_FLAG;
             }
             if (currentPos != null) {
                 // This sets a static, so the position is shared with every later
@@ -626,14 +626,14 @@ public class SearchActivity extends BaseActivity {
      * Opens the stop editor bottom sheet for pointId. The "tag_bsf1" lookup allows only one editor
      * at a time, so a second request is dropped while one is showing.
      */
-    public final void showStopEditor(int pointId, boolean isNew, StopEditCallback fragmentCallback) {
+    public final void showStopEditor(int pointId, boolean isNew, StopEditListener fragmentCallback) {
         try {
             FragmentManager fm = getSupportFragmentManager();
             if (fm.findFragmentByTag("tag_bsf1") != null) return;
             BottomFragmentStopEdit bottomSheetFragment = new BottomFragmentStopEdit();
-            StopEditCallback wrapped = new StopEditCallback() {
+            StopEditListener wrapped = new StopEditListener() {
                 @Override
-                public void onSave() {
+                public void onSaved() {
                     // The stop is fetched again by id because the editor may have changed it. If
                     // it has since vanished, nothing is persisted, but the outer callback still
                     // runs.
@@ -649,7 +649,12 @@ public class SearchActivity extends BaseActivity {
                             onBackPressed();
                         }
                     }
-                    if (fragmentCallback != null) fragmentCallback.onSave();
+                    if (fragmentCallback != null) fragmentCallback.onSaved();
+                }
+
+                @Override
+                public void onCancelled() {
+                    if (fragmentCallback != null) fragmentCallback.onCancelled();
                 }
 
                 @Override
@@ -688,8 +693,8 @@ public class SearchActivity extends BaseActivity {
                     }
                 }
             };
-            bottomSheetFragment.pointId = pointId;
-            bottomSheetFragment.callback = wrapped;
+            bottomSheetFragment.markerIndex = pointId;
+            bottomSheetFragment.listener = wrapped;
             bottomSheetFragment.isNew = isNew;
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(bottomSheetFragment, "tag_bsf1");
@@ -850,12 +855,12 @@ public class SearchActivity extends BaseActivity {
             public void onSuccess(GeocodeResult result) {
                 if (result == null) {
                     //show dialog with query string.
-                    ErrorDialogHelper helper = ErrorDialogHelper.INSTANCE;
+                    DialogHelper helper = DialogHelper.INSTANCE;
                     BaseActivity activity = SearchActivity.this;
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(LayoutInflater.from(activity).inflate(R.layout.dialog_error_search, null));
-                        builder.setPositiveButton(android.R.string.ok, new ErrorDialogDismissListener(helper));
+                        builder.setPositiveButton(android.R.string.ok, new NoOpClickListener3(helper));
                         Dialog dialog = builder.create();
                         String message = String.format(activity.getResources().getString(R.string.we_could_not_find_pr_please_try1), query);
                         // The dialog must be shown before findViewById, because its content view
@@ -878,14 +883,14 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onError(String reason) {
                 searchRunning = false;
-                ErrorDialogHelper.INSTANCE.showError(
+                DialogHelper.INSTANCE.showAlert(
                         SearchActivity.this,
                         getResources().getString(R.string.error),
                         reason
                 );
             }
         };
-        AsyncTask<LocationQuery, Void, GeocodeResult> searchPlace = new AddressLookupTask(SearchActivity.this, listener);
+        AsyncTask<LocationQuery, Void, GeocodeResult> searchPlace = new GeocodeTask2(SearchActivity.this, listener);
         // The flag is set before execute so a second tap cannot start another lookup.
         searchRunning = true;
         searchPlace.execute(new LocationQuery(query));

@@ -30,8 +30,8 @@ import app.core.BaseActivity;
 import app.core.GeoPoint;
 import app.core.FormatUtils;
 import app.core.Geocoder2;
-import app.core.LocationLoadRunnable;
-import app.core.LocationStartRunnable;
+import app.core.DismissProgressRunnable;
+import app.core.ProgressDialogTask;
 import app.core.LocationTaskListener;
 import app.core.LocationUpdateCallback;
 import app.core.PermissionCallback;
@@ -178,7 +178,7 @@ public class StartEndLocationListActivity extends BaseActivity {
 
 
         // Show search results (list)
-        List<MarkerRecord> listMarkers = MapMarkerStore.getInstance().getMarkers();
+        List<MarkerRecord> listMarkers = new ArrayList<>(MapMarkerStore.getInstance().getMarkers());
         // Holds stop ids, not stops. Stops with a null address are left out, so they can't be
         // picked.
         ArrayList<Integer> listFiltered = new ArrayList<>();
@@ -204,7 +204,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                     // current filtered list becomes id -1.
                     synchronized (adapter) {
                         try {
-                            id = adapter.itemIds.get(position);
+                            id = adapter.visibleIds.get(position);
                         } catch (IndexOutOfBoundsException e) {
                             id = -1;
                         }
@@ -273,7 +273,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Obtain location
-                    new Handler().postDelayed(new LocationStartRunnable(this), 0);
+                    new Handler().postDelayed(new ProgressDialogTask(this), 0);
                     // Starts updates only when the first permission was granted; a denial leaves
                     // the screen unchanged.
                     Geocoder2.INSTANCE.locationClient.requestLocationUpdates(
@@ -287,7 +287,7 @@ public class StartEndLocationListActivity extends BaseActivity {
                     }
                     // Runs the location load 3000 ms later, after the updates started above have
                     // had time to arrive.
-                    new Handler().postDelayed(new LocationLoadRunnable(this), 3000);
+                    new Handler().postDelayed(new DismissProgressRunnable(this), 3000);
                 }
                 break;
         }

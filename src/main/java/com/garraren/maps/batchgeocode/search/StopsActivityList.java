@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.dialogs.BottomFragmentPlaceInTruck;
@@ -17,10 +17,11 @@ import java.util.ArrayList;
 
 import common.MapStore;
 import common.SearchResult;
-import common.StopCounter;
-import common.StopSummary;
 import common.StopsAdapter;
 import common.TruckPlacementListener;
+
+import app.core.MapMarkerStore;
+import app.core.MarkerRecord;
 
 /**
  * Shows the stops of one map. Tapping a stop opens the truck placement sheet for it.
@@ -71,7 +72,7 @@ public class StopsActivityList extends AppCompatActivity
                 // get the stop found at the poiId
                 final int poiId = StopsActivityList.this.stops.get (position).poiId;
                 // get the stop summary
-                final StopSummary summary = StopCounter.getInstance ().summaryOf (poiId);
+                final MarkerRecord summary = MapMarkerStore.getInstance ().getMarkerById (poiId);
 
                 // summaryOf must return a summary for every listed poiId, since its fields are
                 // read below without a null check. An IllegalStateException while adding the sheet
@@ -86,14 +87,14 @@ public class StopsActivityList extends AppCompatActivity
                     if (fm.findFragmentByTag (tag) == null)
                     {
                         BottomFragmentPlaceInTruck dialog = new BottomFragmentPlaceInTruck ();
-                        dialog.position = summary.position;
-                        dialog.listener = new TruckPlacementListener (StopsActivityList.this, summary, position);
-                        dialog.label = summary.label;
+                        dialog.placeFlags = summary.flags;
+                        dialog.callback = new TruckPlacementListener (StopsActivityList.this, summary, position);
+                        dialog.label = summary.getTitle ();
 
-                        BackStackRecord ta = new BackStackRecord (fm);
+                        FragmentTransaction ta = fm.beginTransaction ();
                         // Container id 0 adds the sheet without a parent view.
-                        ta.doAddOp (0, dialog, tag, 1);
-                        ta.g ();
+                        ta.add (dialog, tag);
+                        ta.commit ();
                     }
                 }
                 catch (IllegalStateException ise)

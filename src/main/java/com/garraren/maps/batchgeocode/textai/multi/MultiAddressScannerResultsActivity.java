@@ -33,11 +33,12 @@ import o.ImageRequests;
 import o.ImportManager;
 import o.ImportTask;
 import o.BitmapSource;
-import o.ProgressDialogFragment;
-import o.PurchaseStatus;
-import o.Stop;
-import o.StopCounter;
 import o.SuccessCallback;
+
+import app.core.BillingState;
+import app.core.MapMarkerStore;
+import app.core.UpgradeDialogFragment;
+import common.Stop;
 
 public class MultiAddressScannerResultsActivity extends AppCompatActivity {
     public static final int defaultStopIndex = 0;
@@ -75,14 +76,14 @@ public class MultiAddressScannerResultsActivity extends AppCompatActivity {
             return false;
         }
 
-        // Example: if freeStopsLimit were 10, a count of 8 plus 2 new stops reaches it and shows
+        // Example: if maxFreeStops were 10, a count of 8 plus 2 new stops reaches it and shows
         // the dialog.
-        if (!PurchaseStatus.INSTANCE.isPurchased()
-                && StopCounter.getInstance().getCount() + nStops >= ShowMapActivity.freeStopsLimit) {
+        if (!BillingState.INSTANCE.isPremium()
+                && MapMarkerStore.getInstance().getMarkerCount() + nStops >= ShowMapActivity.maxFreeStops) {
             // Committing after the activity state is saved throws IllegalStateException; that case
             // is caught here.
             try {
-                ProgressDialogFragment progressDialog = new ProgressDialogFragment();
+                UpgradeDialogFragment progressDialog = new UpgradeDialogFragment();
                 progressDialog.listener = new DialogListener(progressDialog);
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();

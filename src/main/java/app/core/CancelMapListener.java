@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
-public class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+public class CancelMapListener implements DialogInterface.OnClickListener {
     /**
      * The activity is not kept, and clicking does nothing here.
      */
-    public NoOpDialogListener2(ShowMapActivity activity) {
+    public CancelMapListener(ShowMapActivity activity) {
     }
 
     @Override

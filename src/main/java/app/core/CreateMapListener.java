@@ -9,16 +9,16 @@ import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
 /**
- * Dialog button listener that passes both typed texts to the activity, then calls u() on the
+ * Dialog button listener that passes both typed texts to the activity, then closes the popup menus of the
  * action bar toolbar.
  */
-public class LocationInputClickListener implements DialogInterface.OnClickListener{
+public class CreateMapListener implements DialogInterface.OnClickListener{
 
     public final EditText firstInput;
     public final EditText secondInput;
     public final ShowMapActivity activity;
 
-    public LocationInputClickListener(ShowMapActivity activity, EditText firstInput, EditText secondInput){
+    public CreateMapListener(ShowMapActivity activity, EditText firstInput, EditText secondInput){
         this.activity = activity;
         this.firstInput = firstInput;
         this.secondInput = secondInput;
@@ -29,9 +29,9 @@ public class LocationInputClickListener implements DialogInterface.OnClickListen
         String secondText = this.secondInput.getText().toString();
         // The texts are handed over before the toolbar call, so the activity gets them even when
         // that call fails.
-        activity.onInputConfirmed(firstText, secondText);
+        activity.setProjectNames(firstText, secondText);
         try {
-            ((Toolbar) activity.getWindow().getDecorView().findViewById(R.id.action_bar)).u();
+            ((Toolbar) activity.getWindow().getDecorView().findViewById(R.id.action_bar)).dismissPopupMenus();
         } catch (Exception e) {
             // the action bar view may be missing or of another type
         }

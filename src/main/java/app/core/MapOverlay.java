@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Only the type of an unused ShowMapActivity field; nothing in the app calls it.
+ */
+public class MapOverlay
+{
+}
