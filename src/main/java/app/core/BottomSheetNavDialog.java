@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.floatingtextbutton.FloatingTextButton;
 
-public class BottomSheetNavDialog extends l61
+public class BottomSheetNavDialog extends DialogFragmentBase
 {
     public FloatingTextButton navButton1;
     public FloatingTextButton navButton2;
@@ -45,7 +45,7 @@ public class BottomSheetNavDialog extends l61
     {
         View view = inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container, false);
         // Buttons 1, 2 and 3 store 0, 1 and 2 respectively. The preference is saved before
-        // e(false, false) and before the listener is told.
+        // dismiss() and before the listener is told.
         navButton1 = (FloatingTextButton) view.findViewById(R.id.rr_btn_navselect1);
         navButton1.setOnClickListener( new View.OnClickListener() {
 
@@ -53,7 +53,7 @@ public class BottomSheetNavDialog extends l61
             public void onClick(View v) {
 
                 BottomSheetNavDialog.setNavigationApp(BottomSheetNavDialog.this,0);
-                BottomSheetNavDialog.this.e(false, false);
+                BottomSheetNavDialog.this.dismiss();
 
                 // selectionListener is optional. When it is not set, the choice is only saved.
                 if (selectionListener != null) {
@@ -68,7 +68,7 @@ public class BottomSheetNavDialog extends l61
             public void onClick(View v) {
 
                 BottomSheetNavDialog.setNavigationApp(BottomSheetNavDialog.this,1);
-                BottomSheetNavDialog.this.e(false, false);
+                BottomSheetNavDialog.this.dismiss();
 
                 if (selectionListener != null) {
                     selectionListener.onClick(v);
@@ -82,7 +82,7 @@ public class BottomSheetNavDialog extends l61
             public void onClick(View v) {
 
                 BottomSheetNavDialog.setNavigationApp(BottomSheetNavDialog.this,2);
-                BottomSheetNavDialog.this.e(false, false);
+                BottomSheetNavDialog.this.dismiss();
 
                 if (selectionListener != null) {
                     selectionListener.onClick(v);
@@ -90,7 +90,7 @@ public class BottomSheetNavDialog extends l61
             }
         });
 
-        i.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         return view;
     }

@@ -85,7 +85,7 @@ public class GeocodeTask2 extends AsyncTask<LocationQuery, Void, GeocodeResult> 
             // and yield a null result.
             if (ioex.getMessage().equals("grpc failed")) {
                 // fallback
-                SearchResponse.Feature mapData = null;
+                GeocodeResponse.GeocodeFeature mapData = null;
                 // Any failure inside the fallback is ignored and leaves the original error message
                 // in place.
                 try {
@@ -98,7 +98,7 @@ public class GeocodeTask2 extends AsyncTask<LocationQuery, Void, GeocodeResult> 
                     }
                     String lang = "us";
                     try {
-                        String ll = Settings.languageCode;
+                        String ll = MapController.currentLanguage;
                         if(ll != null)
                             lang = ll;
                     }
@@ -112,9 +112,9 @@ public class GeocodeTask2 extends AsyncTask<LocationQuery, Void, GeocodeResult> 
                     }
                     url += "&lang=";
                     url += lang;
-                    SearchResponse results = ApiClient.INSTANCE.lookupSearch(url);
+                    GeocodeResponse results = ApiClient.INSTANCE.lookupSearch(url);
                     // Only the first feature is used.
-                    for (SearchResponse.Feature feature : results.features) {
+                    for (GeocodeResponse.GeocodeFeature feature : results.features) {
                         mapData = feature;
                         break;
                     }

@@ -32,6 +32,8 @@ public class RouteState {
 
     public boolean finished;
     public boolean active;
+    /** Cleared by ShowMapActivity.calculateRoute before routing. */
+    public boolean useConstraints;
 
     public int failCount;
     public int skippedCount;

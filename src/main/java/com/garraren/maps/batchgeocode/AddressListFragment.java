@@ -191,8 +191,8 @@ public class AddressListFragment extends ListFragment implements AdapterView.OnI
 						sortPosition = sortGroup.indexOfChild(sort);
 
 						int selectedFilter = filterGroup.getCheckedRadioButtonId();
-						View filter = filterGroup.findViewById(selectedFilter);
-						int filterPosition = filterGroup.indexOfChild(filter);
+						View filterView = filterGroup.findViewById(selectedFilter);
+						int filterPosition = filterGroup.indexOfChild(filterView);
 
 						SortField sf = SortField.NO_SET;
 

@@ -42,9 +42,9 @@ public class MapFragmentEx extends MapFragment {
             public void onClick(View v) {
                 if (callback != null) {
                     ShowMapActivity activity = (ShowMapActivity) callback;
-                    if (activity.isDrawing) {
-                        activity.isDrawing = false;
-                        activity.returnToBaseState(true);
+                    if (activity.drawingActive) {
+                        activity.drawingActive = false;
+                        activity.updateRouteLine();
                     }
                 }
 

@@ -190,6 +190,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.garraren.maps.batchgeocode.export.XFigure;
 import com.garraren.maps.batchgeocode.export.XGroup;
 import app.core.GroupAdapter;
+import app.core.GroupView;
 import app.core.KmlImporter;
 import app.core.TouchHelper;
 import app.core.RouteImportRunnable;
@@ -336,7 +337,7 @@ import java.util.concurrent.TimeUnit;
  * Main map screen: it hosts the map, the address list, drawing, and route calculation, and
  * receives route errors from the calculators.
  */
-public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, AdapterView.OnItemSelectedListener, AddressListFragment.OnAddressActionListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLongClickListener, MapFragmentEx.DrawingStopCallback, GoogleMap.OnMapClickListener, OnMapReadyCallback, DirectionsPresenter.DirectionsCallback, HostActivityRef, RouteCalculator.RouteCalculatorHost {
+public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener, AdapterView.OnItemSelectedListener, AddressListFragment.OnAddressActionListener, GoogleMap.OnMarkerDragListener, GoogleMap.OnMapLongClickListener, MapFragmentEx.DrawingStopCallback, GoogleMap.OnMapClickListener, OnMapReadyCallback, DirectionsPresenter.DirectionsCallback, HostActivityRef, RouteCalculator.RouteCalculatorHost {
 
     /**
      * Labelling modes for map markers.
@@ -391,7 +392,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		public ItemMoveCallback() {}
 	}
 
-    public class NavigationItem extends SlidingPaneLayoutEx.SimpleSlideListener
+    public class NavigationItem extends SlidingPaneLayoutEx.SimplePanelSlideListener
     {
     }
 
@@ -1034,7 +1035,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             ((AddressListFragment) activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
             // A duration of 0 is Toast.LENGTH_SHORT.
             ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getTitle() + " " + activity.getString(R.string.was_removed), 0).show();
-            activity.pruneSelection();
+            activity.removeMissingWaypoints();
             activity.updateCountLabel();
         }
     }
@@ -1440,7 +1441,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         marker.setPosition(coordinates.latitude, coordinates.longitude);
         markerRepository.saveMarker(this, mapData.id, marker);
         selectMarker(marker);
-        placeMarkerOnMap(coordinates, marker.id);
+        addMarkerAt(coordinates, marker.id);
         PlanStore.saveMarker(this, mapData.id, marker);
         setBottomBarMarkerEnabled(true);
 
@@ -3224,7 +3225,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 60);
             return;
         }
-        enableMyLocation();
+        checkLocationServices();
     }
 
     /**
@@ -3369,7 +3370,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
      */
     public final void requestLastLocation() {
         try {
-            enableMyLocation();
+            checkLocationServices();
             Geocoder2 geocoder = Geocoder2.INSTANCE;
             LastLocationListener listener = new LastLocationListener(this);
             geocoder.locationClient.getLastLocation().addOnCompleteListener(listener);
@@ -3440,7 +3441,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
     @Override
     public void onItemClicked(int listIndex) {
-        resetList();
+        refreshAddressList();
         // Markers zoom to level 15 and open their info window even when hidden, with a toast
         // telling the user. Markers that have no map marker instead offer manual placement.
         MapItem selectedItem = markerRepository.findById(listIndex);
@@ -3512,7 +3513,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             fragment.listener = new UpgradeDialogFragment.Listener() {
                 @Override
                 public void onUpgrade() {
-                    ShowMapActivity.this.startPurchase();
+                    ShowMapActivity.this.openUpgrade();
                 }
 
                 @Override
@@ -3528,7 +3529,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void onListChanged(int position) {
+    public void onRouteCreated(int position) {
         ((AddressListFragment) getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
     }
 
@@ -3546,7 +3547,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ShowMapActivity.this.startPurchase();
+                ShowMapActivity.this.openUpgrade();
             }
         }).setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
             @Override
@@ -3557,7 +3558,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
     @Override
     public void onItemLongClicked(int toolbarId) {
-        resetList();
+        refreshAddressList();
         MapItem listItem = markerRepository.findById(toolbarId);
         if (listItem == null) {
             return;
@@ -3568,7 +3569,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             if (dialogOpen) {
                 return;
             }
-            startNavigation(toolbarId);
+            onNavigateClicked(toolbarId);
         } else if (listItem instanceof FigureRecord) {
             FigureRecord figureItem = (FigureRecord) listItem;
             int routeType = figureItem.type;
@@ -3635,7 +3636,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     public final void showRatingDialog(int mode) {
         try {
             AskForRatingFragment fragment = new AskForRatingFragment();
-            fragment.mode = mode;
+            fragment.rating = mode;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(fragment, fragment.getTag());
             transaction.commit();
@@ -3644,7 +3645,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void onFigureEdit(int figureId) {
+    public void onRouteEdited(int figureId) {
         showFigureEditDialog(figureId);
     }
 
@@ -3716,8 +3717,8 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     }
 
     @Override
-    public void onItemAction(int itemId) {
-        handleItemAction(itemId);
+    public void onRouteDeleted(int itemId) {
+        refreshAddressList();
     }
 
     public final void hideRouteView() {
@@ -3831,7 +3832,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 				invalidateOptionsMenu();
 				if (markerRepository.getMarkerCount() > 0)
-					updateRouteLayout();
+					fitMapToMarkers();
 			}
 		} catch (Exception ex)
 		{
@@ -3979,7 +3980,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			FigureRecord fm = new FigureRecord(pxp.poiId, 1, pxp.col, pxp.title, pxp.desc, pxp.short_info);
 			fm.rowId = -1L;
 
-			fm.setPosition(pxp.pos);
+			fm.setLatLonsFromString(pxp.pos);
 
 			PolylineOptions polylineOptions = new PolylineOptions();
 			polylineOptions.addAll(fm.points);
@@ -4206,7 +4207,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				converter.collectFeatures(kml.getFeature());
 			AddressListFragment list = (AddressListFragment)getFragmentManager().findFragmentById(R.id.list_pane);
 			if (fileName != null)
-				PackageVerifier.verify(fileName);
+				PackageVerifier.isTrustedPackage(fileName);
 			boolean exceedsLimit = false;
 
 			for (PlacemarkRecord placemark : converter.placemarks) {
@@ -4274,7 +4275,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			invalidateOptionsMenu();
 
 			if (markerRepository.getMarkerCount() > 0)
-				updateRouteLayout();
+				fitMapToMarkers();
 			// The limit message is shown only after the markers read so far are listed and the
 			// route is updated.
 			if (exceedsLimit) {
@@ -4428,7 +4429,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         // Recalculate only when the sheet was already visible. A freshly committed sheet is left
         // to itself.
         if (triggerRecalc && !shown) {
-        	recalculateRoute();
+        	resetRouteState();
         }
 	}
 
@@ -4526,7 +4527,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		if (addLocationMode) {
 			hideMapPaneViews();
 		} else if (drawerHelper.isOpen()) {
-			drawerHelper.close();
+			drawerHelper.closePane();
 		} else if (detailFragment != null && detailFragment.isVisible()) {
             hideRouteView();
         } else {
@@ -4659,7 +4660,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 		} else if (requestCode == 9) {
 			// The pending-save flag is cleared before startup resumes.
 			dialogShowing = false;
-			continueStartup();
+			ensureStorageAccess();
 		} else if (requestCode == 20) {
 			// nothing to do
 		} else if (requestCode == 24) {
@@ -4726,7 +4727,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				}
 				PlanStore.saveRoute(this, mapData.id, routeModel);
 				updateMarkers();
-				recalculateRoute();
+				resetRouteState();
 			}
 		} else if (requestCode == 19) {
 			if (resultCode == Activity.RESULT_OK) {
@@ -4738,7 +4739,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				}
 				PlanStore.saveRoute(this, mapData.id, routeModel);
 				updateMarkers();
-				recalculateRoute();
+				resetRouteState();
 
 				Objects.requireNonNull(routeModel);
 				// The recalculation dialog is offered only for this request code.
@@ -4912,7 +4913,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			if (hasPermission) {
 				checkLocationPermission();
 			} else {
-				continueStartup();
+				ensureStorageAccess();
 			}
 		} else if (requestCode == 29) {
 			// Below API 23 this request code does nothing, and navigation is not started.
@@ -4948,7 +4949,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
     	actionBar 		= getSupportActionBar();
         drawerHelper 	= findViewById(R.id.sliding_pane_layout);
         drawerHelper.setPanelSlideListener(new NavigationItem());
-        drawerHelper.resetPanel();
+        drawerHelper.closePane();
         drawerHelper		.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener());
 
 		iconView = findViewById(R.id.map_pane_btn_layers);
@@ -5406,7 +5407,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                  m.setPosition(marker.getPosition().latitude, marker.getPosition().longitude);
                  m.latitude = marker.getPosition().latitude;
                  m.longitude = marker.getPosition().longitude;
-                 refreshMarker(marker);
+                 refreshMarkerView(marker);
                  PlanStore.saveMarker(this, mapData.id, m);
                  int id = m.id;
                  Thread t = new Thread(new MarkerUpdateTask(this, id));
@@ -5534,7 +5535,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 // The overlay is switched off and the drawer reset before the new-map dialog
                 // opens.
                 broadcastOverlayDisabled();
-                drawerHelper.reset();
+                drawerHelper.closePane();
                 showNewMapDialog();
                 returnValue = true;
                 break;
@@ -5567,7 +5568,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Batch Geocode");
                 builder.setView(inflater.inflate(R.layout.mapinfo, null));
-                builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
+                builder.setPositiveButton(android.R.string.ok, new DismissClickListener(null));
                 builder.setNeutralButton(R.string.update_map, new UpdateMapClickListener(wrapper));
                 Dialog dialog = builder.create();
                 dialog.show();
@@ -5721,7 +5722,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
                         markerInfo.latitude = markerInfo.marker.getPosition().latitude;
                         markerInfo.longitude = markerInfo.marker.getPosition().longitude;
                         map.animateCamera(CameraUpdateFactory.newLatLng(markerInfo.marker.getPosition()));
-                        onMarkerMoved(markerInfo.marker);
+                        onMarkerDragEnd(markerInfo.marker);
                         PlanStore.saveMarker(this, mapData.id, markerInfo);
                     }
                 }
@@ -5933,7 +5934,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				// A result of 0 means granted. grantResults is empty when the request was
 				// interrupted, so the length is checked first.
 				if (grantResults.length > 0 && grantResults[0] == 0) {
-					enableMyLocation();
+					checkLocationServices();
 				} else if (PermissionHelper.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
 					showLocationRationale();
 				} else {
@@ -5948,7 +5949,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 			case 63:
 				if (grantResults.length > 0 && grantResults[0] == 0) {
-					openDocument();
+					copySampleAssets();
 				} else {
 					Toast.makeText(ShowMapActivity.this,
 							R.string.we_need_permisson_storage, Toast.LENGTH_SHORT).show();
@@ -5957,7 +5958,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 			case 64:
 				if (grantResults.length > 0 && grantResults[0] == 0) {
-					saveDocument();
+					showExportDialog();
 				} else {
 					Toast.makeText(ShowMapActivity.this,
 							R.string.we_need_permisson_storage, Toast.LENGTH_SHORT).show();
@@ -6080,7 +6081,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 
 	public final void updateLayersSafely(boolean enabled) {
 		try {
-			updateLayers(enabled);
+			optimizeRoute(enabled);
 		} catch (IllegalStateException e) {
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
@@ -6121,10 +6122,10 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 	}
 
 	public void showNavigationInfo() {
-		closeFabs();
+		hideMapPaneViews();
 		RouteViewFragment fragment = detailFragment;
 		if (fragment != null) {
-			fragment.collapse();
+			hideRouteView();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.info_navigation_0))
@@ -6240,7 +6241,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 					// Updates keep arriving while tracking is off; they only move the map when
 					// dialogShowing is set.
 					if (activity.dialogShowing) {
-						activity.onMyLocationChanged(location);
+						activity.moveCameraToLocation(location);
 					}
 				}
 			}
@@ -6456,7 +6457,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 			RationaleDialog.show(this, new DialogCallback() {
 				@Override
 				public void onConfirm() {
-					ShowMapActivity.this.requestLocationPermission();
+					ShowMapActivity.this.checkLocationPermission();
 				}
 
 				@Override
@@ -6464,7 +6465,7 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
 				}
 			}, false);
 		} else {
-			requestLocationPermission();
+			checkLocationPermission();
 		}
 	}
 
@@ -7241,9 +7242,9 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
         // The marker lists are cleared under the store's own lock, the same object used as a
         // monitor elsewhere for this store.
         synchronized (store) {
-            store.markerList.clear();
-            store.markerMap.clear();
-            store.groupMap.clear();
+            store.orderedIds.clear();
+            store.markers.clear();
+            store.figures.clear();
         }
 
         if (map != null) {
@@ -7320,4 +7321,78 @@ public class ShowMapActivity extends BaseActivity implements GoogleMap.OnMarkerC
             statusText.setText(String.valueOf(0));
         }
     }
+
+	/**
+	 * Request 5001: only a refusal gets an answer (a toast).
+	 */
+	public final void ensureStorageAccess()
+	{
+		MapUtils.checkWriteStoragePermission(this, 5001);
+	}
+
+	public final void fileExplorer()
+	{
+		startActivityForResult(new Intent(this, DatasetFilesActivity.class), 24);
+	}
+
+	/**
+	 * Answer to the location request of requestLocationAndRoute (66 with, 67 without the current
+	 * location): routes on a grant, else the user picks start and end.
+	 */
+	public final void handleTrackingPermission(boolean withLocation)
+	{
+		if (MapUtils.hasLocationPermission(this))
+		{
+			requestLocationAndRoute(withLocation);
+		}
+		else
+		{
+			openStartEndPicker(this, 22);
+		}
+	}
+
+	/**
+	 * An open info window keeps its old content until it is shown again.
+	 */
+	public final void refreshMarkerView(Marker marker)
+	{
+		if (marker != null && marker.isInfoWindowShown())
+		{
+			marker.showInfoWindow();
+		}
+	}
+
+	/**
+	 * Draws and stores the figure just edited; its colour comes as a palette index.
+	 */
+	public final void updateFigureState()
+	{
+		MapItem item = markerRepository.findById(activeMarkerIndex);
+		if (item instanceof FigureRecord)
+		{
+			FigureRecord figure = (FigureRecord) item;
+			figure.color = MarkerColorPalette.getColor(figure.color);
+			if (figure.polyline != null)
+			{
+				figure.polyline.remove();
+				figure.polyline = map.addPolyline(new PolylineOptions().addAll(figure.points).color(figure.color));
+			}
+			markerRepository.saveFigure(this, mapData.id, figure);
+		}
+	}
+
+	/**
+	 * Shows the stored "distanceType" in the settings list ("0" miles, "1" kilometres).
+	 */
+	public final void updateDistanceUnits()
+	{
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		prefs.edit().putString("preferenceDistanceUnit", prefs.getFloat("distanceType", 0.0F) == 1.609344F ? "0" : "1").commit();
+	}
+
+	@Override
+	public void removeGroup(int position, GroupAdapter adapter)
+	{
+		showEditGroupDialog(position, adapter);
+	}
 }
