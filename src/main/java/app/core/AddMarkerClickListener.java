@@ -30,11 +30,11 @@ public class AddMarkerClickListener implements DialogInterface.OnClickListener {
         limitReached = false;
         // Pending markers count toward the limit: with a limit of 100, 95 stored plus 5 pending
         // already blocks the move.
-        if (!ShowMapActivity.isUnlimited()) {
-            MarkerStore store = s.markerStore;
-            int total = store.getTotalMarkers();
-            if (store.pendingMarkers.size() + total >= ShowMapActivity.STOP_LIMIT) {
-                s.showLimitReached();
+        if (!ShowMapActivity.canUseRouting()) {
+            MapMarkerStore store = s.markerRepository;
+            int total = store.getMarkerCount();
+            if (store.figures.size() + total >= ShowMapActivity.geocodeLimit) {
+                s.showBuyOffer();
                 limitReached = true;
             }
         }
@@ -43,13 +43,13 @@ public class AddMarkerClickListener implements DialogInterface.OnClickListener {
             LatLng target = s.map.getCameraPosition().target;
 
             // An id with no stored stop is ignored.
-            MarkerRecord stop = s.markerStore.getMarkerById(id);
+            MarkerRecord stop = s.markerRepository.getMarkerById(id);
             if (stop != null) {
                 stop.latitude = target.latitude;
                 stop.longitude = target.longitude;
-                s.refreshStop(stop.id);
+                s.updateMarkerOnMap(stop.id);
                 if (stop.marker != null) {
-                    s.focusMarker(stop.marker);
+                    s.bounceMarker(stop.marker);
                     stop.marker.showInfoWindow();
                 }
                 // Expects an AddressListFragment in list_pane; without one, resetList fails here.

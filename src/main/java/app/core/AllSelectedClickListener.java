@@ -29,6 +29,6 @@ public class AllSelectedClickListener implements DialogInterface.OnClickListener
         break;
       }
     }
-    ShowMapActivity.i(activity, val);
+    ShowMapActivity.showAllGroups(activity, val);
   }
 }

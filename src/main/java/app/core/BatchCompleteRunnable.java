@@ -23,7 +23,7 @@ public class BatchCompleteRunnable implements Runnable {
         if (fragment != null) {
             fragment.resetList();
         }
-        activity.refreshMap();
+        activity.updateCountLabel();
         if (count > 0) {
             activity.fitMapToMarkers();
         }

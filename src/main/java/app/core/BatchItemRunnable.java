@@ -20,7 +20,7 @@ public class BatchItemRunnable implements Runnable {
         ShowMapActivity activity = this.activity;
         MarkerRecord item = this.item;
         LatLng defaultTarget = ShowMapActivity.defaultLatLng;
-        activity.selectStop(item);
-        this.activity.refreshStop(this.item.id);
+        activity.selectMarker(item);
+        this.activity.updateMarkerOnMap(this.item.id);
     }
 }

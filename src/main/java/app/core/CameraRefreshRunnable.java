@@ -17,8 +17,8 @@ public class CameraRefreshRunnable implements Runnable {
 
         // The count is checked before it is incremented, so geocoding is tried only while it is
         // below 30. The 2-second reposting continues after that.
-        if (activity.cameraCheckCount++ < 30) {
-            if (! activity.geocodeRunning) {
+        if (activity.addressIndex++ < 30) {
+            if (! activity.addressPending) {
                 ShowMapGeocodeCallback l = new ShowMapGeocodeCallback(activity);
 
                 AsyncTask<LocationQuery, Void, GeocodeResult> t = new GeocodeTask2(activity, l);
@@ -28,11 +28,11 @@ public class CameraRefreshRunnable implements Runnable {
 
                     // A geocode starts only when the camera target has changed. geocodeRunning
                     // also prevents overlapping lookups.
-                    if (activity.lastCameraTarget == null ||
-                            ! c.target.equals(activity.lastCameraTarget)) {
-                        activity.lastCameraTarget = c.target;
+                    if (activity.lastLatLng == null ||
+                            ! c.target.equals(activity.lastLatLng)) {
+                        activity.lastLatLng = c.target;
 
-                        activity.geocodeRunning = true;
+                        activity.addressPending = true;
 
                         t.execute(new LocationQuery(c.target.latitude, c.target.longitude));
                     }
@@ -41,7 +41,7 @@ public class CameraRefreshRunnable implements Runnable {
         }
 
         // The runnable always reposts itself. To stop it, remove it from the handler.
-        activity.handler.postDelayed(this, 2000L);
+        activity.uiHandler.postDelayed(this, 2000L);
 
     }
 }

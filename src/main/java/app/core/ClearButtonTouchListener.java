@@ -79,7 +79,7 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
                 String secondaryText = showMapActivity.addressEditText.getText().toString();
                 // While the activity is busy the search is skipped, but the dialog is still
                 // dismissed and the history saved.
-                if (!showMapActivity.isBusy()) {
+                if (!showMapActivity.dialogOpen) {
                     showMapActivity.geocodeAddresses(queries, true, queries.get(0), secondaryText, false);
                 }
                 // Rewrites the event to ACTION_CANCEL (3) so the view does not treat it as a

@@ -363,7 +363,7 @@ public class DirectionsPresenter implements SearchCallbacks {
         routeTaskBuilder.listener = this;
         routeTaskBuilder.optimize = false;
         routeTaskBuilder.waypoints = new ArrayList<>(points);
-        routeTaskBuilder.apiKey = ShowMapActivity.directionsApiKey;
+        routeTaskBuilder.apiKey = ShowMapActivity.PLACES_API_KEY;
         // Route text is requested in the device language.
         routeTaskBuilder.language = Locale.getDefault().getLanguage();
         routeTaskBuilder.build().execute(new Void[0]);

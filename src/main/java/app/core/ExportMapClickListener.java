@@ -21,12 +21,12 @@ public class ExportMapClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int displayPointCount = activity.pointCounter.count();
+        int displayPointCount = activity.markerRepository.getTotalCount();
         boolean showAds = false;
         // Free users above FREE_LIMIT points only see the upgrade prompt; nothing is exported.
-        if (!ShowMapActivity.isPremium() && displayPointCount > ShowMapActivity.FREE_LIMIT) {
+        if (!ShowMapActivity.canUseRouting() && displayPointCount > ShowMapActivity.geocodeLimit) {
             showAds = true;
-            activity.showUpgradePrompt();
+            activity.showBuyOffer();
         }
         if (!showAds) {
             MapExporter2 mapExporter = new MapExporter2();
@@ -42,7 +42,7 @@ public class ExportMapClickListener implements DialogInterface.OnClickListener {
                 mapName = "BatchGeocode map " + activity.mapTitle;
             }
             // The file name is built from the map ID in the app's external cache directory.
-            String fileName = activity.getBaseContext().getExternalCacheDir() + File.separator + "map_" + activity.getMapId() + ".garraren";
+            String fileName = activity.getBaseContext().getExternalCacheDir() + File.separator + "map_" + activity.mapData.id + ".garraren";
             try {
                 mapExporter.export(description, fileName);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
  * fragments and titles are parallel lists. Index i of each is one page, and the count follows
  * fragments only.
  */
-public class FragmentTabAdapter extends PagerAdapterBase {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
   public final List<Fragment> fragments = new ArrayList<>();
   public final List<String> titles = new ArrayList<>();
 

@@ -36,7 +36,7 @@ public class GeocodeResultsRunnable implements Runnable {
     public void run() {
         if (resultCount > 0) {
             fragment.resetList();
-            activity.refreshMap();
+            activity.updateCountLabel();
 
             StringBuilder sb = new StringBuilder();
             sb.append(activity.getResources().getString(R.string.geocoder)).append(" ");
@@ -77,10 +77,10 @@ public class GeocodeResultsRunnable implements Runnable {
             builder.create().show();
 
         } else if (failedAddresses.size() == 0 && foundAddresses.size() == 0
-                && activity.searchInfo.query != null) {
+                && activity.geocodeState.name != null) {
             // Shown only when nothing was found or failed and a query was entered.
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setMessage("We could not find '" + activity.searchInfo.query + "'" + "\n"
+            builder.setMessage("We could not find '" + activity.geocodeState.name + "'" + "\n"
                     + "Please try your search again.").setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
                         @Override

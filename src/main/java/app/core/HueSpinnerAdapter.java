@@ -24,10 +24,10 @@ public class HueSpinnerAdapter<T> extends ArrayAdapter<T> {
         MarkerGroupRegistry groupRegistry = MarkerGroupRegistry.INSTANCE;
         ItemState group = groupRegistry.getGroupAt(position);
         textView.setText(group.name);
-        int colorIndex = group.colorIndex;
+        int colorIndex = group.count;
         // Saturation and value stay at full; only the hue differs per group.
         float[] hsv = {0.0F, 1.0F, 1.0F};
-        hsv[0] = groupRegistry.getHue(colorIndex);
+        hsv[0] = MarkerGroupRegistry.HUE_VALUES[colorIndex];
         textView.setTextColor(Color.HSVToColor(hsv));
         textView.setIncludeFontPadding(true);
         // -1 means unset: padding is taken once from the first row plus 10, then reused, so a

@@ -18,6 +18,6 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes -1 in place of a position, together with the item bound at construction.
-        this.activity.handleGroupClick(-1, this.item);
+        this.activity.showEditGroupDialog(-1, this.item);
     }
 }

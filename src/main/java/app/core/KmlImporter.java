@@ -105,9 +105,9 @@ public class KmlImporter {
 			ShowMapActivity activity = (ShowMapActivity) KmlImporter.this.host;
 
 			if (KmlImporter.this.errorMessage == null) {
-				long mapId = activity.currentMap.id;
-				GoogleMap googleMap = activity.googleMap;
-				boolean hasPremiumFeatures = ShowMapActivity.isPremium();
+				long mapId = activity.mapData.id;
+				GoogleMap googleMap = activity.map;
+				boolean hasPremiumFeatures = ShowMapActivity.canUseRouting();
 
 				// holds ImportedPoint entries and the LatLng points of drawn lines
 				List importedPoints = new ArrayList();
@@ -119,7 +119,7 @@ public class KmlImporter {
 						KmlPlacemark placemark = (KmlPlacemark) placemarkIterator.next();
 						// Non-premium users stop at MARKER_LIMIT. The flag makes the limit dialog
 						// show after the import.
-						boolean routeLimitReached = (!hasPremiumFeatures && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.MARKER_LIMIT) ? true : false;
+						boolean routeLimitReached = (!hasPremiumFeatures && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.geocodeLimit) ? true : false;
 						if (routeLimitReached) {
 							KmlImporter.this.hasRouteLimit = true;
 							break;
@@ -213,15 +213,15 @@ public class KmlImporter {
 						stop.parentId = -1L;
 
 						stop.setPosition(((ImportedPoint) importedPoints.get(i)).latitude, ((ImportedPoint) importedPoints.get(i)).longitude);
-						activity.repository.saveMarker(activity, activity.currentMap.id, stop);
+						activity.markerRepository.saveMarker(activity, activity.mapData.id, stop);
 
 						pts.add(new LatLng(((ImportedPoint) importedPoints.get(i)).latitude, ((ImportedPoint) importedPoints.get(i)).longitude));
 
-						activity.addMarker(stop);
+						activity.selectMarker(stop);
 						// Each new marker is selected and centered in turn, so the last one
 						// imported stays selected.
-						activity.selectMarker(stop.id);
-						activity.centerOnMarker(stop.id);
+						activity.updateMarkerOnMap(stop.id);
+						ShowMapActivity.zoomToMarker(activity, stop.id);
 					} catch (ClassCastException e) { }
 				}
 
@@ -237,16 +237,16 @@ public class KmlImporter {
 						latLngBounds = builder.build();
 						// 20 pixels of padding. newLatLngBounds throws IllegalStateException if
 						// the map has no layout yet, which the catch below absorbs.
-						activity.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 20));
+						activity.map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 20));
 
-						float zoomLevel = activity.googleMap.getCameraPosition().zoom;
+						float zoomLevel = activity.map.getCameraPosition().zoom;
 						// With a single marker the bounds shrink to one point, so zoom is fixed at
 						// 14 instead.
-						if (activity.repository.getMarkerCount() == 1) {
-							activity.googleMap.animateCamera(CameraUpdateFactory.zoomTo(14.0f));
+						if (activity.markerRepository.getMarkerCount() == 1) {
+							activity.map.animateCamera(CameraUpdateFactory.zoomTo(14.0f));
 						}
 
-						zoomLevel = activity.googleMap.getCameraPosition().zoom;
+						zoomLevel = activity.map.getCameraPosition().zoom;
 					} catch (IllegalStateException e) { }
 				}
 
@@ -261,14 +261,14 @@ public class KmlImporter {
 					if (adapter != null) {
 						adapter.refresh();
 					}
-					addressListFragment.updateList(0);
+					addressListFragment.scrollToPosition(0);
 				}
 				if (KmlImporter.this.hasRouteLimit) {
-					activity.showLimitDialog();
+					activity.showBuyOffer();
 				}
 			} else {
 				activity.progressDialog.dismiss();
-				activity.showMessage("Can't read file, error: " + KmlImporter.this.errorMessage);
+				activity.showErrorDialog("Can't read file, error: " + KmlImporter.this.errorMessage);
 			}
 		}
 	}

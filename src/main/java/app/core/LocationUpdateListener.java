@@ -23,7 +23,7 @@ public class LocationUpdateListener implements LocationCallback {
         Address addr = geocoder2.getAddress(location.getLatitude(), location.getLongitude());
 
         LatLng position = ShowMapActivity.defaultLatLng;
-        this.activity.onAddressResolved(addr);
+        this.activity.saveDistanceUnitFromAddress(addr);
 
     }
 }

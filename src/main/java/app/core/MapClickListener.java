@@ -14,8 +14,8 @@ public class MapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The search is cleared and its panel closed before the markers are refreshed with true.
-        this.activity.clearSearch();
-        this.activity.closeSearchPanel();
-        this.activity.refreshMarkers(true);
+        this.activity.refreshAddressList();
+        this.activity.drawerHelper.closePane();
+        ShowMapActivity.showAllGroups(this.activity, true);
     }
 }

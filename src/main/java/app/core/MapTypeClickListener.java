@@ -18,8 +18,8 @@ public class MapTypeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Child index 0–3 of the group selects normal, satellite, terrain or hybrid.
-        View mapType = activity.mapTypeGroup.findViewById(activity.mapTypeGroup.getCheckedRadioButtonId());
-        int checkedID = activity.mapTypeGroup.indexOfChild(mapType);
+        View mapType = activity.mapTypeGroup2.findViewById(activity.mapTypeGroup2.getCheckedRadioButtonId());
+        int checkedID = activity.mapTypeGroup2.indexOfChild(mapType);
         // Any other index, including none checked, falls back to normal with stored ID 100.
         int newMapType = GoogleMap.MAP_TYPE_NORMAL;
         // The preference stores 100–103, not the GoogleMap constants.
@@ -41,31 +41,31 @@ public class MapTypeClickListener implements DialogInterface.OnClickListener {
             SharedPreferences.Editor edit = pref.edit();
             edit.putInt("mapType", mapTypeID);
             edit.commit();
-            if (activity.googleMap != null)
-                activity.googleMap.setMapType(activity.mapType);
+            if (activity.map != null)
+                activity.map.setMapType(activity.mapType);
         }
 
         // Traffic is saved and applied on every confirm, changed or not.
-        boolean checked = activity.trafficToggle.isChecked();
+        boolean checked = activity.showAllCheck.isChecked();
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean("traffic", checked);
         edit.commit();
 
-        if (activity.googleMap != null)
-            activity.googleMap.setTrafficEnabled(checked);
+        if (activity.map != null)
+            activity.map.setTrafficEnabled(checked);
 
         // The variable is reused for the marker-type radio button.
-        mapType = activity.markerTypeGroup.findViewById(activity.markerTypeGroup.getCheckedRadioButtonId());
-        checkedID = activity.markerTypeGroup.indexOfChild(mapType);
+        mapType = activity.mapTypeGroup.findViewById(activity.mapTypeGroup.getCheckedRadioButtonId());
+        checkedID = activity.mapTypeGroup.indexOfChild(mapType);
         // Current marker type as a child index: 0 for PIN, 1 for NAME.
         int newMarkerType = 1;
-        if (activity.markerType == ShowMapActivity.MarkerType.PIN)
+        if (activity.labelMode == ShowMapActivity.LabelMode.PIN)
             newMarkerType = 0;
         // Labels are refreshed only when the checked index differs from the current type.
         if (newMarkerType != checkedID) {
-            activity.markerType = (checkedID == 0) ? ShowMapActivity.MarkerType.PIN : ShowMapActivity.MarkerType.NAME;
+            activity.labelMode = (checkedID == 0) ? ShowMapActivity.LabelMode.PIN : ShowMapActivity.LabelMode.NAME;
             try {
                 SharedPreferences mPrefs
                         = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -76,13 +76,13 @@ public class MapTypeClickListener implements DialogInterface.OnClickListener {
             }
             // Stays true when no group is non-default, including when there are no groups.
             boolean allDefaultGroups=true;
-            for(ItemState group:MarkerGroupStore.INSTANCE.getGroups()){
+            for(ItemState group:MarkerGroupRegistry.INSTANCE.getGroups()){
                 if(!group.isDefault()){
                     allDefaultGroups=false;
                     break;
                 }
             }
-            ShowMapActivity.refreshMarkerLabels(activity, allDefaultGroups);
+            ShowMapActivity.showAllGroups(activity, allDefaultGroups);
         }
     }
 }

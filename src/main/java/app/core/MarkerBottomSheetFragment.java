@@ -89,14 +89,14 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                                 int markerId = marker.id;
                                 // The marker is only highlighted here; deletion happens in
                                 // DeleteMarkerClickListener, and only on OK.
-                                activity.markerController.highlight(markerId);
+                                activity.bounceMarker(marker.marker);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setMessage(activity.getResources().getString(R.string.do_you_really_want_to_delete_the_marker))
                                         .setPositiveButton(android.R.string.ok, new DeleteMarkerClickListener(activity, markerId))
                                         .setNegativeButton(android.R.string.cancel, new CancelDeleteClickListener(activity));
                                 builder.create().show();
                             }
-                            ((AddressListFragment) markerListener.host.activity.getFragmentManager().findFragmentById(R.id.list_pane)).refreshList();
+                            ((AddressListFragment) markerListener.host.activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
                         }
                     } else if (MarkerBottomSheetFragment.this.listener != null) {
                         MarkerBottomSheetFragment.this.dismiss();
@@ -104,7 +104,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                         LatLng startPosition = ShowMapActivity.defaultLatLng;
                         MarkerRecord marker = activity.getSelectedMarker();
                         if (marker != null) {
-                            activity.editMarker(marker, null);
+                            activity.showMarkerEditDialog(marker, null);
                         }
                     }
                 } else if (MarkerBottomSheetFragment.this.listener != null) {
@@ -115,7 +115,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                     MarkerRecord marker = activity.getSelectedMarker();
                     if (marker != null) {
                         if (activity.isInSelection(marker.id)) {
-                            activity.removeFromRoute(marker);
+                            activity.removeAddress(marker);
                             // Cancelling the previous toast makes quick repeated taps replace the
                             // message instead of queuing them. Errors from cancel are ignored.
                             try {
@@ -128,7 +128,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                             (activity.toast = ToastHelper.makeToast(activity.getBaseContext(),
                                     activity.getResources().getString(R.string.marker_was_removed_from_route), 0,
                                     true)).show();
-                        } else if (activity.addToRoute(marker)) {
+                        } else if (activity.selectMarker(marker)) {
                             // Reached only when addToRoute returned true. On false no toast is
                             // shown, but the marker and list still refresh.
                             try {
@@ -143,9 +143,9 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                                     true)).show();
                         }
                         // Redraws the marker so it shows its new route membership.
-                        activity.refreshMarker(marker.id);
+                        activity.updateMarkerOnMap(marker.id);
                     }
-                    ((AddressListFragment) markerListener.host.activity.getFragmentManager().findFragmentById(R.id.list_pane)).refreshList();
+                    ((AddressListFragment) markerListener.host.activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
                 }
                 // Returning false leaves the tapped item unselected.
                 return false;

@@ -17,10 +17,10 @@ public class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final ShowMapActivity mapActivity = this.activity;
-        if (mapActivity.panel.isOpen()) {
-            mapActivity.panel.close();
+        if (mapActivity.drawerHelper.isOpen()) {
+            mapActivity.drawerHelper.closePane();
         } else {
-            mapActivity.panel.open(0);
+            mapActivity.drawerHelper.openPane();
         }
     }
 

@@ -82,7 +82,7 @@ public class ProjectRepository {
             marker.timing.duration = loc.duration;
 
             marker.timing.visitStartAt = MapUtils.parseIsoDate(loc.whenVisitStart);
-            marker.timing.serviceTimeMin = loc.serviceTimeMin;
+            marker.timing.serviceTimeMin = (int) loc.serviceTimeMin;
 
             // Time windows, arrival, waiting time and geometry are read only for response type 2;
             // time_window then needs two entries.
@@ -214,7 +214,7 @@ public class ProjectRepository {
             for (ItemState group : groups) {
                 ContentValues groupVals = PlanStore.groupValues(projectId, group);
                 // Child rows are always passed -1 as id, and the returned id is kept in rowId.
-                group.rowId = PlanStore.upsertRow("Groups", -1L, db, groupVals);
+                group.id = PlanStore.upsertRow("Groups", -1L, db, groupVals);
             }
 
             // Save all markers

@@ -19,7 +19,7 @@ public class RemoveSelectedMarkersListener implements DialogInterface.OnClickLis
         RouteViewFragment f = presenter;
         ActivityHolder h = (ActivityHolder) f.host;
         // Clear the route data of every stop on the route
-        Iterator<Integer> iterator = h.activity.routeState.waypointIds.iterator();
+        Iterator<Integer> iterator = h.activity.routeModel.waypointIds.iterator();
         while (iterator.hasNext()) {
             int id = iterator.next();
             // Removing through the iterator drains waypointIds during the loop without a
@@ -31,13 +31,13 @@ public class RemoveSelectedMarkersListener implements DialogInterface.OnClickLis
             MarkerRecord m = MapMarkerStore.getInstance().getMarkerById(id);
             m.timing.clear();
             ShowMapActivity showMapActivity = h.activity;
-            PlanStore.saveMarker(showMapActivity, showMapActivity.projectInfo.id, m);
+            PlanStore.saveMarker(showMapActivity, showMapActivity.mapData.id, m);
 
-            h.activity.updateMarker(m.id);
+            h.activity.updateMarkerOnMap(m.id);
         }
 
         // Runs after the loop, which has already emptied waypointIds.
-        h.activity.routeState.reset();
+        h.activity.routeModel.reset();
 
         // Clear existing route line
         if (h.activity.routeLine != null) {
@@ -46,9 +46,9 @@ public class RemoveSelectedMarkersListener implements DialogInterface.OnClickLis
 
         h.activity.routeLine = null;
         // Saved only after every marker is reset and the line is removed and cleared.
-        PlanStore.saveRoute(h.activity, h.activity.projectInfo.id, h.activity.routeState);
-        h.activity.updateRouteList();
-        h.activity.updateRouteInfo();
+        PlanStore.saveRoute(h.activity, h.activity.mapData.id, h.activity.routeModel);
+        h.activity.refreshAddressList();
+        h.activity.updateCountLabel();
         f.dismiss();
     }
 }

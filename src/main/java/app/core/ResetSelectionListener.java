@@ -21,16 +21,16 @@ public class ResetSelectionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reset the state of every marker group
-        for (Map.Entry<Integer, MarkerGroup> entry : MarkerGroupRegistry.INSTANCE.groups.entrySet()) {
+        for (Map.Entry<Integer, ItemState> entry : MarkerGroupRegistry.INSTANCE.groups.entrySet()) {
             entry.getKey().intValue();
             // Each group is changed in place inside the shared registry.
-            entry.getValue().state = 0;
+            entry.getValue().type = 0;
         }
 
         // Notify the adapter that the data set has changed
         adapter.notifyDataSetChanged();
 
         // Runs after the adapter update, so the map is redrawn from the cleared states.
-        ShowMapActivity.refreshMap(activity, true);
+        ShowMapActivity.showAllGroups(activity, true);
     }
 }

@@ -13,6 +13,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 
 /**
@@ -59,13 +60,13 @@ public class RouteExporter {
     public final void writeHeader(Integer[] headers, HSSFSheet sheet) {
         Font font = sheet.getWorkbook().createFont();
         font.setFontName("Arial");
-        font.setBoldweight((short) 700);
+        font.setBold(true);
         font.setColor((short) 9);
 
         CellStyle cellStyle = sheet.getWorkbook().createCellStyle();
         cellStyle.setFont(font);
         cellStyle.setFillForegroundColor((short) 8);
-        cellStyle.setFillPattern((short) 1);
+        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
         HSSFRow row = sheet.createRow(0);
         for (int col = 0; col < headers.length; col++) {
@@ -143,9 +144,9 @@ public class RouteExporter {
                 // Only the first contact is exported; columns 3 to 5 stay empty when there is
                 // none.
                 if (marker.contacts.size() > 0) {
-                    writeCell(hssfRow, 3, CsvUtils.nullToEmpty(marker.contacts.get(0).routeName));
-                    writeCell(hssfRow, 4, CsvUtils.nullToEmpty(marker.contacts.get(0).routeId));
-                    writeCell(hssfRow, 5, CsvUtils.nullToEmpty(marker.contacts.get(0).routeNotes));
+                    writeCell(hssfRow, 3, MapUtils.nullToEmpty(marker.contacts.get(0).routeName));
+                    writeCell(hssfRow, 4, MapUtils.nullToEmpty(marker.contacts.get(0).routeId));
+                    writeCell(hssfRow, 5, MapUtils.nullToEmpty(marker.contacts.get(0).routeNotes));
                 }
             } catch (Exception ex) {
                 // no contact

@@ -34,6 +34,7 @@ import java.util.Date;
 public class RouteListAdapter extends BaseExpandableListAdapter {
 
    public interface RouteActionListener {
+        void onRouteChanged(int markerId);
     }
 
     /**
@@ -46,7 +47,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
     public RouteActionListener listener;
 
     /**
-     * The click handlers cast listener to RouteViewFragment and its host to DrawerActivity, so
+     * The click handlers cast listener to RouteViewFragment and its host to ActivityHolder, so
      * both must hold.
      */
     public RouteListAdapter(Context context, ArrayList<Integer> routeIds, RouteState routeState, RouteActionListener listener) {
@@ -61,7 +62,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         // the listener is the route fragment; its host holds the map activity
         RouteViewFragment stopTabFragment = (RouteViewFragment) rla.listener;
 
-        DrawerActivity hostActivity = (DrawerActivity) stopTabFragment.host;
+        ActivityHolder hostActivity = (ActivityHolder) stopTabFragment.host;
         ShowMapActivity activity = hostActivity.activity;
 
 
@@ -78,13 +79,13 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
             if (dialog == null) {
                 BottomFragmentStopEdit fragment = new BottomFragmentStopEdit();
 
-                final long stop_id = activity.selectedStop.id;
+                final long stop_id = activity.selectedIndex;
 
                 ShowResultCallback callback = new ShowResultCallback(activity, stopID, null);
                 {
                     fragment.markerIndex = stopID;
                     fragment.listener = callback;
-                    fragment.showMapFlag = false;
+                    fragment.isNew = false;
 
                     FragmentTransaction ft = manager.beginTransaction();
                     ft.add(0, fragment, tag);
@@ -245,7 +246,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if (marker.hasLocation()) {
                     int stopID = marker.id;
-                    ((DrawerActivity) ((RouteViewFragment) listener).host).activity.navigateToStop(stopID);
+                    ((ActivityHolder) ((RouteViewFragment) listener).host).activity.onNavigateClicked(stopID);
                 }
             }
         });
@@ -259,13 +260,13 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
                 if (marker != null) {
                     if (marker.timing.isDone) {
                         marker.timing.isDone = false;
-                        ((RouteViewFragment) listener).onMarkDone(marker.id);
+                        ((RouteViewFragment) listener).onRouteChanged(marker.id);
                     } else {
                         // doneTime is set only when marking done, and it is left as is when the
                         // stop is unmarked.
                         marker.timing.doneAt = new Date();
                         marker.timing.isDone = true;
-                        ((RouteViewFragment) listener).onMarkDone(marker.id);
+                        ((RouteViewFragment) listener).onRouteChanged(marker.id);
                     }
                     // Refreshes both rows in place instead of rebinding the whole list.
                     bindRowState(groupView, marker);
@@ -453,17 +454,17 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
                         FormatUtils.formatTime(marker.timing.visitStartAt.getTime()),
                         FormatUtils.formatTime(visitEnd.getTime()));
             } else {
-                // arrivalOffset and timeDeviation are in seconds from route.startDate. A positive
+                // arrivalOffset and timeDeviation are in seconds from route.updatedAt. A positive
                 // deviation (early) moves only the window end: start 8:00, offset 3600, deviation
                 // 600, visit 10 min gives planned arrival 9:00 and end 9:20. A negative deviation
                 // (late) leaves the end unshifted.
-                long arrival = marker.timing.arrival * 1000L + route.startDate.getTime();
+                long arrival = marker.timing.arrival * 1000L + route.updatedAt.getTime();
                 long deviation = marker.timing.waitingTime;
                 if (deviation > 0L) {
                     arrival += deviation * 1000L;
                 }
                 Date visitEnd = new Date(visitMinutes * 60000L + arrival);
-                Date plannedArrival = new Date(marker.timing.arrival * 1000L + route.startDate.getTime());
+                Date plannedArrival = new Date(marker.timing.arrival * 1000L + route.updatedAt.getTime());
                 visitTimeText = String.format("%s - %s",
                         FormatUtils.shortTimeFormat.format(plannedArrival),
                         FormatUtils.formatTime(visitEnd.getTime()));

@@ -29,7 +29,7 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
             case R.id.item_route_header_add_all:
 
                 activityHolder = (ActivityHolder) this.fragment.host;
-                activityHolder.activity.addAllMarkersToRoute();
+                activityHolder.activity.selectAllMarkers();
                 break;
 
             case R.id.item_route_header_add_more_points:
@@ -38,15 +38,15 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 ShowMapActivity mapActivity = activityHolder.activity;
                 LatLng addPointsLatLng = ShowMapActivity.defaultLatLng;
                 // Enters route planning mode and shows the stop-planning hint until planning ends.
-                mapActivity.hidePanels();
+                mapActivity.hideRouteView();
                 ShowMapActivity planningActivity = activityHolder.activity;
                 new ArrayList<>();
-                planningActivity.routePlanningMode = true;
+                planningActivity.hasUnsavedChanges = true;
                 MapFragmentEx mapFragment = planningActivity.mapFragment;
                 String stopPlanningText = planningActivity.getResources().getString(R.string.stop_route_planning);
-                mapFragment.infoText.setText(stopPlanningText);
+                mapFragment.stopDrawingButton.setText(stopPlanningText);
                 // 0 is View.VISIBLE.
-                mapFragment.infoText.setVisibility(0);
+                mapFragment.stopDrawingButton.setVisibility(0);
                 break;
 
             case R.id.item_route_header_calculate:
@@ -63,7 +63,7 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 // waypointIds has ended.
                 ArrayList<Integer> finishedStops = new ArrayList<>(0);
 
-                for (Integer waypointId : activityHolder.activity.routeState.waypointIds) {
+                for (Integer waypointId : activityHolder.activity.routeModel.waypointIds) {
                     int intValue = waypointId;
                     MarkerRecord markerRecord = MapMarkerStore.getInstance().getMarkerById(intValue);
                     if (markerRecord.timing.isDone) {
@@ -73,14 +73,14 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
                 for (Integer poiId : finishedStops) {
                     MarkerRecord finishedMarker = MapMarkerStore.getInstance().getMarkerById(poiId);
-                    activityHolder.activity.removeRouteStopMarker(finishedMarker);
-                    activityHolder.activity.removeRouteStop(poiId);
+                    activityHolder.activity.removeAddress(finishedMarker);
+                    activityHolder.activity.updateMarkerOnMap(poiId);
                 }
                 ShowMapActivity routeActivity = activityHolder.activity;
                 // The route is saved after the removals and before the view refreshes, so the
                 // stored and shown routes match.
-                PlanStore.saveRoute(routeActivity, routeActivity.project.id, routeActivity.routeState);
-                activityHolder.activity.refreshRouteView();
+                PlanStore.saveRoute(routeActivity, routeActivity.mapData.id, routeActivity.routeModel);
+                activityHolder.activity.resetRouteState();
                 break;
             case R.id.item_route_header_clear_route:
 
@@ -98,7 +98,7 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
             case R.id.item_route_header_edit_stops:
                 ShowMapActivity editActivity = ((ActivityHolder) this.fragment.host).activity;
                 LatLng editStopsLatLng = ShowMapActivity.defaultLatLng;
-                editActivity.showRouteStopsEditor(true);
+                editActivity.openSearch(true);
                 break;
 
             case R.id.item_route_header_hide:
@@ -106,9 +106,9 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
                 ShowMapActivity hideActivity = ((ActivityHolder) routeFragment.host).activity;
                 LatLng hideLatLng = ShowMapActivity.defaultLatLng;
-                hideActivity.hidePanels();
+                hideActivity.hideRouteView();
                 // Hides the route view along with the other panels.
-                routeFragment.setRouteViewVisible(false, false);
+                routeFragment.dismiss();
                 break;
             case R.id.item_route_header_set_start_end_locations:
                 RouteViewFragment.openMapSettings(this.fragment);

@@ -42,9 +42,9 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
                     // the trial allows a limited number of optimizations
                     if (PreferenceManager.getDefaultSharedPreferences(activity)
                             .getInt("route_optymization_count", 0) < 20) {
-                        trialListener.activity.startRouteOptimization(trialListener.route);
+                        trialListener.activity.requestLocationAndRoute(trialListener.route);
                     } else {
-                        trialListener.activity.onTrialLimitReached();
+                        trialListener.activity.showBuyOffer();
                     }
                 }
 
@@ -66,8 +66,8 @@ public class RouteOptTrialDialog extends DialogFragmentBase {
                 if (listener != null) {
                     RouteOptTrialListener trialListener = (RouteOptTrialListener) listener;
                     ShowMapActivity activity = trialListener.activity;
-                    activity.prepareUpgrade();
-                    trialListener.activity.startPurchase();
+                    activity.saveMarkers();
+                    trialListener.activity.openUpgrade();
                 }
 
                 RouteOptTrialDialog.this.dismiss();

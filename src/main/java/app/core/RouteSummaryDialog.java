@@ -35,7 +35,7 @@ public class RouteSummaryDialog extends DialogFragmentBase
         // A dialog restored from a saved state is closed right away.
         if (savedInstanceState != null)
         {
-            try { this.dismissSheet(false,false); }
+            try { this.dismiss(); }
             catch(Exception ignore) {}
         }
         setStyle(0, R.style.AppBottomSheetDialogTheme);
@@ -53,7 +53,7 @@ public class RouteSummaryDialog extends DialogFragmentBase
         BtnDone = (FloatingTextButton) v.findViewById(R.id.rs_btn);
 
         BtnDone.setOnClickListener(new View.OnClickListener() {
-            @Override public void onClick(View view) { dismissSheet(false,false); } } );
+            @Override public void onClick(View view) { dismiss(); } } );
 
         String dis = FormatUtils.formatDistance(summary.routeCount);
 

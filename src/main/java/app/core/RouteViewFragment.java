@@ -94,7 +94,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
   @Override
   public void onRouteChanged(int markerId) {
     updateSummary();
-    ShowMapActivity.onStopUpdated(((ActivityHolder) host).activity, markerId);
+    ShowMapActivity.focusMarker(((ActivityHolder) host).activity, markerId);
     MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(markerId);
     if (marker != null && marker.timing.isDone) {
       try {
@@ -251,7 +251,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
     // Runs only on recreation from saved state; this class saves neither groupIds nor routeData.
     if (savedInstanceState != null) {
       try {
-        dismissDialog(false, false);
+        dismiss();
       } catch (Exception e) {
       }
     }
@@ -275,9 +275,9 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         errorTracker.recordException(e);
       }
       // If the metrics failed or screenHeight is 300 or less, the layout keeps its own height.
-      if (height != -1 && ShowMapActivity.screenHeight > 300) {
+      if (height != -1 && ShowMapActivity.screenHeightDp > 300) {
         collapsedHeight = ((height / 2) - 50);
-        expandedHeight = (int) (collapsedHeight * ShowMapActivity.heightFactor);
+        expandedHeight = (int) (collapsedHeight * ShowMapActivity.screenDensity);
         layoutParams.height = expandedHeight;
         detailsLayout.setLayoutParams(layoutParams);
       }
@@ -363,8 +363,8 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         // With a host, the title is its fileName, or empty when there is none. Without a host, the
         // generic summary title is used.
         if (RouteViewFragment.this.host != null) {
-          String fileName = ((ActivityHolder) RouteViewFragment.this.host).activity.fileName;
-          builder.setTitle(fileName != null && !fileName.isEmpty() ? ((ActivityHolder) RouteViewFragment.this.host).activity.fileName : "");
+          String fileName = ((ActivityHolder) RouteViewFragment.this.host).activity.mapTitle;
+          builder.setTitle(fileName != null && !fileName.isEmpty() ? ((ActivityHolder) RouteViewFragment.this.host).activity.mapTitle : "");
         } else {
           builder.setTitle(RouteViewFragment.this.getResources().getString(R.string.route_summary));
         }
@@ -480,7 +480,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         // groupIndex indexes groupIds directly. Returning false keeps the list's own expand and
         // collapse.
         int markerId = groupIds.get(groupIndex);
-        ShowMapActivity.showMarker(((ActivityHolder) RouteViewFragment.this.host).activity, markerId);
+        ShowMapActivity.zoomToMarker(((ActivityHolder) RouteViewFragment.this.host).activity, markerId);
         return false;
       }
     });
@@ -546,7 +546,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
             }
             {
               // grow the panel to one and a half times its height in ten steps
-              RouteViewFragment fragment = ((ActivityHolder) host).activity.routeFragment;
+              RouteViewFragment fragment = ((ActivityHolder) host).activity.detailFragment;
               ViewGroup.LayoutParams params = fragment.detailsLayout.getLayoutParams();
               // The target comes from expandedHeight, not the current height. With expandedHeight
               // 400 and height 400, the target is 600 and delta is 20.

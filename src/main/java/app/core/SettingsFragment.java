@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -12,7 +11,7 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import com.garraren.maps.batchgeocode.R;
@@ -21,7 +20,7 @@ import com.garraren.maps.batchgeocode.R;
  * Settings screen built from R.xml.preference_switch. List summaries show the entry name found at
  * the stored index.
  */
-public class SettingsFragment extends PreferenceFragmentBase {
+public class SettingsFragment extends PreferenceFragmentCompat {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -42,35 +41,16 @@ public class SettingsFragment extends PreferenceFragmentBase {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
 
-        final PreferenceManagerImpl manager = getPreferenceManager();
+        final androidx.preference.PreferenceManager manager = getPreferenceManager();
         Context context = getContext();
 
-        // This flag stays set through inflation and attachment. It is cleared only after the
-        // single apply below.
-        manager.inflatingRawPreferences = true;
-        final PreferenceInflater inflater = new PreferenceInflater(context, manager);
-        XmlResourceParser parser = context.getResources().getXml(R.xml.preference_switch);
-        Preference rawPreferenceTree;
-        // The parser is closed in finally, so it is released even if inflation throws.
-        try {
-            rawPreferenceTree = inflater.inflate(
-                    parser, null);
-        } finally {
-            parser.close();
-        }
+        // Inflates the tree, attaches it to the manager and writes the gathered default values
+        // with one apply.
+        Preference rawPreferenceTree = manager.inflateFromResource(context, R.xml.preference_switch, null);
         // The XML root must be a PreferenceScreen or this cast throws.
         PreferenceScreen preferenceScreen = (PreferenceScreen) rawPreferenceTree;
         Preference rawTreeTO = preferenceScreen;
-        rawTreeTO.onAttachedToHierarchy(manager);
 
-        // Edits gathered while attaching the tree are written with one apply. With no editor there
-        // is nothing to write.
-        SharedPreferences.Editor editor = manager.editor;
-        if (editor != null) {
-            editor.apply();
-        }
-
-        manager.inflatingRawPreferences = false;
         // A null rootKey shows the whole tree. A non-null key must name a nested PreferenceScreen,
         // or an IllegalArgumentException is thrown.
         if (rootKey != null) {
@@ -81,31 +61,11 @@ public class SettingsFragment extends PreferenceFragmentBase {
             }
         }
         PreferenceScreen toPS = (PreferenceScreen) rawTreeTO;
-        PreferenceManagerImpl screenManager = getPreferenceManager();
-        PreferenceGroup currentScreen = screenManager.preferenceScreen;
-        boolean hasChanged;
-        // The old screen is detached only when a different one replaces it. Setting the same
-        // screen again changes nothing.
-        if (toPS != currentScreen) {
-            if (currentScreen != null) {
-                currentScreen.onDetached();
-            }
-            screenManager.preferenceScreen = toPS;
-            hasChanged = true;
-        } else {
-            hasChanged = false;
-        }
+        // The old screen is detached only when a different one replaces it; the list is bound
+        // again then.
+        setPreferenceScreen(toPS);
 
-        if (hasChanged && toPS != null) {
-            this.screenChanged = true;
-            // At most one message 1 is queued, and only while resumed. screenChanged stays set
-            // even when nothing is posted.
-            if (this.isResumed && !this.handler.hasMessages(1)) {
-                this.handler.obtainMessage(1).sendToTarget();
-            }
-        }
-
-        managerContext = getPreferenceManager().context;
+        managerContext = getPreferenceManager().getContext();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(managerContext);
 
         // Stored as a string index into R.array.distanceUnitName, and "-1" means unset, which
@@ -212,7 +172,7 @@ public class SettingsFragment extends PreferenceFragmentBase {
         // Defaults to true when the key was never stored.
         boolean locationsPreferenceSwitchBoolean =
                 sharedPreferences.getBoolean("preferenceLocationsParams", true);
-        locationsPreference.u = locationsPreferenceSwitchBoolean;
+        locationsPreference.setDefaultValue(locationsPreferenceSwitchBoolean);
         locationsPreference.setOnPreferenceChangeListener(LocationPrefListener.INSTANCE);
     }
 }

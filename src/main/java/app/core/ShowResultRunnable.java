@@ -18,6 +18,6 @@ public class ShowResultRunnable implements Runnable {
     @Override
     public void run() {
         LatLng defaultLocation = ShowMapActivity.defaultLatLng;
-        this.activity.showStop(this.result);
+        this.activity.selectMarker(this.result);
     }
 }

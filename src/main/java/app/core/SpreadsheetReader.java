@@ -78,8 +78,12 @@ public class SpreadsheetReader {
         return activeSheet;
     }
 
-    public void setActiveSheet(int index) {
+    /**
+     * Chooses the sheet and reads its rows.
+     */
+    public void setActiveSheet(int index) throws IOException {
         activeSheet = index;
+        load();
     }
 
     public String[] getSheetNames() {

@@ -396,6 +396,17 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     {
     }
 
+	/**
+	 * The marker editor's link back to this screen.
+	 */
+	public class MapMarkerEditListener implements MarkerEditDialog.MarkerEditListener
+	{
+		public ShowMapActivity getActivity()
+		{
+			return ShowMapActivity.this;
+		}
+	}
+
 
     public class GeocodeTask extends AsyncTask<SparseArray<String>, Void, SparseArray<Address>> {
 
@@ -473,6 +484,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
     public static int defaultLimit;
     public static int defaultStep;
+    /** BatchRouteController asks for a route with up to 25 points at a time. */
+    public static final int MAX_WAYPOINTS = 25;
     /**
      * Route segments per POI id.
      * This map is static, so it is shared by every instance and survives activity recreation while
@@ -575,8 +588,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public static float zoomPrimary;
     public static int modeIndex;
     public static float zoomSecondary;
-    public static final String TAG_PRIMARY;
-    public static final String TAG_SECONDARY;
+    public static String TAG_PRIMARY;
+    public static String TAG_SECONDARY;
 
     public MapSession mapSession;
     public boolean navigationServiceBound;
@@ -606,9 +619,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
     public static int selectedMode;
 
-    public static final String ASSET_VERSION_KEY;
+    public static String ASSET_VERSION_KEY;
 
-    public static final String EXTRA_ACTION;
+    public static String EXTRA_ACTION;
 
     public LinearLayout leftPanel, rightPanel, bottomPanel;
 
@@ -643,7 +656,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public boolean addPlaceTextChanged;
 
     public static float scaleFactor;
-    public static final String TAG;
+    public static String TAG;
     public EditText searchField;
     public IconGenerator iconGenerator;
     public IconGenerator textIconGenerator;
@@ -676,8 +689,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public CheckBox showAllCheck;
 
     public MarkerColorPalette mapStateHelper;
-	public static final String LOG_TAG;
-	public static final String SHOWCASE_ID_1;
+	public static String LOG_TAG;
+	public static String SHOWCASE_ID_1;
 	public boolean locationPromptBlocked;
 	public MarkerRenderer markerRenderer;
 	public Marker lastOpened;
@@ -729,6 +742,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         PACKED_SHORT_VALUE = new PackedString(new long[]{-3249377071981890375L, 7411705555601391848L}).toString();
         PACKED_EXTRA_VALUE = new PackedString(new long[]{-5248877022172532213L, 5509287079986223070L, 7131293411988117504L, 2288759388265565819L,
                 7319228319528018477L, 5130741906409143318L}).toString();
+        // the file name is the one short constant; the Places key one of the two key-length ones
+        ASSET_VERSION_VALUE = PACKED_SHORT_VALUE;
+        PLACES_API_KEY = PACKED_VALUE;
     }
 
     public ShowMapActivity() {
@@ -1374,7 +1390,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         bundle.putParcelable("COORDINATES", null);
         MarkerEditDialog dialog = new MarkerEditDialog();
         dialog.setArguments(bundle);
-        dialog.listener = new MarkerEditDialog.MarkerEditListener() {};
+        dialog.listener = new MapMarkerEditListener();
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         try {
             // Show the dialog with a fade transition
@@ -5048,13 +5064,13 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 			} else {
 				labelMode = LabelMode.NAME;
 			}
-			// geocodeLimit falls back to defaultMapType when "MMT" is unset. That default is then
-			// written back, so later reads return the stored value even if defaultMapType changes.
-			geocodeLimit = preferences.getInt("MMT", defaultMapType);
+			// geocodeLimit falls back to defaultLimit when "MMT" is unset. That default is then
+			// written back, so later reads return the stored value even if defaultLimit changes.
+			geocodeLimit = preferences.getInt("MMT", defaultLimit);
 			if(!preferences.contains("MMT"))
 			{
 				SharedPreferences.Editor editor 	= preferences.edit();
-				editor 								.putInt("MMT", defaultMapType);
+				editor 								.putInt("MMT", defaultLimit);
 				editor 								.commit();
 			}
         } catch(Exception e) { }
@@ -7394,5 +7410,15 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 	public void removeGroup(int position, GroupAdapter adapter)
 	{
 		showEditGroupDialog(position, adapter);
+	}
+
+	/**
+	 * Takes the stops a route calculation cannot hold (from the 200th on) out of the route and
+	 * keeps them pending.
+	 */
+	public final void setPendingWaypoints(ArrayList<Integer> ids)
+	{
+		routeModel.waypointIds.removeAll(ids);
+		routeModel.pendingIds.addAll(ids);
 	}
 }

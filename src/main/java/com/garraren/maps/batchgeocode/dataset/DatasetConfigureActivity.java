@@ -757,7 +757,7 @@ public class DatasetConfigureActivity extends BaseActivity {
    */
   public void showProgress() {
     if(progressDialog == null) {
-      progressDialog = ProgressDialog.show(this, App.instance.getString(R.string.please_wait), "", true);
+      progressDialog = ProgressDialog.show(this, App.appContext.getString(R.string.please_wait), "", true);
     } else {
       progressDialog.show();
     }

@@ -17,9 +17,9 @@ import app.core.BrowserStartFragment;
 import app.core.DatasetBrowserFragment;
 import app.core.ExportState;
 import app.core.FragmentTabAdapter;
-import app.core.t;
+import app.core.BaseActivity;
 
-public class DatasetFilesActivity extends t {
+public class DatasetFilesActivity extends BaseActivity {
 
     public ImageView backButton;
 
@@ -87,7 +87,7 @@ public class DatasetFilesActivity extends t {
 
 
 
-        int state = DatasetBrowserFragment.state;
+        int state = DatasetBrowserFragment.START_INDEX;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSampleMode", true);
         Fragment fragment2 = new DatasetBrowserFragment();

@@ -38,6 +38,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -1048,7 +1050,7 @@ public class MarkerEditDialog extends BaseDialogFragment
         // The path must be in photoPath before the camera starts, because loadCapturedPhoto reads
         // it back when the result arrives.
         photoPath = getActivity().getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + fileName;
-        Uri uri = Uri.fromFile(new File(photoPath));
+        Uri uri = FileProvider.getUriForFile(getContext(), "com.garraren.maps.batchgeocode.fileproviders", new File(photoPath));
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
@@ -1221,7 +1223,7 @@ public class MarkerEditDialog extends BaseDialogFragment
 
             // Looks for the group whose position equals the marker's iconType, in groupMap value
             // order. If none matches, the first entry is selected.
-            ArrayList<ItemState> groupList = new ArrayList<>(MarkerGroupRegistry.INSTANCE.groupMap.values());
+            ArrayList<ItemState> groupList = new ArrayList<>(MarkerGroupRegistry.INSTANCE.groups.values());
             int position2 = 0;
             for (int groupIndex = 0; groupIndex < groupList.size(); groupIndex++) {
                 if (groupList.get(groupIndex).position == marker.groupId) {
@@ -1255,7 +1257,7 @@ public class MarkerEditDialog extends BaseDialogFragment
 
         } else {
             // A new marker shows the icon of the first group until a selection is made.
-            imgIcon.setImageResource(MarkerGroupRegistry.iconResources[MarkerGroupRegistry.INSTANCE.getGroupAt(0).count]);
+            imgIcon.setImageResource(MarkerGroupRegistry.GROUP_ICONS[MarkerGroupRegistry.INSTANCE.getGroupAt(0).count]);
             buttonDeleteMarker.setVisibility(View.GONE);
             buttonOpenNavigationMarker.setVisibility(View.GONE);
         }
@@ -1303,7 +1305,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                     } catch (Exception ex) { }
 
                     if(MarkerEditDialog.this.listener != null) {
-                        ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().startNavigation(marker.id);
+                        ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().onNavigateClicked(marker.id);
                     }
                     MarkerEditDialog.this.dismiss();
                 } else {
@@ -1608,23 +1610,23 @@ public class MarkerEditDialog extends BaseDialogFragment
             // The listener is assumed to be a ShowMapActivity.MapMarkerEditListener. Any other
             // implementation fails this cast.
             ShowMapActivity.MapMarkerEditListener editListener = (ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener;
-            MarkerRecord record = editListener.getActivity().markerStore.getMarkerById(markerId);
+            MarkerRecord record = editListener.getActivity().markerRepository.getMarkerById(markerId);
             if (record != null) {
                 ShowMapActivity mapActivity = editListener.getActivity();
                 // addToRoute runs only in route edit mode, and the toast appears only when it
                 // returns true.
-                if (mapActivity.hasUnsavedChanges && mapActivity.addToRoute(record)) {
+                if (mapActivity.hasUnsavedChanges && mapActivity.selectMarker(record)) {
                     Toast.makeText(editListener.getActivity().getBaseContext(), R.string.marker_was_added_to_route, Toast.LENGTH_SHORT).show();
                 }
-                editListener.getActivity().selectMarker(record.id);
+                editListener.getActivity().updateMarkerOnMap(record.id);
                 Marker mapMarker = record.marker;
                 if (mapMarker != null) {
                     mapMarker.showInfoWindow();
-                    editListener.getActivity().setInfoWindowShown(true);
+                    editListener.getActivity().setBottomBarMarkerEnabled(true);
                 }
             }
-            ((AddressListFragment) editListener.getActivity().getFragmentManager().findFragmentById(R.id.list_pane)).refresh();
-            editListener.getActivity().refreshMap();
+            ((AddressListFragment) editListener.getActivity().getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
+            editListener.getActivity().updateCountLabel();
         }
     }
 
@@ -1729,7 +1731,7 @@ public class MarkerEditDialog extends BaseDialogFragment
             @Override
             public void onClick(View v) {
 
-                if (ShowMapActivity.isPremiumUnlocked()) {
+                if (BillingState.INSTANCE.isUpgradePromptEnabled()) {
                     showTrialDialog(size);
                 } else {
                     // A premium user goes straight to the photo options, and a user with a trial
@@ -1767,7 +1769,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                         MarkerEditDialog.this.saveMarker();
 
                         if (MarkerEditDialog.this.listener != null) {
-                            ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().onPremiumUnlocked();
+                            ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().openUpgrade();
                         }
                         MarkerEditDialog.this.dismiss();
                     }
@@ -1803,7 +1805,7 @@ public class MarkerEditDialog extends BaseDialogFragment
                             MarkerEditDialog.this.saveMarker();
 
                             if (MarkerEditDialog.this.listener != null) {
-                                ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().onPremiumUnlocked();
+                                ((ShowMapActivity.MapMarkerEditListener) MarkerEditDialog.this.listener).getActivity().openUpgrade();
                             }
 
                             MarkerEditDialog.this.dismiss();

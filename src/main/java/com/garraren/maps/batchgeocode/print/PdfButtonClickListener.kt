@@ -18,7 +18,7 @@ internal class PdfButtonClickListener(
             0 -> {
                 val activity = target as PdfGeneratorActivity?
                 
-                if (ShowMapActivity.isPremiumUnlocked()) {
+                if (BillingState.INSTANCE.isUpgradePromptEnabled()) {
                     activity!!.showTrialDialog()
                 } else {
                     val billingState = BillingState.INSTANCE

@@ -274,7 +274,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
 
         boolean poiDetailsOpened = false;
         // free users above the stop limit are offered the purchase screen
-        if (!ShowMapActivity.isPremiumUser() && MapMarkerStore.getInstance().getMarkerCount() > ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.canUseRouting() && MapMarkerStore.getInstance().getMarkerCount() > ShowMapActivity.geocodeLimit) {
             showPurchaseFragment();
             poiDetailsOpened = true;
         }
@@ -285,7 +285,7 @@ public class RouteDetailsActivityMain extends BaseActivity {
         // This uses >= where refreshStopsList uses >. With maxFreeStops of 10, a free user with 10
         // stops can still view the list but is sent to the purchase sheet on trying to add
         // another.
-        if (!ShowMapActivity.isPremiumUser() && MapMarkerStore.getInstance().getMarkerCount() >= ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.canUseRouting() && MapMarkerStore.getInstance().getMarkerCount() >= ShowMapActivity.geocodeLimit) {
             showPurchaseFragment();
             poiDetailsOpened = true;
         }

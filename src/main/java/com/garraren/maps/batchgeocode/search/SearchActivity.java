@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity {
      * saved.
      */
     public final boolean showUpgradeIfLimitReached() {
-        if (!ShowMapActivity.isProUser() && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.maxFreeStops) {
+        if (!ShowMapActivity.canUseRouting() && MapMarkerStore.getInstance().getTotalCount() >= ShowMapActivity.geocodeLimit) {
             try {
                 UpgradeDialogFragment dialog = new UpgradeDialogFragment();
                 // Not cancelable, so the user must answer the upgrade prompt.
@@ -734,7 +734,7 @@ public class SearchActivity extends BaseActivity {
             }
             // This counts with getMarkerCount, while showUpgradeIfLimitReached counts with
             // getTotalCount.
-            return MapMarkerStore.getInstance().getMarkerCount() < ShowMapActivity.maxFreeStops;
+            return MapMarkerStore.getInstance().getMarkerCount() < ShowMapActivity.geocodeLimit;
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }

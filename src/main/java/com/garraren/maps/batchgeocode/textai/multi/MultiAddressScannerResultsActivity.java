@@ -79,7 +79,7 @@ public class MultiAddressScannerResultsActivity extends AppCompatActivity {
         // Example: if maxFreeStops were 10, a count of 8 plus 2 new stops reaches it and shows
         // the dialog.
         if (!BillingState.INSTANCE.isPremium()
-                && MapMarkerStore.getInstance().getMarkerCount() + nStops >= ShowMapActivity.maxFreeStops) {
+                && MapMarkerStore.getInstance().getMarkerCount() + nStops >= ShowMapActivity.geocodeLimit) {
             // Committing after the activity state is saved throws IllegalStateException; that case
             // is caught here.
             try {

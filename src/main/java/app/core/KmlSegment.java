@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ImmutableList2 {
-    public final List<KmlPoint> items;
+public class KmlSegment {
+    public final List<KmlPoint> points;
 
-    public ImmutableList2(Builder builder) {
+    public KmlSegment(Builder builder) {
         // Copies the builder's list, so later changes to the builder are not seen. A null list
         // throws.
-        this.items = Collections.unmodifiableList(new ArrayList(builder.items));
+        this.points = Collections.unmodifiableList(new ArrayList(builder.items));
     }
 
     public static class Builder {

@@ -1,0 +1,8 @@
+package com.garraren.maps.batchgeocode;
+
+/**
+ * Only the type of an unused ShowMapActivity field; nothing in the app calls it.
+ */
+public class MapHandler
+{
+}
