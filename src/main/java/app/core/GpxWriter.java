@@ -83,6 +83,8 @@ public class GpxWriter {
         Attr attr = doc.createAttribute("version");
         attr.setNodeValue("1.1");
         rootAttributes.setNamedItem(attr);
+        rootElement.setAttribute("creator", "BatchGeocode");
+        rootElement.setAttribute("xmlns", "http://www.topografix.com/GPX/1/1");
 
 
         for (GpxPoint wpt : wpts) {

@@ -119,7 +119,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
           }
           // Posted so the scroll runs on a later UI message, after the list has handled the
           // change.
-          listView.post(new ScrollToGroupRunnable(this, position));
+          listView.post(new GroupExpandRunnable(this, position));
         }
       } catch (Exception ignored) {
       }

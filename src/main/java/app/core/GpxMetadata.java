@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The metadata of a GPX document.
+ */
+public class GpxMetadata {
+}

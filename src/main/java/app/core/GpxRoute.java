@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A GPX route (rte).
+ */
+public class GpxRoute {
+}
