@@ -3287,7 +3287,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
     /**
      * The route number badge is shown only for markers in the route. The bitmap is built from the
-     * inflated layout through the shared iconGenerator, which replaces that generator's content
+     * inflated layout through the shared endIcon generator, which replaces that generator's content
      * view.
      */
     public Bitmap createMarkerBitmap(MarkerRecord marker) {
@@ -3321,9 +3321,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             labelView.setVisibility(View.GONE);
             label = "";
         }
-        iconGenerator.setContentView(view);
-        iconGenerator.setBackground(null);
-        return iconGenerator.makeIcon(label);
+        endIcon.setContentView(view);
+        endIcon.setBackground(null);
+        return endIcon.makeIcon(label);
     }
 
     public final void setupDistanceUnitFromLocale() {
@@ -3668,7 +3668,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public Bitmap createTextMarkerBitmap(MarkerRecord marker) {
         View view = LayoutInflater.from(this).inflate(R.layout.lay_marker_text, null);
         ImageView textImage = (ImageView) view.findViewById(R.id.img_marker_text);
-        IconGenerator textGenerator = textIconGenerator;
+        IconGenerator textGenerator = labelBitmapFactory;
         String name = marker.getTitle();
         String label = "";
         if (name != null) {
@@ -3685,8 +3685,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         } else {
             name = "";
         }
-        // The name is rendered by textIconGenerator, and the composite is then rendered by
-        // iconGenerator. This variant has only the done and to-do badge backgrounds, with no error
+        // The name is rendered by labelBitmapFactory, and the composite is then rendered by
+        // endIcon. This variant has only the done and to-do badge backgrounds, with no error
         // or priority variant.
         textImage.setImageBitmap(textGenerator.makeIcon(name));
         TextView labelView = (TextView) view.findViewById(R.id.tv_marker_label_text);
@@ -3702,9 +3702,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         } else {
             labelView.setVisibility(View.GONE);
         }
-        iconGenerator.setContentView(view);
-        iconGenerator.setBackground(null);
-        return iconGenerator.makeIcon(label);
+        endIcon.setContentView(view);
+        endIcon.setBackground(null);
+        return endIcon.makeIcon(label);
     }
 
     /**
@@ -6047,6 +6047,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 	@Override
 	public void onStart() {
 		super.onStart();
+		// onStop set the guard; the screen is back in front
+		dialogOpen = false;
 
 		try {
 			remoteConfig = FirebaseRemoteConfig.getInstance();
