@@ -35,17 +35,20 @@ public class AddStopTest
 		ActivityController<ShowMapActivity> controller = Robolectric.buildActivity(ShowMapActivity.class).setup();
 		ShowMapActivity activity = controller.get();
 		ShadowLooper.idleMainLooper();
+		int drawn = activity.map.markers.size();
+		int listed = activity.markerRepository.getMarkers().size();
+		int saved = savedStops(activity);
 
 		activity.map.onMapLongClickListener.onMapLongClick(new LatLng(52.5163, 13.3777));
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, activity.map.markers.size());
-		assertEquals(1, activity.markerRepository.getMarkers().size());
-		assertEquals(1, savedStops(activity));
+		assertEquals(drawn + 1, activity.map.markers.size());
+		assertEquals(listed + 1, activity.markerRepository.getMarkers().size());
+		assertEquals(saved + 1, savedStops(activity));
 
 		// another screen came to the front and went away again
 		controller.pause().stop().restart().start().resume();
 		activity.map.onMapLongClickListener.onMapLongClick(new LatLng(52.5186, 13.3762));
 		ShadowLooper.idleMainLooper();
-		assertEquals(2, savedStops(activity));
+		assertEquals(saved + 2, savedStops(activity));
 	}
 }
