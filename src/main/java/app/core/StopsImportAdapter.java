@@ -73,7 +73,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             cursor.getInt(8);
             point.updatedAt = MapUtils.parseIsoDate(cursor.getString(9));
             point.timing.doneAt = MapUtils.parseIsoDate(cursor.getString(10));
-            point.timing.isDone = cursor.getInt(11) == 1;
+            point.timing.isDone = cursor.getInt(12) == 1;
 
             // Insertion order of first-seen project ids becomes the group order on screen.
             if (!this.allGroups.containsKey((int) point.parentId)) {
@@ -98,7 +98,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             for (int j = 0; j < this.groups.size(); j++) {
 
                 // ScheduleEntry.version serves as the project id here and in findGroup.
-                if (projectKey.equals(Integer.valueOf(this.groups.get(j).version))) {
+                if (projectKey.equals(Integer.valueOf(this.groups.get(j).vNumber))) {
                     found = true;
                 }
             }
@@ -148,7 +148,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             holder.checkBox = (CheckBox) view.findViewById(R.id.rsia_tvChild_check);
             view.setTag(holder);
         }
-        child = this.filteredGroups.get(group.version).get(childPosition);
+        child = this.filteredGroups.get(group.vNumber).get(childPosition);
         holder = (ChildViewHolder) view.getTag();
         holder.titleView.setText(child.title);
         holder.addressView.setText(child.address);
@@ -159,7 +159,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         }
         holder.updatedView.setText(FormatUtils.formatDateTime(child.updatedAt));
         final ImageView imgIcon = (ImageView) view.findViewById(R.id.rsia_tvChild_pin);
-        int groupKey = MarkerGroupRegistry.INSTANCE.getDefaultGroup().id;
+        int groupKey = MarkerGroupRegistry.INSTANCE.getDefaultGroup().position;
         if ((MarkerGroupRegistry.INSTANCE.groups.containsKey(Integer.valueOf(child.groupId)))) {
             groupKey = child.groupId;
         }
@@ -176,7 +176,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
                 final CheckBox checkBox = (CheckBox) clickedView;
                 // The MarkerRecord is the same object held in allGroups, so the choice survives
                 // clearing the filter.
-                filteredGroups.get(group.version).get(childPosition).checked = checkBox.isChecked();
+                filteredGroups.get(group.vNumber).get(childPosition).checked = checkBox.isChecked();
 
             }
         });
@@ -260,8 +260,8 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
 
                 // Only stops visible under the current filter are changed; hidden stops keep their
                 // state.
-                for (int i = 0; i < StopsImportAdapter.this.filteredGroups.get(group.version).size(); ++i) {
-                    StopsImportAdapter.this.filteredGroups.get(group.version).get(i).checked = checkId;
+                for (int i = 0; i < StopsImportAdapter.this.filteredGroups.get(group.vNumber).size(); ++i) {
+                    StopsImportAdapter.this.filteredGroups.get(group.vNumber).get(i).checked = checkId;
                 }
                 // Redraw so the visible child checkboxes pick up the new state.
                 StopsImportAdapter.this.notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
      */
     public final ScheduleEntry findGroup(int key) {
         for (int i = 0; i < this.groups.size(); ++i) {
-            if (this.groups.get(i).version == key) {
+            if (this.groups.get(i).vNumber == key) {
 
                 return this.groups.get(i);
             }

@@ -56,7 +56,7 @@ public class MapListStopsImportActivity extends BaseActivity {
         stopsList = (ExpandableListView) findViewById(R.id.mlsi_list);
         // "smapdata" must be present: its data is cast to int and passed to the adapter, and a
         // missing extra leaves route null here.
-        stopsAdapter = new StopsImportAdapter(this, (int) route.data);
+        stopsAdapter = new StopsImportAdapter(this, (int) route.value);
         stopsList.setAdapter(stopsAdapter);
         stopsList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
@@ -112,8 +112,8 @@ public class MapListStopsImportActivity extends BaseActivity {
                 ArrayList<StopImportItem> importStops=new ArrayList<>();
                 new LinkedHashMap<>();
                 // collect the selected stops of every map
-                for (Integer mapId : stopsAdapter.stopsByMap.keySet()) {
-                    for (MarkerRecord stop : stopsAdapter.stopsByMap.get(mapId)) {
+                for (Integer mapId : stopsAdapter.allGroups.keySet()) {
+                    for (MarkerRecord stop : stopsAdapter.allGroups.get(mapId)) {
                         if (stop.checked) {
                             StopImportItem item = new StopImportItem();
                             item.mapId = mapId;
