@@ -1163,6 +1163,11 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     }
 
     public final void openSearch(boolean z) {
+        openSearch(z, com.garraren.maps.batchgeocode.search.ISearch.SEARCH_FEATURE_ALL);
+    }
+
+    /** searchFeatureStart (ISearch) tells the search screen how to open, e.g. with voice input. */
+    public final void openSearch(boolean z, int searchFeatureStart) {
         if (dialogOpen) {
             return;
         }
@@ -1172,6 +1177,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             intent.putExtra("ADDRESS", lastLocation);
         }
         intent.putExtra("EXTRA_EDIT_MODE", z);
+        intent.putExtra("SEARCH_FEATURE_START", searchFeatureStart);
         // Projection calls may throw before the map is ready. The search then still opens, only
         // without region, center and map id.
         try {

@@ -439,6 +439,9 @@ public class SearchActivity extends BaseActivity {
             stopsListView.setAdapter(stopsAdapter);
             refreshStopsList();
         } else {
+            // The saved route is loaded, so a pick joins it instead of replacing it.
+            MapUtils.loadRoutePoiIds(this, mapId, route);
+            MapUtils.loadRouteData(this, mapId, route);
             ListView stopsListView = findViewById(R.id.lv_stopslist);
             stopsListView.setVisibility(View.GONE);
             TextView ts = findViewById(R.id.lv_stopslist_header);
@@ -594,6 +597,11 @@ public class SearchActivity extends BaseActivity {
                 ft.add(dialog, dialog.getTag());
                 ft.commit();
             }catch (IllegalStateException ex) {}
+        }
+        // How the screen opens (ISearch): speaking starts the voice input at once.
+        int searchFeatureStart = getIntent().getIntExtra("SEARCH_FEATURE_START", ISearch.SEARCH_FEATURE_ALL);
+        if (searchFeatureStart == ISearch.SEARCH_FEATURE_SPEAK) {
+            speakButton.performClick();
         }
     }
 
