@@ -4438,6 +4438,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 	        }
 	        transaction.addToBackStack(null);
 	        transaction.replace(R.id.map_pane, detailFragment);
+	        transaction.show(detailFragment);
 	        transaction.commit();
 	        shown = true;
         }
@@ -5067,6 +5068,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 			// geocodeLimit falls back to defaultLimit when "MMT" is unset. That default is then
 			// written back, so later reads return the stored value even if defaultLimit changes.
 			geocodeLimit = preferences.getInt("MMT", defaultLimit);
+			maxRouteStops = 2;
 			if(!preferences.contains("MMT"))
 			{
 				SharedPreferences.Editor editor 	= preferences.edit();
