@@ -384,6 +384,22 @@ public class PlanStore {
     }
 
     /**
+     * Inserts a marker's notes, tasks, events and contacts anew under the marker's id, as for a
+     * restored marker whose rows were deleted with it.
+     */
+    public static void saveMarkerChildren(Context context, long projectId, MarkerRecord markerRecord) {
+        String[] tables = {"Note", "Task", "Event", "Contact"};
+        List<?>[] lists = {markerRecord.notes, markerRecord.tasks, markerRecord.events, markerRecord.contacts};
+        for (int i = 0; i < tables.length; i++) {
+            for (Object child : lists[i]) {
+                TaskItem item = (TaskItem) child;
+                item.poiId = markerRecord.id;
+                item.id = saveRow(tables[i], -1L, context, itemValues(projectId, item));
+            }
+        }
+    }
+
+    /**
      * Saves the project and all of its groups, markers, route, figures, segments and per-marker
      * children in one transaction. It returns true once committed; failures propagate as
      * exceptions.

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.UUID;
 
 public class TaskItem {
-    public final int poiId;
+    public int poiId;
     public long timestamp;
     public String uid;
     public String message;

@@ -809,8 +809,11 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 linkedHashMap.put("lon", split[1]);
                 substring2 = schemeSpecificPart.substring(indexOf + 1);
             } else {
-                // An opaque URI without '?' adds neither coordinates nor parameters, so
-                // "geo:51.4,-0.04" yields an empty map.
+                // An opaque URI without '?' gives only its coordinates, so "geo:51.4,-0.04" yields
+                // lat and lon.
+                String[] split = schemeSpecificPart.split(",");
+                linkedHashMap.put("lat", split[0]);
+                linkedHashMap.put("lon", split[1]);
                 substring2 = null;
             }
         } else {
@@ -5713,6 +5716,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                         markerInfo.rowId = -1L;
                         markerInfo.id = app.core.IdGenerator.INSTANCE.nextId();
                         markerRepository.saveMarker(this, mapData.id, variant.model);
+                        // Its notes, events, tasks and contacts were deleted with it, so they are
+                        // saved again under the new id.
+                        PlanStore.saveMarkerChildren(this, mapData.id, variant.model);
                         selectMarker(variant.model);
                         onMarkerPrepared(variant.model.id);
                         if (map == null) {

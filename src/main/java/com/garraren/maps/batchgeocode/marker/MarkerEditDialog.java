@@ -438,12 +438,14 @@ public class MarkerEditDialog extends BaseDialogFragment
                         contact.routeNotes = editContactEmail.getText().toString();
                         contact.message = editContactNote.getText().toString();
 
-                        // A new contact is added to the list only when at least one field is
-                        // non-empty. Edits to an existing contact are kept even if every field is
-                        // cleared.
+                        // A new contact is added to the list and saved only when at least one
+                        // field is non-empty. Edits to an existing contact are kept even if every
+                        // field is cleared.
                         if (index == -1 && (!contact.routeName.isEmpty()
                                 || !contact.routeId.isEmpty() || !contact.routeNotes.isEmpty() || !contact.message.isEmpty())) {
                             contacts.add(contact);
+                        } else if (index == -1) {
+                            return;
                         }
 
                         adapter.notifyDataSetChanged();
