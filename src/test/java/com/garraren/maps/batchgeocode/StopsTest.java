@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -184,7 +185,6 @@ public class StopsTest
 
 		Set<Integer> before = ids(activity);
 		tapMenu(activity, R.id.item_add_place);
-		activity.addressInput.setText("  ");
 		press(latest(), DialogInterface.BUTTON_POSITIVE);
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
@@ -297,7 +297,7 @@ public class StopsTest
 			shown.add(list.adapter.getItem(i).getTitle().toLowerCase());
 		}
 		List<String> expected = new ArrayList<>(shown);
-		expected.sort(java.util.Collections.reverseOrder());
+		expected.sort(Collections.reverseOrder());
 		assertEquals(expected, shown);
 		assertTrue(shown.indexOf(reichstag.getTitle().toLowerCase()) < shown.indexOf(tor.getTitle().toLowerCase()));
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("lfcm_sortby", -1));
