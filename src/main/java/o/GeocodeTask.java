@@ -1,9 +1,9 @@
 package o;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.preference.PreferenceManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,7 +15,9 @@ import java.util.List;
 
 import common.NotGeocodedListener;
 import common.Stop;
-import core.StopImportItem;
+import app.core.IdGenerator;
+import app.core.MapMarkerStore;
+import app.core.MarkerRecord;
 
 /**
  * Geocodes the scanned addresses off the UI thread (geocodeStatus 1 found, 0 not found). When all
@@ -86,26 +88,27 @@ public class GeocodeTask implements Runnable {
     }
 
     /**
-     * Returns the found stops to the caller as "stops" (the map's stop import result), unless the
-     * free limit stops them; nothing found keeps the screen open.
+     * Adds the found stops to the current map (the map's store, saved with its plan) unless the
+     * free limit stops them, then closes; nothing found keeps the screen open.
      */
     public static void addToMap(MultiAddressScannerResultsActivity activity) {
-        ArrayList<StopImportItem> items = new ArrayList<>();
+        ArrayList<Stop> found = new ArrayList<>();
         for (Stop stop : activity.stops) {
             if (stop.geocodeStatus == 1) {
-                StopImportItem item = new StopImportItem();
-                item.name = stop.address;
-                item.address = stop.address;
-                item.notes = stop.note;
-                item.latitude = stop.latitude;
-                item.longitude = stop.longitude;
-                items.add(item);
+                found.add(stop);
             }
         }
-        if (items.isEmpty() || activity.showPromoDialog(items.size())) {
+        if (found.isEmpty() || activity.showPromoDialog(found.size())) {
             return;
         }
-        activity.setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("stops", items));
+        long mapId = PreferenceManager.getDefaultSharedPreferences(activity).getLong("current_map_id", -1L);
+        for (Stop stop : found) {
+            MarkerRecord marker = new MarkerRecord(IdGenerator.INSTANCE.nextId(), stop.address, "", 1, stop.note);
+            marker.setPosition(stop.latitude, stop.longitude);
+            marker.setAddress(stop.address);
+            MapMarkerStore.getInstance().saveMarker(activity, mapId, marker);
+        }
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -322,8 +322,14 @@ public class SearchActivity extends BaseActivity {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             } catch (Exception ex) {
             }
+        } else if (requestCode == 3002) {
+            // The address scanner's answer: an android.location.Address, none when nothing was read.
+            Address scanned = data == null ? null : (Address) data.getParcelableExtra("ADDRESS");
+            if (resultCode == Activity.RESULT_OK && scanned != null) {
+                selectLocation(new LatLng(scanned.getLatitude(), scanned.getLongitude()), scanned.getFeatureName(), FormatUtils.formatAddress(scanned), false);
+            }
         } else {
-            // Every request code other than 3001 lands here, including 16 from the recent-history
+            // Every request code other than 3001 and 3002 lands here, including 16 from the recent-history
             // screen. Its result is treated as an already-saved pick, so recentSrch is true and it
             // is not stored again.
             if (resultCode == Activity.RESULT_OK) {
@@ -594,6 +600,12 @@ public class SearchActivity extends BaseActivity {
                 ft.add(dialog, dialog.getTag());
                 ft.commit();
             }catch (IllegalStateException ex) {}
+        }
+        // The scan button: the address scanner opens at once, its address comes back under 3002.
+        if (extras != null && extras.getInt("SEARCH_FEATURE_START") == ISearch.SEARCH_FEATURE_SCAN_TEXT) {
+            Intent scan = new Intent(this, com.garraren.maps.batchgeocode.textai.main.AddressScannerActivity.class);
+            scan.putExtra("MAP_ID", mapId);
+            startActivityForResult(scan, 3002);
         }
     }
 
