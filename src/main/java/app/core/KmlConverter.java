@@ -206,10 +206,10 @@ public class KmlConverter {
                 StyleRecord styleRecord = new StyleRecord();
                 styleRecord.type = 1;
                 styleRecord.id = "style-" + styleId;
-                // Hue is always 0, so every marker is pure red: HSVToColor gives 0xFFFF0000,
-                // written as "ff0000ff".
+                // The hue of the stop's group: a red group gives HSVToColor 0xFFFF0000, written
+                // as "ff0000ff".
                 float[] hsv = {0f, 1f, 1f};
-                hsv[0] = 0f;
+                hsv[0] = MarkerGroupRegistry.INSTANCE.getHue(routeStop.groupId);
                 int c = Color.HSVToColor(hsv);
                 StringBuffer hex = new StringBuffer("ff");
                 // ORing with 256 forces three hex digits and substring(1) keeps the last two,
