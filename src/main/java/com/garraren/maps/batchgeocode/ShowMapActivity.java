@@ -660,7 +660,6 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public EditText searchField;
     public IconGenerator iconGenerator;
     public IconGenerator textIconGenerator;
-    public String projectName;
     public boolean dialogOpen;
     public EditText secondaryField;
     public CheckBox addToRouteCheckBox;
@@ -3427,7 +3426,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         PlanStore.saveProject(this, info);
         Preferences.setCurrentMapId(this, mapData.id);
         Preferences.setCurrentMapId(this, mapData.id);
-        projectName = mapData.name;
+        mapTitle = mapData.name;
         invalidateOptionsMenu();
     }
 
