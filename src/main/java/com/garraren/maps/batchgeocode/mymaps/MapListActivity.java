@@ -41,9 +41,9 @@ public class MapListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Outside create mode, back finishes with no result set, so the caller gets
-        // RESULT_CANCELED and no MAPID.
-        if (mapListAdapter.isCreateMode)
+        // In create mode, or once the open map was deleted, back sends -1 (start a new map);
+        // otherwise it finishes with no result set, so the caller gets RESULT_CANCELED.
+        if (mapListAdapter.isCreateMode || mapListAdapter.currentDeleted)
             returnMapId(-1);
         else finish();
     }
