@@ -660,6 +660,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public EditText searchField;
     public IconGenerator iconGenerator;
     public IconGenerator textIconGenerator;
+    public String projectName;
     public boolean dialogOpen;
     public EditText secondaryField;
     public CheckBox addToRouteCheckBox;
