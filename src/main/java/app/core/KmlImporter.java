@@ -137,7 +137,7 @@ public class KmlImporter {
 					while (iterator.hasNext()) {
 						KmlFolder folder = (KmlFolder) iterator.next();
 						String title = MapUtils.normalize(folder.name);
-						String content = folder.description;
+						String content = MapUtils.nullToEmpty(folder.description);
 
 						// Folder lines are drawn blue and route lines green.
 						FigureRecord figure = new FigureRecord(IdGenerator.INSTANCE.nextId(), 1, Color.BLUE, title, content, "");
@@ -173,7 +173,7 @@ public class KmlImporter {
 					while (iterator.hasNext()) {
 						KmlRoute kmlRoute = (KmlRoute) iterator.next();
 						String title = kmlRoute.name;
-						String content = kmlRoute.description;
+						String content = MapUtils.nullToEmpty(kmlRoute.description);
 
 						FigureRecord figure = new FigureRecord(IdGenerator.INSTANCE.nextId(), 1, Color.GREEN, title, content, "");
 						figure.points = new ArrayList<LatLng>(0);

@@ -4238,7 +4238,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 				if (placemark.type == 1) {
 					int pi = IdGenerator.INSTANCE.nextId();
 					String name = placemark.name;
-					String description = placemark.description;
+					String description = MapUtils.nullToEmpty(placemark.description);
 					float hue = converter.parseHue(placemark.styleUrl);
 					double lat = placemark.coordinates.get(0).getLatitude();
 					double lon = placemark.coordinates.get(0).getLatitude();
@@ -4264,7 +4264,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
 					int pi = IdGenerator.INSTANCE.nextId();
 					String name = placemark.name;
-					String description = placemark.description;
+					String description = MapUtils.nullToEmpty(placemark.description);
 					float hue = converter.parseHue(placemark.styleUrl);
 					// The hue gets full saturation and value. For example, hue 120 gives
 					// 0xFF00FF00, pure green.
