@@ -482,7 +482,7 @@ public class DatasetConfigureActivity extends BaseActivity {
       if(dataFile.toLowerCase().endsWith(".csv")){
         dataReader = MapUtils.openSpreadsheetReaderForPath(path);
         dismissProgress();
-        populateSpinners(dataFile);
+        runOnUiThread(new Runnable() { @Override public void run() { populateSpinners(dataFile); } });
       } else if(dataFile.toLowerCase().endsWith(".xls") || dataFile.toLowerCase().endsWith(".xlsx")){
         openWorkbook(path, null);  // dismisses progress
       }
@@ -493,7 +493,7 @@ public class DatasetConfigureActivity extends BaseActivity {
       try {
         dataReader = MapUtils.openSpreadsheetReader(rawData, "file.csv");
         dismissProgress();
-        populateSpinners("file.csv");
+        runOnUiThread(new Runnable() { @Override public void run() { populateSpinners("file.csv"); } });
       } finally {
         rawData.close();
       }
@@ -511,7 +511,7 @@ public class DatasetConfigureActivity extends BaseActivity {
         try {
           dataReader = MapUtils.openSpreadsheetReader(rawData, "file.csv");
           dismissProgress();
-          populateSpinners("file.csv");
+          runOnUiThread(new Runnable() { @Override public void run() { populateSpinners("file.csv"); } });
         } finally {
           rawData.close();
         }
