@@ -439,8 +439,11 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
                     if (results.size() > 0) {
                         // Results keep the input keys, so each address maps back to its entry.
-                        // Addresses with no match are simply absent.
+                        // An import's rows with no match are kept as null, for the "not geocoded"
+                        // list; a search with no match stays absent.
                         geocodedAddresses.append(key, results.get(0));
+                    } else if (geocodeState.name == null) {
+                        geocodedAddresses.append(key, null);
                     }
                     // i + 1 is the 1-based number of addresses processed so far, including ones
                     // without a match.
@@ -2983,10 +2986,11 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                         Address address = (Address) addresses.get(key);
 
                         if (address == null) {
-                            MarkerRecord rec = StringUtils.findMarkerById(key, activity.markerRepository);
-                            // A null Address means the lookup failed. The key and its raw address
-                            // are collected for the results runnable.
-                            notFoundAddresses.append(key, rec.address);
+                            // A null Address means the lookup failed. The key and the row's own
+                            // address text are collected for the results runnable.
+                            for (int j = 0; j < activity.addressData.indices.length; j++) {
+                                if (activity.addressData.indices[j] == key) notFoundAddresses.append(key, activity.addressData.polylines.get(j));
+                            }
                         } else {
                             int index = -1;
                             int addressIndex = Integer.valueOf(key);
