@@ -1,5 +1,7 @@
 package app.core;
 
+import com.garraren.maps.batchgeocode.stubserver.LocalServerRule;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import android.location.Geocoder;
 
 import com.garraren.maps.batchgeocode.stubserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServersTest
 {
-	private LocalServer server;
-
-	@Before
-	public void start() throws Exception
-	{
-		server = LocalServer.start();
-		System.setProperty(HttpRequest.BASE_URL_OVERRIDE, server.url);
-	}
-
-	@After
-	public void stop()
-	{
-		System.clearProperty(HttpRequest.BASE_URL_OVERRIDE);
-		server.stop();
-	}
+	@Rule
+	public final LocalServerRule server = new LocalServerRule();
 
 	@Test
 	public void addressSearchFindsGazetteerAddress()

@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.core.DatasetBrowserFragment;
 import app.core.MarkerDatabaseHelper;
@@ -38,16 +38,6 @@ import app.core.MarkerDatabaseHelper;
 @RunWith(RobolectricTestRunner.class)
 public class BatchImportTest
 {
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(50))
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Saved stops of the map: title → "lat,lon". */
 	private static Map<String, String> saved(ShowMapActivity activity)
 	{

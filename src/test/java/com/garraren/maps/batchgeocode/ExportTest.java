@@ -1,5 +1,8 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.resetFileProvider;
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
+import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +16,11 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.core.content.FileProvider;
 
 import com.garraren.maps.batchgeocode.print.PdfGeneratorActivity;
 import com.garraren.maps.batchgeocode.stubserver.LocalServer;
@@ -30,19 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,15 +89,6 @@ public class ExportTest
 		return activity;
 	}
 
-	private static void tapMenu(ShowMapActivity activity, int id)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static void press(int button)
 	{
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
@@ -128,23 +117,6 @@ public class ExportTest
 		}
 		out.keySet().removeAll(skip.keySet());
 		return out;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(50))
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	/** FileProvider keeps its roots from an earlier test's folders in a static cache. */
-	private static void resetFileProvider() throws Exception
-	{
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	private static long projects(ShowMapActivity activity)

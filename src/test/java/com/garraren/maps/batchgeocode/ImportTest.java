@@ -1,5 +1,8 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.resetFileProvider;
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
+import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +15,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -35,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -76,10 +75,7 @@ public class ImportTest
 		handler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// FileProvider keeps its roots in a static cache, while each test gets new folders
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		resetFileProvider();
 	}
 
 	@After
@@ -87,16 +83,6 @@ public class ImportTest
 	{
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		assertEquals(Collections.emptyList(), crashes);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 30000; !done.call(); Thread.sleep(50))
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static String place(double lat, double lon)
@@ -154,14 +140,6 @@ public class ImportTest
 		ShowMapActivity activity = Robolectric.buildActivity(ShowMapActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	private static void tapMenu(ShowMapActivity activity, int id)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
 	}
 
 	/** The next screen started for a result, passing over others (the intro on the first start). */

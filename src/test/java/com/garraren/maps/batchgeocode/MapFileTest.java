@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.Menu;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,15 +43,6 @@ public class MapFileTest
 		activity.map.onMapLongClickListener.onMapLongClick(new LatLng(52.5186, 13.3762));
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	/** Taps an item of the options menu the way the action bar builds it. */
-	private static void tapMenu(ShowMapActivity activity, int id)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
 	}
 
 	private static void press(AlertDialog dialog, int button)

@@ -1,5 +1,7 @@
 package com.garraren.maps.batchgeocode;
 
+import com.garraren.maps.batchgeocode.stubserver.LocalServerRule;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +35,6 @@ import com.garraren.maps.batchgeocode.stubserver.LocalServer;
 import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,21 +67,8 @@ import app.core.MarkerRecord;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest
 {
-	private LocalServer server;
-
-	@Before
-	public void start() throws Exception
-	{
-		server = LocalServer.start();
-		System.setProperty(HttpRequest.BASE_URL_OVERRIDE, server.url);
-	}
-
-	@After
-	public void stop()
-	{
-		System.clearProperty(HttpRequest.BASE_URL_OVERRIDE);
-		server.stop();
-	}
+	@Rule
+	public final LocalServerRule server = new LocalServerRule();
 
 	/** The map screen with the device at the Brandenburger Tor and three stops long-pressed: far, near, middle. */
 	private ShowMapActivity mapWithThreeStops()

@@ -1,5 +1,7 @@
 package com.garraren.maps.batchgeocode;
 
+import com.garraren.maps.batchgeocode.stubserver.LocalServerRule;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.core.HttpRequest;
 import app.core.MapMarkerStore;
 import app.core.MarkerRecord;
 import app.core.RouteOptTrialDialog;
@@ -39,21 +38,8 @@ import app.core.RouteOptTrialDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest
 {
-	private LocalServer server;
-
-	@Before
-	public void start() throws Exception
-	{
-		server = LocalServer.start();
-		System.setProperty(HttpRequest.BASE_URL_OVERRIDE, server.url);
-	}
-
-	@After
-	public void stop()
-	{
-		System.clearProperty(HttpRequest.BASE_URL_OVERRIDE);
-		server.stop();
-	}
+	@Rule
+	public final LocalServerRule server = new LocalServerRule();
 
 	private void addStop(ShowMapActivity activity, double lat, double lng)
 	{

@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import app.core.MarkerDatabaseHelper;
 import o.ImportManager;
@@ -46,16 +46,6 @@ import o.ImportManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerTest
 {
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(50))
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Black print on white, large; an empty line leaves a gap between blocks. */
 	private static Bitmap printed(String... lines)
 	{

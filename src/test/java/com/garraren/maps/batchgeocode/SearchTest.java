@@ -1,5 +1,7 @@
 package com.garraren.maps.batchgeocode;
 
+import com.garraren.maps.batchgeocode.stubserver.LocalServerRule;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +18,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.garraren.maps.batchgeocode.search.SearchActivity;
-import com.garraren.maps.batchgeocode.stubserver.LocalServer;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.core.HttpRequest;
 import app.core.MapUtils;
 import app.core.MarkerDatabaseHelper;
 
@@ -43,21 +41,8 @@ import app.core.MarkerDatabaseHelper;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest
 {
-	private LocalServer server;
-
-	@Before
-	public void start() throws Exception
-	{
-		server = LocalServer.start();
-		System.setProperty(HttpRequest.BASE_URL_OVERRIDE, server.url);
-	}
-
-	@After
-	public void stop()
-	{
-		System.clearProperty(HttpRequest.BASE_URL_OVERRIDE);
-		server.stop();
-	}
+	@Rule
+	public final LocalServerRule server = new LocalServerRule();
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException
 	{

@@ -1,5 +1,7 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
+import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +38,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import app.core.MarkerDatabaseHelper;
 import app.core.MarkerGroupRegistry;
@@ -55,25 +55,6 @@ public class StopsTest
 		ShowMapActivity activity = Robolectric.buildActivity(ShowMapActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(50))
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void tapMenu(ShowMapActivity activity, int id)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static AlertDialog latest()
