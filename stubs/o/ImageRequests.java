@@ -6,7 +6,6 @@ package o;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,21 +60,17 @@ public final class ImageRequests
 			}
 			Process process = new ProcessBuilder("tesseract", png.getAbsolutePath(), "stdout", "-l", "eng")
 					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] text;
 			try (InputStream in = process.getInputStream())
 			{
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0; )
-				{
-					text.write(buffer, 0, n);
-				}
+				text = in.readAllBytes();
 			}
 			int exit = process.waitFor();
 			if (exit != 0)
 			{
 				throw new IOException("tesseract exited with " + exit);
 			}
-			return new String(text.toByteArray(), StandardCharsets.UTF_8);
+			return new String(text, StandardCharsets.UTF_8);
 		}
 		finally
 		{
