@@ -3855,6 +3855,12 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
 				addFiguresFromMap(map);
 				mapTitle = map.title;
+				// The shared title becomes the project's name, so a plan loaded again keeps it.
+				if (map.title != null)
+				{
+					mapData.name = map.title;
+					PlanStore.saveProject(this, mapData);
+				}
 				invalidateOptionsMenu();
 
 				Toast.makeText(this, "Successfully imported map '"+map.title+"'", Toast.LENGTH_SHORT).show();

@@ -319,7 +319,7 @@ public class ImportTest
 	public void sharedMapFileOpensThroughTheIncomingIntent() throws Exception
 	{
 		ShowMapActivity activity = startMap(null);
-		activity.map.onMapLongClickListener.onMapLongClick(new LatLng(52.5163, 13.3777));
+		newMapWithStop(activity, "Shared round", new LatLng(52.5163, 13.3777));
 		activity.map.onMapLongClickListener.onMapLongClick(new LatLng(52.5186, 13.3762));
 		ShadowLooper.idleMainLooper();
 		List<String> stops = placeList(activity);
@@ -331,16 +331,16 @@ public class ImportTest
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 
-		// the receiving side starts empty and opens the file
-		tapMenu(activity, R.id.item_new_map);
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_newmap_blank).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		// the receiving side starts on an empty map of its own and opens the file
+		newMapWithStop(activity, "Mine", null);
 		assertEquals(0, placeList(activity).size());
 		ShowMapActivity opened = startMap(new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "application/octet-stream"));
 
 		assertTrue(stops.size() >= 2);
 		assertEquals(stops, placeList(opened));
+		assertEquals("Shared round", tapMenu(opened, 0).findItem(R.id.item_current_route_title).getTitle().toString());
+		tapMenu(opened, R.id.item_save_map);
+		assertEquals("Shared round", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editTextTitle)).getText().toString());
 	}
 
 	@Test

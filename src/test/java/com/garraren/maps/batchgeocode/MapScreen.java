@@ -31,14 +31,18 @@ final class MapScreen
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps an item of the options menu the way the action bar builds it. */
-	static void tapMenu(ShowMapActivity activity, int id)
+	/** Taps an item of the options menu the way the action bar builds it (id 0: only builds it). */
+	static Menu tapMenu(ShowMapActivity activity, int id)
 	{
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(id));
-		ShadowLooper.idleMainLooper();
+		if (id != 0)
+		{
+			activity.onOptionsItemSelected(menu.findItem(id));
+			ShadowLooper.idleMainLooper();
+		}
+		return menu;
 	}
 
 	/** FileProvider keeps its roots in a static cache, while each test gets new folders. */

@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,19 +38,6 @@ public class MapsTest
 		ShowMapActivity activity = Robolectric.buildActivity(ShowMapActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	private static Menu tapMenu(ShowMapActivity activity, int id)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		if (id != 0)
-		{
-			activity.onOptionsItemSelected(menu.findItem(id));
-			ShadowLooper.idleMainLooper();
-		}
-		return menu;
 	}
 
 	private static AlertDialog dialog()
