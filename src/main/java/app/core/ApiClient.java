@@ -97,11 +97,17 @@ public enum ApiClient {
         try {
             boolean ifOk = true;
             final HttpRequest request = HttpRequest.get(url);
-            response = gson.fromJson(request.body(), TripResponse.class);
             final int status = request.code();
+            try {
+                response = gson.fromJson(request.body(), TripResponse.class);
+            } catch (JsonSyntaxException e) {
+                if (status != 200) {
+                    throw new ExportException("Server Error");
+                }
+            }
             if (status != 200) {
                 try {
-                    ifOk = (response.code != null)
+                    ifOk = (response != null) && (response.code != null)
                             && (response.code.endsWith("NoTrips")
                             || response.code.endsWith("NoRoute"));
 
