@@ -120,6 +120,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 		points = routePoints;
 		// Reset so the first chunk starts at the origin point.
 		pointIndex = 0;
+		batches.clear();
 
 		for (LatLng p: points) {
 		}
@@ -165,7 +166,9 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 							String[] sids = selectedId.split(",");
 							int offset = plan.selectedIds.size();
 							for (int j = 0; j < sids.length; j++) {
-								plan.selectedIds.add(Integer.parseInt(sids[j]) + offset);
+								try {
+									plan.selectedIds.add(Integer.parseInt(sids[j].trim()) + offset);
+								} catch (NumberFormatException ignore) {}
 							}
 						} catch (Exception ignore){}
 					}
