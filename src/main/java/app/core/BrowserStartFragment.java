@@ -48,6 +48,12 @@ public class BrowserStartFragment extends Fragment {
         // 101 is the request code the open button uses for the file picker.
         if (requestCode == 101 && resultCode == -1 && data != null) {
             Uri uri = data.getData();
+            if (uri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
+                uri = data.getClipData().getItemAt(0).getUri();
+            }
+            if (uri == null) {
+                return;
+            }
             Context context = getContext();
             // Content URIs take the extension from the resolver's MIME type, and other URIs take
             // it from the path. MimeTypeMap returns null for unknown types.
