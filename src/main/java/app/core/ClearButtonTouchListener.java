@@ -41,7 +41,7 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
             Rect bounds = this.clearDrawable.getBounds();
             // The hit area is the drawable's width at the right edge, widened by 10 pixels on each
             // side.
-            if (x >= (view.getRight() - bounds.width()) - 10 && x <= (view.getRight() - view.getPaddingRight()) + 10 && y >= view.getPaddingTop() - 10 && y <= (view.getHeight() - view.getPaddingBottom()) + 10) {
+            if (x >= (view.getWidth() - bounds.width()) - 10 && x <= (view.getWidth() - view.getPaddingRight()) + 10 && y >= view.getPaddingTop() - 10 && y <= (view.getHeight() - view.getPaddingBottom()) + 10) {
                 AddressSearchTouchListener listener = (AddressSearchTouchListener) this;
                 String query = listener.activity.addressInput.getText().toString();
                 ShowMapActivity activity = listener.activity;
