@@ -24,6 +24,7 @@ import com.garraren.maps.batchgeocode.ShowMapActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -263,9 +264,10 @@ public class DirectionsPresenter implements SearchCallbacks {
                                         mdis = mdis / 1.6093440055847168;
                                     }
                                     route1 = route1.replace("&nbsp;", " ");
-                                    directions[index++] = String.format("%s (%.3f %s)", ds.instruction, mdis, display);
+                                    directions[index++] = String.format("%s (%.3f %s)", route1, mdis, display);
                                 }
                             }
+                            directions = Arrays.copyOf(directions, index);
 
                             LayoutInflater inflater = LayoutInflater.from(activity);
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
