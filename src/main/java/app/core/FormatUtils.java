@@ -166,7 +166,7 @@ public class FormatUtils {
       // miles
       {
         // Converts to miles rounded up, so 2000 m gives 2.
-        text = String.format("%d m", (int) Math.ceil(distanceMeters * 0.000621371192));
+        text = String.format("%d mi", (int) Math.ceil(distanceMeters * 0.000621371192));
       }
     } else {
       if (distanceMeters < 1000)
@@ -215,14 +215,16 @@ public class FormatUtils {
     MessageDigest complete = MessageDigest.getInstance("MD5");
     int numRead = 0;
     // Reads in 1 KB blocks until end of stream.
+    try {
     do {
       numRead = inputStream.read(buffer);
       if (numRead > 0) {
         complete.update(buffer, 0, numRead);
       }
     } while (numRead != -1);
-
-    inputStream.close();
+    } finally {
+      inputStream.close();
+    }
 
     byte[] b = complete.digest();
     String result = "";
