@@ -62,9 +62,11 @@ public class GeocodeResponse {
 
         @Override
         public int hashCode() {
-            // Truncated product of the first two coordinates, e.g. 2.5 × 40.1 = 100.25 gives 100.
-            // Needs at least two coordinates.
-            final int result = (int) (this.geometry.coordinates[0] * this.geometry.coordinates[1]);
+            // Combines the same fields that equals compares; adding 0.0 maps -0.0 to 0.0.
+            // properties and geometry must be non-null.
+            final int result = Objects.hash(this.properties.confidence + 0.0, this.geometry.type,
+                    this.properties.housenumber, this.properties.locality, this.properties.street,
+                    this.properties.country_gid, this.properties.county_gid, this.properties.localadmin_gid);
             return result;
         }
 
