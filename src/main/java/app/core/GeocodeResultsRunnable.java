@@ -92,9 +92,8 @@ public class GeocodeResultsRunnable implements Runnable {
 
         //center map on single result
         if (foundAddresses != null && foundAddresses.size() == 1 && activity.map != null) {
-            // get(0) looks up key 0, so the zoom happens only when the single entry is stored
-            // under that key.
-            Address address = (Address) foundAddresses.get(0);
+            // valueAt(0) takes the single entry whatever key it is stored under.
+            Address address = (Address) foundAddresses.valueAt(0);
             if (address != null) {
                 int padding = activity.getWindowManager().getDefaultDisplay().getWidth() * 10 / 100;
                 // The zoom level is fixed at 15 whatever the result.
