@@ -68,8 +68,6 @@ public class GpxWriter {
 
         GpxDocument gpx = new GpxDocument();
 
-        FileOutputStream stream = new FileOutputStream(path);
-
         if (gpx.metadata.isEmpty()) {
             gpx.metadata.add(new GpxMetadata());
         }
@@ -138,8 +136,11 @@ public class GpxWriter {
         doc.appendChild(rootElement);
 
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.transform(new DOMSource(doc), new StreamResult(stream));
-
-        stream.close();
+        FileOutputStream stream = new FileOutputStream(path);
+        try {
+            transformer.transform(new DOMSource(doc), new StreamResult(stream));
+        } finally {
+            stream.close();
+        }
     }
 }
