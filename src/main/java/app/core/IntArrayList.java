@@ -165,6 +165,7 @@ public final class IntArrayList extends AbstractArrayList implements IntList, Pr
         int index = this.size;
         this.size = index + 1;
         target[index] = i;
+        modCount++;
     }
 
     @Override
