@@ -256,9 +256,9 @@ public class KmlImporter {
 				AddressListFragment addressListFragment = (AddressListFragment) activity.getFragmentManager().findFragmentById(R.id.list_pane);
 				synchronized (addressListFragment) {
 					// The filter is cleared first so the refreshed list shows all entries.
-					addressListFragment.adapter.getFilter().filter("");
 					AddressAdapter adapter = addressListFragment.adapter;
 					if (adapter != null) {
+						adapter.getFilter().filter("");
 						adapter.refresh();
 					}
 					addressListFragment.scrollToPosition(0);
