@@ -108,6 +108,7 @@ public class MapExporter {
                         col11, col12, col13, col14, col15, col16, col17, col18, col19,
                         col20, col21, col22},
                 "p_id = ?", new String[]{String.valueOf(mapId)}, null, null, null);
+        try {
         // With no rows, isAfterLast is already true, so the loop is skipped and the list stays
         // empty.
         cursor.moveToFirst();
@@ -150,7 +151,9 @@ public class MapExporter {
             list.add(location);
             cursor.moveToNext();
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         routeRequest.locations = list;
 
         //Route number is the 1-based position of the poi in the route order, -1 if absent
@@ -289,6 +292,8 @@ public class MapExporter {
             try {
                 responseInfo = api.gson.fromJson(request.body(), ExportResponse.class);
             } catch (JsonSyntaxException ex) {
+                throw new ExportFailedException(
+                        App.appContext.getString(R.string.cant_export_map) + " (code:100)");
             }
 
             // A missing or empty URL means failure. err 1002 maps to ServiceException, and
