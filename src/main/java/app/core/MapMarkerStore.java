@@ -92,7 +92,9 @@ public class MapMarkerStore {
      */
     public final void putFigure(FigureRecord figureRecord) {
         this.figures.put(figureRecord.id, figureRecord);
-        this.orderedIds.add(figureRecord.id);
+        if (!this.orderedIds.contains(figureRecord.id)) {
+            this.orderedIds.add(figureRecord.id);
+        }
     }
 
     public final void putMarker(MarkerRecord markerRecord) {
