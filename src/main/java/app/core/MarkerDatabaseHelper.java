@@ -203,7 +203,7 @@ public class MarkerDatabaseHelper extends SQLiteOpenHelper {
             // ALTER TABLE ADD COLUMN gives existing rows the column default, or NULL where the
             // clause names none.
             db.execSQL("ALTER TABLE Marker ADD COLUMN short_info TEXT "+defaultstring);
-            db.execSQL("ALTER TABLE Figure ADD COLUMN short_info TEXT "+defaultstring);
+            if (oldVersion >= 3) db.execSQL("ALTER TABLE Figure ADD COLUMN short_info TEXT "+defaultstring);
         }
         if(oldVersion<5){
             db.execSQL(" create table RouteSegment (_id integer primary key autoincrement, poi_id integer, instruction text not null, maneuver text not null," +
@@ -243,10 +243,10 @@ public class MarkerDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE Marker ADD COLUMN address TEXT "+defaultstring);
         }
         if(oldVersion<9){
-            db.execSQL("ALTER TABLE Figure ADD COLUMN additional_data TEXT "+defaultstring);
+            if (oldVersion >= 3) db.execSQL("ALTER TABLE Figure ADD COLUMN additional_data TEXT "+defaultstring);
         }
         if(oldVersion<10){
-            db.execSQL("ALTER TABLE Figure ADD COLUMN type INTEGER "+ "DEFAULT " + 1);
+            if (oldVersion >= 3) db.execSQL("ALTER TABLE Figure ADD COLUMN type INTEGER "+ "DEFAULT " + 1);
         }
         // No threshold lies between 10 and 14, so files at versions 10 to 13 all continue with
         // this block.
