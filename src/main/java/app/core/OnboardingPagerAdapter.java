@@ -66,7 +66,7 @@ public class OnboardingPagerAdapter extends PagerAdapterBase implements CardPage
         // Replaces the empty list created just above with the caller's list, kept by reference
         // rather than copied.
         this.pages = cards;
-        this.typeface = null;
+        this.typeface = typeface;
         this.textSize = textSize;
 
         // Fragments are appended in card order, so fragment i matches card i.
