@@ -547,6 +547,10 @@ public class PlanStore {
             writableDatabase.setTransactionSuccessful();
             saved = true;
         } catch (Exception e) {
+            // A rolled-back new project has no row, so the next save must insert it again.
+            if (isNewProject) {
+                projectInfo.id = -1;
+            }
             throw e;
         } finally {
             writableDatabase.endTransaction();
@@ -580,6 +584,7 @@ public class PlanStore {
         database.delete("RouteNav", "p_id = " + projectId, null);
 
         // Inserts one Route row per waypoint, in list order.
+        if (routeState.waypointIds != null)
         for (Integer waypointId : routeState.waypointIds) {
             ContentValues routeData = new ContentValues();
             routeData.put("poi_id", waypointId);
