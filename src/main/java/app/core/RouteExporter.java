@@ -106,8 +106,10 @@ public class RouteExporter {
                 confirmationTime = FormatUtils.formatDateOrTime(marker.timing.doneAt);
             }
             writeCell(hssfRow, 0, Integer.toString(nr));
-            writeCell(hssfRow, 1, marker.getTitle());
-            writeCell(hssfRow, 2, marker.getAddress() + " " + marker.getShortInfo());
+            if (marker != null) {
+                writeCell(hssfRow, 1, marker.getTitle());
+                writeCell(hssfRow, 2, marker.getAddress() + " " + marker.getShortInfo());
+            }
             // Stays "-" whenever the try block throws, for example when the arrival time is not
             // set.
             String arrivalTime = "-";
@@ -155,10 +157,22 @@ public class RouteExporter {
 
         // The file is opened only after both sheets are filled; FileOutputStream replaces any
         // existing file at path.
-        FileOutputStream outputStream = new FileOutputStream(path);
-        workbook.write(outputStream);
-        workbook.close();
-        outputStream.flush();
-        outputStream.close();
+        FileOutputStream outputStream;
+        try {
+            outputStream = new FileOutputStream(path);
+        } catch (IOException ex) {
+            workbook.close();
+            throw ex;
+        }
+        try {
+            workbook.write(outputStream);
+            outputStream.flush();
+        } finally {
+            try {
+                workbook.close();
+            } finally {
+                outputStream.close();
+            }
+        }
     }
 }
