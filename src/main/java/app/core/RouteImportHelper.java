@@ -45,8 +45,8 @@ public class RouteImportHelper {
         boolean success = routeResponse.err == 0;
         if (success) {
             ProjectRepository repository = new ProjectRepository(importer.context);
-            // Steps run in order between start and finish. An exception in any step is swallowed
-            // and skips the remaining steps, including finish.
+            // Steps run in order between start and finish. An exception in any step skips the
+            // remaining steps, including finish, and ends in ExportException2.
             try {
                 repository.reset();
                 repository.addGroups(routeResponse.groups);
@@ -54,7 +54,8 @@ public class RouteImportHelper {
                 repository.setProjectInfo(routeResponse.routeData, routeResponse.version);
                 repository.updateRouteOrder(routeResponse.locations);
                 repository.saveToDatabase();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw new ExportException2(App.appContext.getString(R.string.cant_import_route) + " (code:100)");
             }
             long projectId = repository.projectInfo.id;
             // The route is shown only when projectInfo.id is not -1.
