@@ -244,7 +244,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         BtnNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (marker.hasLocation()) {
+                if (marker != null && marker.hasLocation()) {
                     int stopID = marker.id;
                     ((ActivityHolder) ((RouteViewFragment) listener).host).activity.onNavigateClicked(stopID);
                 }
@@ -280,7 +280,9 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         imgBtnRowChildEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showEditDialog(RouteListAdapter.this, marker.id);
+                if (marker != null) {
+                    showEditDialog(RouteListAdapter.this, marker.id);
+                }
             }
         });
 
@@ -520,9 +522,9 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
                 viewHolder.errorMessage.setText(context.getResources().getString(R.string.cant_reach_time_window));
             }
         } else {
-            viewHolder.driveText.setVisibility(View.VISIBLE);
-            viewHolder.distance.setVisibility(View.VISIBLE);
-            viewHolder.duration.setVisibility(View.VISIBLE);
+            viewHolder.driveText.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
+            viewHolder.distance.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
+            viewHolder.duration.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
             viewHolder.errorMessage.setVisibility(View.GONE);
         }
 
