@@ -43,7 +43,7 @@ public class RouteOptimizationTask extends RouteCalculator {
         for (int waypoint : model.waypointIds) candidates.add(waypoint);
 
         double[] startLocation = getStartLocation();
-        LatLng startPlace = new LatLng(startLocation[0], startLocation[1]);
+        LatLng startPlace = new LatLng(startLocation[1], startLocation[0]);
         // Sorting by distance from the start fixes the order in which stops are sent.
         Collections.sort(candidates, new DistanceComparator2(startPlace));
 
