@@ -55,6 +55,9 @@ public class RouteSummaryDialog extends DialogFragmentBase
         BtnDone.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) { dismiss(); } } );
 
+        if (summary == null)
+            return v;
+
         String dis = FormatUtils.formatDistance(summary.routeCount);
 
         int stopCount = summary.routeOrder.size();
