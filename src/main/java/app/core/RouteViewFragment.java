@@ -616,8 +616,9 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         @Override
         public void run() {
           listView.expandGroup(groupIndex);
-          listView.smoothScrollToPosition(groupIndex);
-          listView.setSelection(groupIndex);
+          int flatPosition = listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupIndex));
+          listView.smoothScrollToPosition(flatPosition);
+          listView.setSelection(flatPosition);
         }
       });
     } catch (Exception ignored) {
@@ -646,6 +647,9 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
   }
 
   public final void updateSummary() {
+    if (groupIds == null) {
+      return;
+    }
     int todoCount = groupIds.size();
     for (int routeId : groupIds) {
       MarkerRecord marker = MapMarkerStore.getInstance().getMarkerById(routeId);
