@@ -39,6 +39,7 @@ public class StopsAdapter extends ArrayAdapter<Integer> {
             // an id the store no longer holds
             title.setText(String.valueOf(position + 1));
             address.setText("");
+            ((ImageView) view.findViewById(R.id.slr_imgIcon)).setImageDrawable(null);
             return view;
         }
         title.setText((position + 1) + ". " + stop.getTitle());
