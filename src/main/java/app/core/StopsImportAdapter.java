@@ -51,6 +51,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         this.groups = MapUtils.loadAllProjects(context2);
         SQLiteDatabase db = MarkerDatabaseHelper.getInstance(context2).getReadableDatabase();
         Cursor cursor = db.query("Marker", new String[]{"p_id", "poi_id", "info_title", "info_desc", "lat", "lon", "gid", "address", "priority", "updated_at", "route_done_at", "route_number", "route_isDone"}, "p_id != ?", new String[]{String.valueOf((long) pWhereId)}, null, null, null);
+        try {
         // On an empty result the cursor is already after the last row, so the loop never runs.
         cursor.moveToFirst();
 
@@ -83,7 +84,9 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
             cursor.moveToNext();
 
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         // Drop stops whose project no longer exists, and projects without stops
         boolean found;
@@ -309,7 +312,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
         @Override
         public FilterResults performFiltering(CharSequence filterString) {
             // Lower-casing uses the default locale, as it does for titles and addresses below.
-            String filterStringLow = filterString.toString().toLowerCase();
+            String filterStringLow = filterString == null ? null : filterString.toString().toLowerCase();
             FilterResults result = new FilterResults();
 
             if ((filterStringLow == null) || (filterStringLow.isEmpty())) {
