@@ -70,6 +70,14 @@ public class MapsProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/vnd.maps";
             case MAP_ID:
                 return "vnd.android.cursor.item/vnd.maps";
+            case GROUPS:
+            case MARKERS:
+            case FIGURES:
+            case CONTACTS:
+            case NOTES:
+            case EVENTS:
+            case TASKS:
+                return null;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
@@ -96,35 +104,35 @@ public class MapsProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
 
             case GROUPS:
-                c = db.query("Groups", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Groups", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case MARKERS:
-                c = db.query("Marker", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Marker", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case FIGURES:
-                c = db.query("Figure", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Figure", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case CONTACTS:
-                c = db.query("Contact", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Contact", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case NOTES:
-                c = db.query("Note", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Note", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case EVENTS:
-                c = db.query("Event", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Event", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case TASKS:
-                c = db.query("Task", projection, selection, selectionArgs, null, null, null);
+                c = db.query("Task", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case MAPS:
-                c = db.query("Project", projection, null, null, null, null, null);
+                c = db.query("Project", projection, selection, selectionArgs, null, null, sortOrder);
                 break;
 
             case MAP_ID:
