@@ -725,6 +725,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     public int requestMode;
     public int routeOptimizationCount;
     public String currentTitle;
+    private NavDoneReceiver navDoneReceiver;
+    private Observer locationObserver;
 
     static {
         new LatLng(40.70781, -73.42823);
@@ -1343,10 +1345,11 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     "BatchGeocode");
             File appDir = new File(path);
             boolean success = false;
-            // Files are copied only when this call creates the directory; if the directory already
-            // exists, success stays false and nothing is copied.
+            // Files are copied when the directory already exists or this call creates it.
             if (!appDir.exists()) {
                 success = appDir.mkdir();
+            } else {
+                success = true;
             }
             if (success) {
                 // Copy the bundled sample files; the first failure stops the copy
@@ -1820,6 +1823,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                                         if (nameIndex >= 0) {
                                             fileName = cursor.getString(nameIndex);
                                         }
+                                        cursor.close();
 
 
                                         if (fileName != null && fileName.endsWith(".gpx")) {
@@ -2243,6 +2247,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 Toast.makeText(ShowMapActivity.this, "Can't read figure data " + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 // Leaves the labelled block at once, so no figure is loaded and resetList below is
                 // not reached.
+                cursor3.close();
                 break figures;
             }
             while(!cursor3.isAfterLast()) {
@@ -4176,7 +4181,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 						// keep the existing name if the imported one is the default "Group <index>"
 						boolean defaultName = false;
 						for (int k = 0; k < 10; k++) {
-							if (name.equals("Group " + i)) {
+							if (name.equals("Group " + k)) {
 								defaultName = true;
 								break;
 							}
@@ -5099,6 +5104,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
   		handleDynamicLink(null);
 
         NavDoneReceiver locationUpdateBroadcastReceiver = new NavDoneReceiver(this);
+        navDoneReceiver = locationUpdateBroadcastReceiver;
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 		lbm.registerReceiver(locationUpdateBroadcastReceiver, new IntentFilter("action_nav_done_pressed"));
 
@@ -5162,6 +5168,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
 	@Override
 	public void onDestroy() {
+		if (navDoneReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(navDoneReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -6274,7 +6283,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 			}
 			return;
 		}
-		tracker.locationData.observe(this, new Observer() {
+		if (locationObserver == null) {
+		locationObserver = new Observer() {
 			@Override
 			public void onChanged(Object value) {
 				Location location = (Location) value;
@@ -6287,7 +6297,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 					}
 				}
 			}
-		});
+		};
+		tracker.locationData.observe(this, locationObserver);
+		}
 		try {
 			// Callbacks arrive on the looper of the calling thread. A SecurityException is dropped
 			// in case the permission was revoked after the check above.
