@@ -466,9 +466,11 @@ public class DatasetConfigureActivity extends BaseActivity {
 
   @Override public void onStart() {
     super.onStart();
-    // This is queued on every start, not only the first, and shares the serial executor with
+    // This is queued on a start with no reader opened yet, and shares the serial executor with
     // processing.
-    showProgress(); AsyncTask.execute(new DatasetConfigureRunnable(this));
+    if (dataReader == null) {
+      showProgress(); AsyncTask.execute(new DatasetConfigureRunnable(this));
+    }
   }
 
   /**
@@ -544,8 +546,7 @@ public class DatasetConfigureActivity extends BaseActivity {
   /**
    * Loads the headers and fills every spinner, taking default selections from the find*Column
    * methods. A null header array returns early and leaves the spinners as they were. An
-   * IOException is swallowed silently. Any other Throwable is shown, with path, in a toast posted
-   * to the UI thread.
+   * IOException or any other Throwable is shown, with path, in a toast posted to the UI thread.
    */
   public final void populateSpinners(final String path) {
     isCsv = PackageVerifier.isTrustedPackage(path);
@@ -669,6 +670,11 @@ public class DatasetConfigureActivity extends BaseActivity {
         spinnerLongitude.setSelection(findLongitudeColumn(columnNames));
 
     } catch(IOException ioe) {
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          Toast.makeText(getBaseContext(), "Can't read/open " + path, Toast.LENGTH_LONG).show();
+        }
+      });
     } catch(Throwable t) {
       final Throwable tf = t;
       runOnUiThread(new Runnable() {
