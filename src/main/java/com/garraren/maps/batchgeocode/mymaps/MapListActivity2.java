@@ -92,7 +92,10 @@ public class MapListActivity2 extends AppCompatActivity
             int yearsBetween = todayCalendar.get (Calendar.YEAR) - currentCalendar.get (Calendar.YEAR);
             // Within one year this is the plain day difference. Today on day 40 and a route on day
             // 35 gives 5, a recent route. 0 means today, and a negative value means upcoming.
-            long daysBetween = todayCalendar.get (Calendar.DAY_OF_YEAR) + yearsBetween - currentCalendar.get (Calendar.DAY_OF_YEAR);
+            long daysBetween = todayCalendar.get (Calendar.DAY_OF_YEAR) - currentCalendar.get (Calendar.DAY_OF_YEAR);
+            Calendar yearCalendar = (Calendar) (yearsBetween >= 0 ? currentCalendar : todayCalendar).clone ();
+            for (int y = 0; y < Math.abs (yearsBetween); ++y, yearCalendar.add (Calendar.YEAR, 1))
+                daysBetween += Integer.signum (yearsBetween) * yearCalendar.getActualMaximum (Calendar.DAY_OF_YEAR);
 
             // Each header is added once, before the first route of its group. Later routes follow
             // in load order, so the grouping depends on the order from MapUtils.loadAllProjects.
