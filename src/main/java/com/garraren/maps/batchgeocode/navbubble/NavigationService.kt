@@ -3,6 +3,7 @@ package com.garraren.maps.batchgeocode.navbubble
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.Cursor
@@ -39,6 +40,7 @@ class NavigationService : Service() {
     @JvmField var mapId: Long =-1
     @JvmField var poiIds = ArrayList<Int>()
     private var routeStops: ArrayList<MarkerRecord> = ArrayList<MarkerRecord>()
+    private val registeredReceivers = ArrayList<BroadcastReceiver>()
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -81,6 +83,9 @@ class NavigationService : Service() {
                 settingsReceiver,
                 IntentFilter("action_nav_setting_overlay_disalbed")
             )
+            registeredReceivers.add(poiDoneReceiver)
+            registeredReceivers.add(dataReceiver)
+            registeredReceivers.add(settingsReceiver)
 
         }
     }
@@ -273,6 +278,7 @@ class NavigationService : Service() {
         )
         // On an empty result, moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and the stop list becomes empty.
+        try {
         cursor.moveToFirst()
 
         while (!cursor.isAfterLast) {
@@ -295,13 +301,15 @@ class NavigationService : Service() {
             cursor.getInt(9)
             routeStop.updatedAt= ( MapUtils.parseIsoDate(cursor.getString(10)))
             routeStop.timing.doneAt= ( MapUtils.parseIsoDate(cursor.getString(11)))
-            routeStop.timing.isDone= ( cursor.getInt(12) == 1)
+            routeStop.timing.isDone= ( cursor.getInt(13) == 1)
 
 
             routeStops.add(routeStop)
             cursor.moveToNext()
         }
+        } finally {
         cursor.close()
+        }
 
         // The field is replaced only after every row is read, so a failed load keeps the previous
         // stops.
@@ -440,6 +448,10 @@ class NavigationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        for (receiver in registeredReceivers) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        }
+        registeredReceivers.clear()
 
     }
 
