@@ -4,18 +4,25 @@ import static com.garraren.maps.batchgeocode.MapScreen.resetFileProvider;
 import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
 import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,12 +38,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -180,8 +194,10 @@ public class ExportTest
 	}
 
 	@Test
+	@Config(shadows = ShadowPrintingWebView.class)
 	public void pdfReportShowsTheMapWithItsPinsAndCountsTheTrial() throws Exception
 	{
+		resetFileProvider();
 		ShowMapActivity activity = mapWithTwoStops();
 		tapMenu(activity, R.id.item_generate_pdf);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -204,8 +220,45 @@ public class ExportTest
 		((Button) pdf.findViewById(R.id.pdf_button)).performClick();
 		press(DialogInterface.BUTTON_NEGATIVE); // "Use trial"
 		assertEquals(used + 1, PreferenceManager.getDefaultSharedPreferences(pdf).getInt("prefp1c", 0));
-		// the print step comes next, once storage may be written (see README)
-		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(pdf).getLastRequestedPermission().requestedPermissions[0]);
+		// the app's own folder needs no storage permission: the report is printed and offered to a viewer
+		assertNull(shadowOf(pdf).getLastRequestedPermission());
+		Intent view = shadowOf(pdf).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("application/pdf", view.getType());
+		File written = new File(pdf.getExternalFilesDir(null), view.getData().getLastPathSegment());
+		assertTrue(new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8).contains("Fernsehturm"));
+	}
+
+	/** Robolectric's WebView has no renderer; this one prints the HTML it was given as the document. */
+	@Implements(WebView.class)
+	public static class ShadowPrintingWebView extends ShadowWebView
+	{
+		@Implementation
+		protected PrintDocumentAdapter createPrintDocumentAdapter(final String documentName)
+		{
+			final byte[] html = getLastLoadDataWithBaseURL().data.getBytes(StandardCharsets.UTF_8);
+			return new PrintDocumentAdapter()
+			{
+				@Override
+				public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal signal, LayoutResultCallback callback, Bundle extras)
+				{
+					callback.onLayoutFinished(new PrintDocumentInfo.Builder(documentName).build(), true);
+				}
+
+				@Override
+				public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal, WriteResultCallback callback)
+				{
+					try
+					{
+						new FileOutputStream(destination.getFileDescriptor()).write(html);
+						callback.onWriteFinished(pages);
+					}
+					catch (IOException e)
+					{
+						callback.onWriteFailed(e.getMessage());
+					}
+				}
+			};
+		}
 	}
 
 	@Test

@@ -81,7 +81,7 @@ class PdfGeneratorActivity : BaseActivity() {
      * permission is granted.
      */
     fun generatePdf() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
             checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(permission.WRITE_EXTERNAL_STORAGE), 65)
             return
@@ -145,7 +145,7 @@ class PdfGeneratorActivity : BaseActivity() {
                 }
                 
                 // Check permission before printing
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && 
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                     checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(arrayOf(permission.WRITE_EXTERNAL_STORAGE), 101)
                     // Reporting failure here dismisses the progress dialog that is already
