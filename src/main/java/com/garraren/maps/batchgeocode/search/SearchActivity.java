@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
                 // The timing extras are in milliseconds: at least 1 s of speech, and 100 ms of
                 // silence ends input.
                 intent.putExtra("android.speech.extras.SPEECH_INPUT_MINIMUM_LENGTH_MILLIS", 1000);
@@ -618,6 +618,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (handler != null) handler.removeCallbacks(pendingSearchRunnable);
         super.onDestroy();
     }
 
