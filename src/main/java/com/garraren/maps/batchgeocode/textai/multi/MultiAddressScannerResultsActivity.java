@@ -68,6 +68,7 @@ public class MultiAddressScannerResultsActivity extends AppCompatActivity {
 
     public StopsAdapter stopsAdapter;
     public ArrayList<Stop> stops = new ArrayList<>();
+    private boolean importStarted;
 
     // Shows the dialog when the stop count would reach the free limit; returns true if it was shown.
     public final boolean showPromoDialog(int nStops) {
@@ -187,8 +188,12 @@ public class MultiAddressScannerResultsActivity extends AppCompatActivity {
     public final void onStart() {
         super.onStart();
 
-        // onStart runs on every return to the foreground, so the progress and import start again
-        // each time.
+        // onStart runs on every return to the foreground, but the progress and import start only
+        // once per activity instance.
+        if (importStarted) {
+            return;
+        }
+        importStarted = true;
         try {
             int[] phases = new int[2];
             phases[0] = R.string.processing_file;
