@@ -110,6 +110,9 @@ public class Tooltip {
     public void show() {
         if (anchorView.getWindowToken() != null && !popupWindow.isShowing()) {
             popupWindow.showAsDropDown(anchorView, 0, offset);
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            anchorView.removeOnAttachStateChangeListener(attachStateListener);
+            anchorView.addOnAttachStateChangeListener(attachStateListener);
         }
     }
 }
