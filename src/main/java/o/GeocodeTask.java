@@ -80,7 +80,7 @@ public class GeocodeTask implements Runnable {
                 try {
                     FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                     ft.add(sheet, "tag_bsfsng");
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 } catch (IllegalStateException e) {
                 }
             }
