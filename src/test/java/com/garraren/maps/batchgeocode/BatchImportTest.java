@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.Menu;
 
@@ -19,18 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import app.core.BrowserStartFragment;
 import app.core.DatasetBrowserFragment;
 import app.core.MarkerDatabaseHelper;
 
@@ -142,5 +150,46 @@ public class BatchImportTest
 	public void rowsWithCoordinatesBecomeStopsDirectly() throws Exception
 	{
 		importSample("coordinates.csv", places("coordinates.csv", 5, 6));
+	}
+
+	/** Browse: the file picker lets the user mark several files; two marked ones open the first for column mapping. */
+	@Test
+	public void twoPickedFilesOpenTheFirstForMapping() throws Exception
+	{
+		DatasetFilesActivity files = Robolectric.buildActivity(DatasetFilesActivity.class).setup().get();
+		files.viewPager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		((BrowserStartFragment) files.pagerAdapter.fragments.get(2)).openButton.performClick();
+		Intent picker = shadowOf(files).getNextStartedActivityForResult().intent;
+		assertTrue(picker.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+
+		Uri first = Uri.fromFile(new File(files.getCacheDir(), "first.csv"));
+		ClipData picked = ClipData.newRawUri("", first);
+		picked.addItem(new ClipData.Item(Uri.fromFile(new File(files.getCacheDir(), "second.csv"))));
+		Intent result = new Intent();
+		result.setClipData(picked);
+		shadowOf(files).receiveResult(picker, Activity.RESULT_OK, result);
+		Intent configure = shadowOf(files).getNextStartedActivityForResult().intent;
+		assertEquals(DatasetConfigureActivity.class.getName(), configure.getComponent().getClassName());
+		assertEquals(first, configure.getParcelableExtra("extra_data_uri"));
+	}
+
+	/** Pasted rows: the column mapping, left for another app and shown again, keeps the column the user chose. */
+	@Test
+	public void chosenColumnStaysWhenTheMappingComesBack() throws Exception
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatasetConfigureActivity.class)
+				.putExtra("extra_data_copy_paste", "Name,Street,City\nStation,Europaplatz 1,Berlin\n");
+		ActivityController<DatasetConfigureActivity> controller = Robolectric.buildActivity(DatasetConfigureActivity.class, intent).setup();
+		DatasetConfigureActivity configure = controller.get();
+		waitFor(() -> configure.spinnerAddress.getAdapter() != null);
+		int chosen = (configure.spinnerAddress.getSelectedItemPosition() + 1) % configure.spinnerAddress.getCount();
+		configure.spinnerAddress.setSelection(chosen);
+
+		controller.pause().stop().restart().start().resume();
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.execute(queued::countDown); // after any reading that the start queued
+		waitFor(() -> queued.getCount() == 0);
+		assertEquals(chosen, configure.spinnerAddress.getSelectedItemPosition());
 	}
 }
