@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -92,6 +93,7 @@ public class RouteTest
 	@Test
 	public void optimiseOrdersStopsByNearestNeighbourAndDrawsTheRoute() throws Exception
 	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("distanceType", 1.609344f).commit();
 		ShowMapActivity activity = mapWithThreeStops();
 		int used = optimisations(activity);
 		ArrayList<Integer> added = new ArrayList<>(activity.routeModel.waypointIds);
@@ -112,6 +114,9 @@ public class RouteTest
 		assertEquals(52.51862, activity.routeLine.getPoints().get(1).latitude, 1e-4);
 		assertEquals(13.40942, activity.routeLine.getPoints().get(3).longitude, 1e-4);
 		assertEquals(used + 1, optimisations(activity));
+		// the sheet's summary, in the miles chosen
+		String summary = activity.detailFragment.titleText.getText().toString();
+		assertTrue(summary, summary.matches("\\d+ mi - .*"));
 	}
 
 	@Test
