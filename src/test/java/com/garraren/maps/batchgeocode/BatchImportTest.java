@@ -1,5 +1,6 @@
 package com.garraren.maps.batchgeocode;
 
+import static com.garraren.maps.batchgeocode.MapScreen.tapMenu;
 import static com.garraren.maps.batchgeocode.MapScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 
 import com.garraren.maps.batchgeocode.dataset.DatasetConfigureActivity;
@@ -191,5 +193,19 @@ public class BatchImportTest
 		AsyncTask.execute(queued::countDown); // after any reading that the start queued
 		waitFor(() -> queued.getCount() == 0);
 		assertEquals(chosen, configure.spinnerAddress.getSelectedItemPosition());
+	}
+
+	/** After an update of the app the samples folder, kept from the earlier version, gets this version's files. */
+	@Test
+	public void anUpdateBringsTheSamplesIntoTheKeptFolder() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File samples = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "BatchGeocode");
+		assertTrue(samples.mkdirs());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("asset_version", "7.20.01.001").commit();
+		ShowMapActivity activity = Robolectric.buildActivity(ShowMapActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		tapMenu(activity, R.id.menu_item_add_data);
+		assertTrue(new File(samples, "addresses.csv").exists());
 	}
 }
