@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,8 +35,8 @@ public class BrowserStartFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ExportState exportState = ExportState.INSTANCE;
         super.onActivityResult(requestCode, resultCode, data);
-        // 25 is the request code used for DatasetConfigureActivity, and -1 is RESULT_OK.
-        if (requestCode == 25 && resultCode == -1) {
+        // 25 is the request code used for DatasetConfigureActivity.
+        if (requestCode == 25 && resultCode == Activity.RESULT_OK) {
             data.getExtras();
             // Leaves the screen only if the configure run stored a result. It was cleared before
             // launch, so a non-null value came from that run.
@@ -46,7 +47,7 @@ public class BrowserStartFragment extends Fragment {
             return;
         }
         // 101 is the request code the open button uses for the file picker.
-        if (requestCode == 101 && resultCode == -1 && data != null) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (uri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                 uri = data.getClipData().getItemAt(0).getUri();
@@ -86,8 +87,7 @@ public class BrowserStartFragment extends Fragment {
                 Uri uri = Uri.fromFile(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String[] mimeTypes = {"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", "application/vnd.ms-excel", "text/csv"};
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 // The broad type combined with the MIME_TYPES extra limits choices to the three

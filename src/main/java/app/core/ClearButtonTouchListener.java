@@ -34,8 +34,8 @@ public abstract class ClearButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 0 is ACTION_DOWN, so only the initial press is handled.
-        if (motionEvent.getAction() == 0 && this.clearDrawable != null) {
+        // Only the initial press is handled.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.clearDrawable != null) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
             Rect bounds = this.clearDrawable.getBounds();

@@ -37,9 +37,8 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
 
         @Override
         public void onStateChanged(View view, int i) {
-            // 5 is BottomSheetBehavior.STATE_HIDDEN. Dismissing when the sheet is swiped away
-            // keeps an empty dialog from staying open.
-            if (i == 5) {
+            // Dismissing when the sheet is swiped away keeps an empty dialog from staying open.
+            if (i == BottomSheetBehavior.STATE_HIDDEN) {
                 MarkerBottomSheetFragment.this.dismiss();
             }
         }
@@ -70,7 +69,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
         }
         navigationView.invalidate();
         dialog.setContentView(inflate);
-        ((BottomSheetDialog) dialog).getBehavior().setState(3);
+        ((BottomSheetDialog) dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {

@@ -91,7 +91,7 @@ public class NavBubbleReceiver extends BroadcastReceiver {
 
         NavigationService service = this.service;
         Objects.requireNonNull(service);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // true also removes the service's foreground notification.
             service.stopForeground(true);
         }

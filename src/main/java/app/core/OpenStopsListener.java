@@ -18,9 +18,9 @@ public final class OpenStopsListener implements View.OnClickListener {
         try {
             Intent intent = new Intent(this.owner.mContext, ShowMapActivity.class);
             intent.setAction("action_show_stops");
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. With the fixed request code, every
-            // click reuses one PendingIntent and refreshes its intent.
-            PendingIntent.getActivity(this.owner.mContext, 9123340, intent, 134217728).send();
+            // With the fixed request code, every click reuses one PendingIntent and refreshes its
+            // intent.
+            PendingIntent.getActivity(this.owner.mContext, 9123340, intent, PendingIntent.FLAG_UPDATE_CURRENT).send();
         } catch (Throwable thrown) {
             // Rethrows the original throwable, including checked ones like CanceledException from
             // send(), without wrapping it.

@@ -29,11 +29,11 @@ public class PackageQuery {
   public boolean isCallerInstantApp() {
     // A call from this process is answered from the app's own context without a package lookup.
     if (Binder.getCallingUid() == android.os.Process.myUid()) {
-        return android.os.Build.VERSION.SDK_INT >= 26 && context.getPackageManager().isInstantApp();
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && context.getPackageManager().isInstantApp();
     }
     // isInstantApp(String) needs API 26. On older releases, or when the uid has no package name,
     // the caller counts as not instant.
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
       String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (nameForUid != null) {
         return context.getPackageManager().isInstantApp(nameForUid);

@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.AlertDialog;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -45,8 +46,7 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 MapFragmentEx mapFragment = planningActivity.mapFragment;
                 String stopPlanningText = planningActivity.getResources().getString(R.string.stop_route_planning);
                 mapFragment.stopDrawingButton.setText(stopPlanningText);
-                // 0 is View.VISIBLE.
-                mapFragment.stopDrawingButton.setVisibility(0);
+                mapFragment.stopDrawingButton.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.item_route_header_calculate:

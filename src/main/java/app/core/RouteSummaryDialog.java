@@ -38,7 +38,7 @@ public class RouteSummaryDialog extends DialogFragmentBase
             try { this.dismiss(); }
             catch(Exception ignore) {}
         }
-        setStyle(0, R.style.AppBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
     }
 
 

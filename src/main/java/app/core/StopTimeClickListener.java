@@ -30,10 +30,9 @@ public class StopTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         TimePicker picker = (TimePicker) this.rootView.findViewById(R.id.starttime_time_picker);
         Calendar calendar = Calendar.getInstance();
-        // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Seconds keep the current value:
-        // picking 14:30 at 09:12:45 gives 14:30:45 today.
-        calendar.set(11, picker.getCurrentHour().intValue());
-        calendar.set(12, picker.getCurrentMinute().intValue());
+        // Seconds keep the current value: picking 14:30 at 09:12:45 gives 14:30:45 today.
+        calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour().intValue());
+        calendar.set(Calendar.MINUTE, picker.getCurrentMinute().intValue());
 
 
         if (isStart) {

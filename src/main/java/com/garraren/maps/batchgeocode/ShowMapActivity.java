@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -151,6 +152,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -757,8 +759,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         markerRepository = null;
         new SparseArray<>();
         routeSummary = null;
-        // The value 1 matches GoogleMap.MAP_TYPE_NORMAL.
-        mapType = 1;
+        mapType = GoogleMap.MAP_TYPE_NORMAL;
         selectedIndex = 0;
         markersLoaded = false;
         selectedIcon = null;
@@ -1057,8 +1058,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             }
             activity.markerRepository.removeById(activity, activity.mapData.id, i);
             ((AddressListFragment) activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getTitle() + " " + activity.getString(R.string.was_removed), 0).show();
+            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getTitle() + " " + activity.getString(R.string.was_removed), Toast.LENGTH_SHORT).show();
             activity.removeMissingWaypoints();
             activity.updateCountLabel();
         }
@@ -1111,7 +1111,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             // A hidden marker gets a hint instead of an info window, and the bottom bar is then
             // left as it was.
             if (!b.marker.isVisible()) {
-                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(b.getTitle()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), 0).show();
+                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(b.getTitle()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), Toast.LENGTH_SHORT).show();
             } else {
                 b.marker.showInfoWindow();
                 activity.setBottomBarMarkerEnabled(true);
@@ -1411,8 +1411,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             // Show the dialog with a fade transition
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            // 4099 is FragmentTransaction.TRANSIT_FRAGMENT_FADE.
-            transaction.setTransition(4099);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             dialog.show(transaction, "");
         } catch (IllegalStateException ignored) {
         }
@@ -1545,7 +1544,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             }
         });
         // The delete action is offered only for an existing figure; otherwise the header delete
-        // button is hidden (8 is View.GONE).
+        // button is hidden.
         if (figure != null) {
             builder.setNeutralButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                 @Override
@@ -1565,8 +1564,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         gridView = (GridView) figureDialog.findViewById(R.id.addsinglegridviewFigur);
         iconGridAdapter = new IconGridAdapter(this, true);
         gridView.setAdapter(iconGridAdapter);
-        // 1 is AbsListView.CHOICE_MODE_SINGLE, so one icon at a time stays checked.
-        gridView.setChoiceMode(1);
+        // One icon at a time stays checked.
+        gridView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1585,7 +1584,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 }
             });
         } else {
-            ((ImageButton) figureDialog.findViewById(R.id.button_delete_figure_header)).setVisibility(8);
+            ((ImageButton) figureDialog.findViewById(R.id.button_delete_figure_header)).setVisibility(View.GONE);
         }
     }
 
@@ -1688,8 +1687,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getString(R.string.geocoding_in_progress));
         progressDialog.setMessage("");
-        // 1 is ProgressDialog.STYLE_HORIZONTAL, with one step per address given to the task.
-        progressDialog.setProgressStyle(1);
+        // One step per address given to the task.
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(addresses.size());
         progressDialog.show();
         DraftMapFields state = new DraftMapFields();
@@ -2690,8 +2689,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                             section_l.zIndex(1.1f);
                             line = section_l;
                             primary = false;
-                            // -65536 is the ARGB int 0xFFFF0000, which is opaque red.
-                            section_l.color(-65536);
+                            section_l.color(Color.RED);
                         } else {
                             section_l.color(getResources().getColor(R.color.redLight));
                         }
@@ -2876,11 +2874,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
                 if (valid) {
                     if (mapId == -1L) {
-                        // Duration 0 is Toast.LENGTH_SHORT; the 1 used in exportFile is
-                        // LENGTH_LONG.
-                        Toast.makeText(ShowMapActivity.this, String.format(getResources().getString(R.string.map_pr_saved_successfully), mapName), 0).show();
+                        Toast.makeText(ShowMapActivity.this, String.format(getResources().getString(R.string.map_pr_saved_successfully), mapName), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(ShowMapActivity.this, R.string.changes_saved_successfully, 0).show();
+                        Toast.makeText(ShowMapActivity.this, R.string.changes_saved_successfully, Toast.LENGTH_SHORT).show();
                     }
 
                     ShowMapActivity.this.mapData.name = mapName;
@@ -2948,7 +2944,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 String str = getResources().getString(R.string.data_has_been_saved);
                 showShareDialog(str + outputFile, outputFile);
             } catch (Exception e) {
-                Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, 1).show();
+                Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -2968,7 +2964,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 String str = getResources().getString(R.string.data_has_been_saved);
                 showShareDialog(str + outputFile, outputFile);
             } catch (Exception e2) {
-                Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, 1).show();
+                Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -5131,7 +5127,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         registry.context = this;
 		registry.createDefaultGroups();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -5156,7 +5152,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     	if (menu instanceof SupportMenu) {
     		((SupportMenu) menu).setGroupDividerEnabled(true);
     	} else {
-    		if (Build.VERSION.SDK_INT >= 28) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     			menu.setGroupDividerEnabled(true);
     		}
     	}
@@ -5423,13 +5419,13 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 		if(isInSelection(selected.id))
 		{
 			removeAddress(selected);
-			ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_removed_from_route), 0, true).show();
+			ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_removed_from_route), Toast.LENGTH_SHORT, true).show();
 		}
 		else
 		{
 			if(selectMarker(selected))
 			{
-				ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_added_to_route), 0, true).show();
+				ToastHelper.makeToast(getBaseContext(), getResources().getString(R.string.marker_was_added_to_route), Toast.LENGTH_SHORT, true).show();
 			}
 		}
 		updateMarkerOnMap(selected.id);
@@ -5980,9 +5976,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 		switch (requestCode) {
 			case 60:
 			case 61:
-				// A result of 0 means granted. grantResults is empty when the request was
-				// interrupted, so the length is checked first.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				// grantResults is empty when the request was interrupted, so the length is checked
+				// first.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					checkLocationServices();
 				} else if (PermissionHelper.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
 					showLocationRationale();
@@ -5997,7 +5993,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 				break;
 
 			case 63:
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					copySampleAssets();
 				} else {
 					Toast.makeText(ShowMapActivity.this,
@@ -6006,7 +6002,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 				break;
 
 			case 64:
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showExportDialog();
 				} else {
 					Toast.makeText(ShowMapActivity.this,
@@ -6025,14 +6021,14 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 			case 5001:
 			case 5004:
 				// These two codes do nothing on grant; only a denial gets a reaction, the toast.
-				if (grantResults.length <= 0 || grantResults[0] != 0) {
+				if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					Toast.makeText(ShowMapActivity.this,
 							R.string.we_need_permisson_storage, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
 			case 5002:
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					try {
 						fileExplorer();
 					} catch (Exception ignored) {
@@ -6045,7 +6041,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 				break;
 
 			case 5003:
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// The dataset screen opens only if this read-storage check also passes, using
 					// the same request code.
 					if (MapUtils.checkReadStoragePermission(this, 5003)) {
@@ -6248,15 +6244,15 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 	public final void checkLocationServices() {
 		// Either fine or coarse permission is enough; the method returns only when both are
 		// missing.
-		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		Geocoder2 tracker = Geocoder2.INSTANCE;
 		LocationManager locationManager = (LocationManager) App.appContext.getSystemService("location");
 		// API 28 and later ask the system switch directly. Older versions treat location as off
 		// only when both the network and gps providers are disabled.
-		if (Build.VERSION.SDK_INT >= 28 ? !locationManager.isLocationEnabled()
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? !locationManager.isLocationEnabled()
 				: !locationManager.isProviderEnabled("network") && !locationManager.isProviderEnabled("gps")) {
 			// onStart calls this method on every start. The flag keeps the prompt to one showing
 			// while it stays set.
@@ -6560,9 +6556,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             }
         }
 
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         LinearLayout customTab = (LinearLayout) getLayoutInflater().inflate(R.layout.actionbar_layout, null);
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, 3);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT);
 
         centerPinButton = customTab.findViewById(R.id.bottombar_1);
         centerPinButton.setOnClickListener(new PlayPauseClickListener(this));
@@ -6578,7 +6574,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         }
 
         EditText searchBox = customTab.findViewById(R.id.main_searchview);
-        searchBox.setInputType(0);
+        searchBox.setInputType(InputType.TYPE_NULL);
         searchBox.setOnClickListener(new SearchClickListener(this));
         searchBox.setOnFocusChangeListener(new SearchFocusListener(this));
 
@@ -7180,9 +7176,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     routeViewFragment.refreshUi();
                     RouteViewFragment routeViewFragment2 = showMapActivity.detailFragment;
                     // optimized is static, so clearing it affects every RouteViewFragment.
-                    // setVisibility(8) is View.GONE.
                     RouteViewFragment.optimized = false;
-                    routeViewFragment2.optimizeIndicator.setVisibility(8);
+                    routeViewFragment2.optimizeIndicator.setVisibility(View.GONE);
                     // Any failure while expanding the first unvisited stop is ignored, and the
                     // route stays applied.
                     try {

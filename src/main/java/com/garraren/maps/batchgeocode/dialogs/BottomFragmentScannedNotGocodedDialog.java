@@ -31,7 +31,6 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
     public NotGeocodedListener listener;
     public int currentIndex;
     public ArrayList<Stop> addresses;
-    private final static int DEFAULT_FLAG = 0;
 
     @Override
     public void onAttach (Activity activity)
@@ -57,8 +56,8 @@ public class BottomFragmentScannedNotGocodedDialog extends BottomSheetDialogFrag
             }
             catch (Exception e) { }
         }
-        // DEFAULT_FLAG 0 equals DialogFragment.STYLE_NORMAL, so only the theme changes.
-        setStyle (DEFAULT_FLAG, R.style.AppBottomSheetDialogTheme);
+        // Only the theme changes.
+        setStyle (STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
     }
 
     @Override

@@ -36,7 +36,6 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
     @Bind (R.id.fbsse_stop_address)
     public TextView address;
 
-    private final static int DEFAULT_FLAG = 0;
 
     @Override
     public void onAttach (Activity activity)
@@ -60,7 +59,7 @@ public class BottomFragmentScannedStopEdit extends BottomSheetDialogFragment
             }
             catch (Exception e) { }
         }
-        setStyle (DEFAULT_FLAG, R.style.AppBottomSheetDialogTheme);
+        setStyle (STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
     }
 
     @Override

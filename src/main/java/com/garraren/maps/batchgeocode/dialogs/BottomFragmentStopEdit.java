@@ -162,8 +162,8 @@ public class BottomFragmentStopEdit extends DialogFragmentBase
             }
         }
         int theme = R.style.AppBottomSheetDialogTheme;
-        // Style 0 is STYLE_NORMAL. Only the theme is overridden.
-        setStyle(0, theme);
+        // Only the theme is overridden.
+        setStyle(STYLE_NORMAL, theme);
     }
 
     @Override

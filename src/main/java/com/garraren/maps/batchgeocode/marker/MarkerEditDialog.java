@@ -1013,9 +1013,8 @@ public class MarkerEditDialog extends BaseDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL, so the dialog keeps its title area and takes its
-        // look from AppTheme.
-        this.setStyle(0, R.style.AppTheme);
+        // The dialog keeps its title area and takes its look from AppTheme.
+        this.setStyle(STYLE_NORMAL, R.style.AppTheme);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         baseContext = getActivity().getBaseContext();

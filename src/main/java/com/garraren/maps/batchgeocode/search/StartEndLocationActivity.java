@@ -182,7 +182,7 @@ public class StartEndLocationActivity extends BaseActivity {
                 calendar.setTimeInMillis(startTimeMillis);
                 // setHour and setMinute exist only from API 23; below that the picker keeps its
                 // default time.
-                if (Build.VERSION.SDK_INT >= 23 ) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     ((TimePicker)dateTimeView.findViewById(R.id.starttime_time_picker)).setHour(calendar.get(Calendar.HOUR_OF_DAY));
                     ((TimePicker)dateTimeView.findViewById(R.id.starttime_time_picker)).setMinute(calendar.get(Calendar.MINUTE));
                 }
