@@ -116,7 +116,7 @@ public class BatchRouteController extends RouteCalculator implements SearchCallb
 			routePoints.add(origin.location);
 		}
 
-		showProgress((int) (routePoints.size()));
+		showProgress(routePoints.size());
 		points = routePoints;
 		// Reset so the first chunk starts at the origin point.
 		pointIndex = 0;

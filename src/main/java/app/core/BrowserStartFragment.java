@@ -59,7 +59,7 @@ public class BrowserStartFragment extends Fragment {
             // Content URIs take the extension from the resolver's MIME type, and other URIs take
             // it from the path. MimeTypeMap returns null for unknown types.
             String extensionFromMimeType = uri.getScheme().equals("content") ? MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri)) : MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
-            Intent intent = new Intent(getActivity(), (Class<?>) DatasetConfigureActivity.class);
+            Intent intent = new Intent(getActivity(), DatasetConfigureActivity.class);
             intent.putExtra("extra_data_uri", uri);
             intent.putExtra("extra_data_uri_type", extensionFromMimeType);
             // Cleared before launch so a stale result from an earlier run does not trigger back

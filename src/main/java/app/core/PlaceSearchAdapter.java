@@ -117,7 +117,7 @@ public class PlaceSearchAdapter extends ArrayAdapter<String> {
             view.setTag(holder);
         }
         ViewHolder tag = (ViewHolder) view.getTag();
-        int intValue = ((Integer) this.visibleIds.get(i)).intValue();
+        int intValue = this.visibleIds.get(i).intValue();
         MapMarkerStore repository = MapMarkerStore.getInstance();
         MarkerRecord stop = repository.getMarkerById(intValue);
         tag.title.setText(stop.getTitle());

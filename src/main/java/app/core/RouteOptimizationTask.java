@@ -153,7 +153,7 @@ public class RouteOptimizationTask extends RouteCalculator {
             stop.priority = marker.priority;
             PoiMeta data = marker.timing;
             // Minutes become seconds after truncation, e.g. 2.7 minutes gives 120 s.
-            stop.service = ((int) data.serviceTimeMin) * 60;
+            stop.service = data.serviceTimeMin * 60;
             // A window is sent only if either end is set; an unset start becomes 0 and an unset
             // end becomes 0x77359400.
             if (data.timeWindowStart != 0 || data.timeWindowEnd != 0) {

@@ -138,7 +138,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
         if (marker != null && marker.timing != null && !marker.timing.isDone) {
           // The cast truncates stopMinutes before the multiply, so drive 12 and stop 2.5 give 720
           // + 120 = 840.
-          total += marker.timing.duration * 60 + (int) marker.timing.serviceTimeMin * 60;
+          total += marker.timing.duration * 60 + marker.timing.serviceTimeMin * 60;
         }
       }
     } else {
@@ -162,7 +162,7 @@ public class RouteViewFragment extends BaseDialogFragment implements RouteListAd
           hasNextAvailable = true;
         }
         if (hasNextAvailable) {
-          total += marker.timing.duration * 60 + (int) marker.timing.serviceTimeMin * 60;
+          total += marker.timing.duration * 60 + marker.timing.serviceTimeMin * 60;
           // waitSeconds is already in seconds and is added unscaled; zero or negative adds
           // nothing.
           if (marker.timing.waitingTime > 0) {

@@ -138,7 +138,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         visitTimeParmsPreference.setText(Integer.toString(preferenceVisitTimeMinutes));
         visitTimeParmsPreference.setSummary(String.format("%d min", preferenceVisitTimeMinutes));
 
-        Preference naviParametersPreference = (Preference) findPreference("preferenceNaviagationParams");
+        Preference naviParametersPreference = findPreference("preferenceNaviagationParams");
         // The default "0" means a summary is always set here. The stored index must lie inside
         // R.array.navigationOpenParamsName.
         int indexParam = Integer.parseInt(sharedPreferences.getString("preferenceNaviagationParams", "0"));

@@ -96,7 +96,7 @@ public final class UnsafeAccess {
                         field.setAccessible(true);
                         Object obj = field.get(null);
                         if (Unsafe.class.isInstance(obj)) {
-                            return (Unsafe) Unsafe.class.cast(obj);
+                            return Unsafe.class.cast(obj);
                         }
                     }
                     return null;

@@ -56,7 +56,7 @@ public class Coordinates{
 									i.hasNext();) {
 
 			com.calnetro.simpleKML.model.Coordinate c =
-								(com.calnetro.simpleKML.model.Coordinate) i.next();
+								i.next();
 
 			s = StringUtils.newBuilder(s)
 					.append(c.toString())

@@ -1382,7 +1382,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                             }
                         }
                     } catch (IOException e) {
-                        Toast.makeText(this, (String) ("Failed to copy asset file, error: " + e.getMessage()), Toast.LENGTH_SHORT)
+                        Toast.makeText(this, "Failed to copy asset file, error: " + e.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 } catch (IOException e) {
@@ -1443,7 +1443,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
 
                         AddressListFragment addressFragment = (AddressListFragment) getFragmentManager().findFragmentById(R.id.list_pane);
                         addressFragment.resetList();
-                        Toast.makeText(ShowMapActivity.this, (String) ("Marker " + figureRecord.getTitle() + " removed."), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShowMapActivity.this, "Marker " + figureRecord.getTitle() + " removed.", Toast.LENGTH_SHORT).show();
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -2993,7 +2993,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     // not found.
                     for (int i = 0; i < addresses.size() && !activity.dialogOpen; i++) {
                         int key = addresses.keyAt(i);
-                        Address address = (Address) addresses.get(key);
+                        Address address = addresses.get(key);
 
                         if (address == null) {
                             // A null Address means the lookup failed. The key and the row's own

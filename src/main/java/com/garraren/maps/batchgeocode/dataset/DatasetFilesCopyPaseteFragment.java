@@ -60,7 +60,7 @@ public class DatasetFilesCopyPaseteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.copy_paste_data, container, false);
+        View view = inflater.inflate(R.layout.copy_paste_data, container, false);
 
 
         dataEditText = (EditText) view.findViewById(R.id.editTextData);

@@ -57,7 +57,7 @@ public class StopsActivityList extends AppCompatActivity
         }
 
         // load the stops of the map
-        this.stops = (ArrayList<SearchResult>)MapStore.loadStopsForMap (this.mapId, this);
+        this.stops = MapStore.loadStopsForMap (this.mapId, this);
         // Type 3 is the map stops mode, and no location is passed.
         this.adapter = new StopsAdapter (this, stops, null, 3, this.mapId);
         // setting list adapter
