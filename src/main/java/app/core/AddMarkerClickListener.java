@@ -26,7 +26,6 @@ public class AddMarkerClickListener implements DialogInterface.OnClickListener {
         ShowMapActivity s = this.activity;
         int id = this.markerId;
 
-        LatLng defaultTarget = ShowMapActivity.defaultLatLng;
         limitReached = false;
         // Pending markers count toward the limit: with a limit of 100, 95 stored plus 5 pending
         // already blocks the move.

@@ -49,14 +49,12 @@ public final class AppVersion implements Comparable {
 
     @Override
     public boolean equals( Object other) {
-        boolean z = false;
         if (this == other) {
             return true;
         }
 
         if (other != null && ((other instanceof AppVersion) || other == null)) {
-            z = code == ((AppVersion) other).code;
-            return z;
+            return code == ((AppVersion) other).code;
         }
         return false;
     }

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
 /**
@@ -19,7 +18,6 @@ public class BatchItemRunnable implements Runnable {
     public void run() {
         ShowMapActivity activity = this.activity;
         MarkerRecord item = this.item;
-        LatLng defaultTarget = ShowMapActivity.defaultLatLng;
         activity.selectMarker(item);
         this.activity.updateMarkerOnMap(this.item.id);
     }

@@ -82,7 +82,6 @@ public class BrowserStartFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Fragment fragment = BrowserStartFragment.this;
-                int i = BrowserStartFragment.DEFAULT_REQUEST_CODE;
                 // The picker opens in the app's external downloads directory.
                 Uri uri = Uri.fromFile(fragment.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");

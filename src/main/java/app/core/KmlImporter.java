@@ -80,8 +80,7 @@ public class KmlImporter {
 					KmlParser parser = new KmlParser();
 					PackageVerifier.isTrustedPackage(this.path);
 					try {
-						ParsedKml result = parser.parse(new ByteArrayInputStream(this.data));
-						return result;
+						return parser.parse(new ByteArrayInputStream(this.data));
 					} catch (IOException | XmlPullParserException | NoClassDefFoundError e) {
 						throw new IOException(e.getLocalizedMessage());
 					}

@@ -3,7 +3,6 @@ package app.core;
 import android.location.Address;
 import android.location.Location;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
 /**
@@ -22,7 +21,6 @@ public class LocationUpdateListener implements LocationCallback {
         // Whatever the geocoder returns is passed on to the activity as it is.
         Address addr = geocoder2.getAddress(location.getLatitude(), location.getLongitude());
 
-        LatLng position = ShowMapActivity.defaultLatLng;
         this.activity.saveDistanceUnitFromAddress(addr);
 
     }

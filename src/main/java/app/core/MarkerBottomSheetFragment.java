@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.navigation.NavigationView;
@@ -82,7 +81,6 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                             MarkerBottomSheetFragment.this.dismiss();
                             MapActivityHelper.MarkerListener markerListener = (MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener;
                             ShowMapActivity activity = markerListener.host.activity;
-                            LatLng startPosition = ShowMapActivity.defaultLatLng;
                             MarkerRecord marker = activity.getSelectedMarker();
                             if (marker != null) {
                                 int markerId = marker.id;
@@ -100,7 +98,6 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                     } else if (MarkerBottomSheetFragment.this.listener != null) {
                         MarkerBottomSheetFragment.this.dismiss();
                         ShowMapActivity activity = ((MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener).host.activity;
-                        LatLng startPosition = ShowMapActivity.defaultLatLng;
                         MarkerRecord marker = activity.getSelectedMarker();
                         if (marker != null) {
                             activity.showMarkerEditDialog(marker, null);
@@ -110,7 +107,6 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
                     MarkerBottomSheetFragment.this.dismiss();
                     MapActivityHelper.MarkerListener markerListener = (MapActivityHelper.MarkerListener) MarkerBottomSheetFragment.this.listener;
                     ShowMapActivity activity = markerListener.host.activity;
-                    LatLng startPosition = ShowMapActivity.defaultLatLng;
                     MarkerRecord marker = activity.getSelectedMarker();
                     if (marker != null) {
                         if (activity.isInSelection(marker.id)) {

@@ -180,10 +180,9 @@ public abstract class RouteCalculator {
             }
             progressDialog = progressDialogFragment;
             androidx.fragment.app.FragmentTransaction fragmentTransaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
-            ProgressDialogFragment pbad = progressDialog;
             // Any failure here, such as a context that is not a HostActivity, is logged rather
             // than thrown.
-            fragmentTransaction.add(pbad, "pbad");
+            fragmentTransaction.add(progressDialog, "pbad");
             fragmentTransaction.commit();
         }
         catch (Exception ex) {

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
@@ -66,7 +65,6 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
         ShowMapActivity activity = hostActivity.activity;
 
 
-        LatLng latLng = ShowMapActivity.defaultLatLng;
 
         // Beginning or committing a fragment transaction after the activity has saved its state
         // throws IllegalStateException; that case lands in the catch below.

@@ -5,7 +5,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.garraren.maps.batchgeocode.MapFragmentEx;
 import com.garraren.maps.batchgeocode.R;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
@@ -37,7 +36,6 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
                 activityHolder = (ActivityHolder) this.fragment.host;
                 ShowMapActivity mapActivity = activityHolder.activity;
-                LatLng addPointsLatLng = ShowMapActivity.defaultLatLng;
                 // Enters route planning mode and shows the stop-planning hint until planning ends.
                 mapActivity.hideRouteView();
                 ShowMapActivity planningActivity = activityHolder.activity;
@@ -85,7 +83,6 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
             case R.id.item_route_header_clear_route:
 
                 RouteViewFragment fragment = this.fragment;
-                boolean isOptimized = RouteViewFragment.optimized;
 
                 // Clearing the route waits for confirmation; cancel leaves it unchanged.
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
@@ -97,7 +94,6 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
 
             case R.id.item_route_header_edit_stops:
                 ShowMapActivity editActivity = ((ActivityHolder) this.fragment.host).activity;
-                LatLng editStopsLatLng = ShowMapActivity.defaultLatLng;
                 editActivity.openSearch(true);
                 break;
 
@@ -105,7 +101,6 @@ public class RouteMenuClickListener implements PopupMenu.OnMenuItemClickListener
                 RouteViewFragment routeFragment = this.fragment;
 
                 ShowMapActivity hideActivity = ((ActivityHolder) routeFragment.host).activity;
-                LatLng hideLatLng = ShowMapActivity.defaultLatLng;
                 hideActivity.hideRouteView();
                 // Hides the route view along with the other panels.
                 routeFragment.dismiss();

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.garraren.maps.batchgeocode.ShowMapActivity;
 
 public class ShowResultRunnable implements Runnable {
@@ -17,7 +16,6 @@ public class ShowResultRunnable implements Runnable {
      */
     @Override
     public void run() {
-        LatLng defaultLocation = ShowMapActivity.defaultLatLng;
         this.activity.selectMarker(this.result);
     }
 }

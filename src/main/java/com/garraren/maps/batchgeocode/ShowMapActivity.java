@@ -1033,8 +1033,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         }
         // Integer.MAX_VALUE means the run finished without cancellation, even for an empty list. A
         // cancelled run returns the number of results already added.
-        i2 = Integer.MAX_VALUE;
-        return i2;
+        return Integer.MAX_VALUE;
     }
 
     public static void deleteMarker(ShowMapActivity activity, int i) {

@@ -87,7 +87,6 @@ public class DatasetFilesActivity extends BaseActivity {
 
 
 
-        int state = DatasetBrowserFragment.START_INDEX;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSampleMode", true);
         Fragment fragment2 = new DatasetBrowserFragment();

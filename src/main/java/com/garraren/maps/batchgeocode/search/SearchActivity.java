@@ -53,7 +53,6 @@ import java.util.Locale;
 import java.util.SortedMap;
 
 import app.core.GeocodeTask2;
-import app.core.AddressSearchTask;
 import app.core.BaseActivity;
 import app.core.BillingState;
 import app.core.NoOpClickListener3;
@@ -375,7 +374,6 @@ public class SearchActivity extends BaseActivity {
             if (visibleRegion != null) {
                 LatLngBounds visibleRegionBounds = visibleRegion.latLngBounds;
                 RectangularBounds.newInstance(visibleRegionBounds);
-                int searchFlag = AddressSearchTask.DEFAULT_FLAG;
             }
             if (currentPos != null) {
                 // This sets a static, so the position is shared with every later
