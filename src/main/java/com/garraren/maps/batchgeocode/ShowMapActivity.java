@@ -831,16 +831,16 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             // Both '&' and '/' separate pairs, so "a=1/b=2" yields a=1 and b=2. A repeated key
             // overwrites the earlier value but keeps its first position in the LinkedHashMap.
             String[] split2 = substring2.split("[&/]");
-            for (String str3 : split2) {
+            for (String pair : split2) {
                 // split drops trailing empty strings, so "k=" gives one part and maps k to "",
                 // while "k=a=b" keeps only "a" and loses "=b".
-                String[] split3 = str3.split("=");
-                if (split3.length == 1) {
-                    linkedHashMap.put(split3[0], "");
-                } else if (split3.length > 1) {
+                String[] keyValue = pair.split("=");
+                if (keyValue.length == 1) {
+                    linkedHashMap.put(keyValue[0], "");
+                } else if (keyValue.length > 1) {
                     // Only values are URL-decoded and keys stay raw. Decoding turns '+' into a
                     // space, so "geo:1,2?q=a+b" gives lat=1, lon=2, q="a b".
-                    linkedHashMap.put(split3[0], URLDecoder.decode(split3[1]));
+                    linkedHashMap.put(keyValue[0], URLDecoder.decode(keyValue[1]));
                 }
             }
         }
@@ -886,9 +886,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         }
     }
 
-    public static void showAllGroups(ShowMapActivity activity, boolean z) {
+    public static void showAllGroups(ShowMapActivity activity, boolean resetFlags) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        boolean z2 = false;
+        boolean anyShown = false;
         for (MarkerRecord routeStop : activity.markerRepository.getMarkers()) {
             // Stops without a map marker are left untouched and never count toward the bounds.
             if (routeStop.marker != null) {
@@ -897,18 +897,18 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     routeStop.marker.hideInfoWindow();
                     routeStop.marker.setVisible(true);
                     builder.include(routeStop.marker.getPosition());
-                    if (!z) {
+                    if (!resetFlags) {
                         // Without reset, shown stops gain bit 2 in flags, and stops of hidden
                         // groups always drop to 0. With reset, every stop that has a marker ends
                         // at 0.
                         routeStop.flags |= 2;
                     }
-                    z2 = true;
+                    anyShown = true;
                 } else {
                     routeStop.marker.setVisible(false);
                     routeStop.flags = 0;
                 }
-                if (z) {
+                if (resetFlags) {
                     routeStop.flags = 0;
                 }
             }
@@ -916,30 +916,30 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         activity.refreshAddressList();
         // build() throws on an empty builder, so the camera moves only when at least one shown
         // marker was included.
-        if (z2) {
+        if (anyShown) {
             activity.zoomCameraToBounds(builder.build());
         }
     }
 
     public static void focusMarker(ShowMapActivity activity, int markerId) {
-        MarkerRecord b = activity.markerRepository.getMarkerById(markerId);
+        MarkerRecord focusedMarker = activity.markerRepository.getMarkerById(markerId);
         activity.updateMarkerOnMap(markerId);
-        PlanStore.saveMarker(activity, activity.mapData.id, b);
+        PlanStore.saveMarker(activity, activity.mapData.id, focusedMarker);
         // The review flow runs only for routes of more than 3 waypoints, when every waypoint is
         // selected and the focused stop is the last one. Waypoints with no stop or no timing do
         // not block it.
         if (activity.routeModel.waypointIds.size() > 3) {
-            boolean z = true;
+            boolean allDone = true;
             for (int i = 0; i < activity.routeModel.waypointIds.size(); i++) {
                 MarkerRecord findMarkerById = StringUtils.findMarkerById(activity.routeModel.waypointIds.get(i).intValue(), activity.markerRepository);
                 if (findMarkerById != null && findMarkerById.timing != null && !findMarkerById.timing.isDone) {
-                    z = false;
+                    allDone = false;
                     break;
                 }
             }
-            if (z) {
+            if (allDone) {
                 int lastRouteId = activity.routeModel.waypointIds.get(activity.routeModel.waypointIds.size() - 1).intValue();
-                if (b.id == lastRouteId) {
+                if (focusedMarker.id == lastRouteId) {
                     // A missing preference counts as 1, and any negative stored value turns the
                     // review prompt off.
                     int canRate = PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext()).getInt("can_rate3", 1);
@@ -968,14 +968,14 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             PolylineOptions drawRoutes = activity.drawRoutes(false);
             if (drawRoutes != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                boolean z2 = false;
+                boolean hasPoints = false;
                 // The route is fitted only if it has at least one point, because
                 // LatLngBounds.Builder.build() throws IllegalStateException on an empty builder.
-                for (int i2 = 0; i2 < drawRoutes.getPoints().size(); i2++) {
-                    builder.include(drawRoutes.getPoints().get(i2));
-                    z2 = true;
+                for (int pointIndex = 0; pointIndex < drawRoutes.getPoints().size(); pointIndex++) {
+                    builder.include(drawRoutes.getPoints().get(pointIndex));
+                    hasPoints = true;
                 }
-                if (z2) {
+                if (hasPoints) {
                     LatLngBounds build = builder.build();
                     try {
                         float zoom = activity.map.getCameraPosition().zoom;
@@ -985,9 +985,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                         // When fitting ends at the maximum zoom level, the camera backs off 6
                         // levels, but only while the result stays above 0.
                         if (activity.map.getCameraPosition().zoom == activity.map.getMaxZoomLevel()) {
-                            float f2 = activity.map.getMaxZoomLevel() - 6.0f;
-                            if (f2 > 0.0f) {
-                                activity.map.animateCamera(CameraUpdateFactory.zoomTo(f2));
+                            float backedOffZoom = activity.map.getMaxZoomLevel() - 6.0f;
+                            if (backedOffZoom > 0.0f) {
+                                activity.map.animateCamera(CameraUpdateFactory.zoomTo(backedOffZoom));
                             }
                         }
                     } catch (IllegalStateException unused) {
@@ -1007,12 +1007,12 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
     }
 
     public static int addMarkersFromList(ShowMapActivity activity, ArrayList arrayList) {
-        int i2;
-        for (i2 = 0; i2 < arrayList.size(); i2++) {
+        int addedCount;
+        for (addedCount = 0; addedCount < arrayList.size(); addedCount++) {
             if (activity.dialogOpen) {
-                return i2;
+                return addedCount;
             }
-            core.StopImportItem geocodeResult = (core.StopImportItem) arrayList.get(i2);
+            core.StopImportItem geocodeResult = (core.StopImportItem) arrayList.get(addedCount);
             MarkerGroupRegistry registry = MarkerGroupRegistry.INSTANCE;
             int hue = registry.getDefaultGroup().position;
             // The result's groupId is used as the hue only when the registry knows that group;
@@ -1036,53 +1036,53 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         return Integer.MAX_VALUE;
     }
 
-    public static void deleteMarker(ShowMapActivity activity, int i) {
-        MarkerRecord b = activity.markerRepository.getMarkerById(i);
-        if (b == null) {
+    public static void deleteMarker(ShowMapActivity activity, int markerId) {
+        MarkerRecord markerRecord = activity.markerRepository.getMarkerById(markerId);
+        if (markerRecord == null) {
             activity.showErrorDialog("Can't delete this marker, due to some internal problem, please contact with support.");
         } else {
-            Marker marker = b.marker;
+            Marker marker = markerRecord.marker;
             if (marker != null) {
                 // The marker is removed and its reference cleared before the stop goes on the undo
                 // stack, so the undo entry holds the stop without a map marker.
                 marker.remove();
-                b.marker = null;
+                markerRecord.marker = null;
             }
-            VariantHolder variantHolder = new VariantHolder(b);
+            VariantHolder variantHolder = new VariantHolder(markerRecord);
             activity.undoStack.add(variantHolder);
             // The stack is never empty right after add, so the options menu is always invalidated
             // here.
             if (!activity.undoStack.isEmpty()) {
                 activity.invalidateOptionsMenu();
             }
-            activity.markerRepository.removeById(activity, activity.mapData.id, i);
+            activity.markerRepository.removeById(activity, activity.mapData.id, markerId);
             ((AddressListFragment) activity.getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
-            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + b.getTitle() + " " + activity.getString(R.string.was_removed), Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(activity.getBaseContext(), activity.getString(R.string.marker) + " " + markerRecord.getTitle() + " " + activity.getString(R.string.was_removed), Toast.LENGTH_SHORT).show();
             activity.removeMissingWaypoints();
             activity.updateCountLabel();
         }
     }
 
-    public static void zoomToMarker(ShowMapActivity activity, int i) {
-        MarkerRecord b = activity.markerRepository.getMarkerById(i);
-        if (b != null && b.marker != null) {
-            boolean z;
+    public static void zoomToMarker(ShowMapActivity activity, int markerId) {
+        MarkerRecord markerRecord = activity.markerRepository.getMarkerById(markerId);
+        if (markerRecord != null && markerRecord.marker != null) {
+            boolean fitted;
             // The leg path is used only if the stop is a waypoint and a polyline exists at its
             // index. In every other case the camera falls back to zoom 15 on the marker.
-            if (b.timing.geometry != null) {
-                z = false;
-                for (int i3 = 0; i3 < activity.routeModel.waypointIds.size(); i3++) {
-                    int intValue = activity.routeModel.waypointIds.get(i3).intValue();
-                    if (b.id == intValue) {
+            if (markerRecord.timing.geometry != null) {
+                fitted = false;
+                for (int waypointIndex = 0; waypointIndex < activity.routeModel.waypointIds.size(); waypointIndex++) {
+                    int intValue = activity.routeModel.waypointIds.get(waypointIndex).intValue();
+                    if (markerRecord.id == intValue) {
                         ArrayList<Polyline> routePolylines = activity.polylines;
-                        if (routePolylines != null && i3 < routePolylines.size() && b.timing.geometry != null) {
+                        if (routePolylines != null && waypointIndex < routePolylines.size() && markerRecord.timing.geometry != null) {
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            List<LatLng> decodePolyline = FormatUtils.decodePolyline(b.timing.geometry);
-                            for (int i5 = 0; i5 < decodePolyline.size(); i5++) {
-                                builder.include(decodePolyline.get(i5));
-                                z = true;
+                            List<LatLng> decodePolyline = FormatUtils.decodePolyline(markerRecord.timing.geometry);
+                            for (int pointIndex = 0; pointIndex < decodePolyline.size(); pointIndex++) {
+                                builder.include(decodePolyline.get(pointIndex));
+                                fitted = true;
                             }
-                            if (z) {
+                            if (fitted) {
                                 LatLngBounds build = builder.build();
                                 try {
                                     float zoom = activity.map.getCameraPosition().zoom;
@@ -1102,17 +1102,17 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     }
                 }
             } else {
-                z = false;
+                fitted = false;
             }
-            if (!z) {
-                activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(b.marker.getPosition(), 15.0f));
+            if (!fitted) {
+                activity.map.animateCamera(CameraUpdateFactory.newLatLngZoom(markerRecord.marker.getPosition(), 15.0f));
             }
             // A hidden marker gets a hint instead of an info window, and the bottom bar is then
             // left as it was.
-            if (!b.marker.isVisible()) {
-                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(b.getTitle()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), Toast.LENGTH_SHORT).show();
+            if (!markerRecord.marker.isVisible()) {
+                Toast.makeText(activity, StringUtils.newBuilder("Marker '").append(markerRecord.getTitle()).append("' is not visible.\nPlease select 'Show all groups'.").toString(), Toast.LENGTH_SHORT).show();
             } else {
-                b.marker.showInfoWindow();
+                markerRecord.marker.showInfoWindow();
                 activity.setBottomBarMarkerEnabled(true);
             }
         }
@@ -1138,22 +1138,22 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         RouteSummary batch = activity.addressData;
         if (batch != null) {
             int length = batch.indices.length;
-            int i = 0;
+            int addedCount = 0;
             // Cancellation is checked before each item, and the completion runnable is still
             // posted with the count actually added.
-            for (int i2 = 0; i2 < length && !activity.dialogOpen; i2++) {
-                int markerType = activity.findMarkerTypeIndex(activity.addressData.names.get(i2));
+            for (int index = 0; index < length && !activity.dialogOpen; index++) {
+                int markerType = activity.findMarkerTypeIndex(activity.addressData.names.get(index));
                 // The batch holds parallel lists indexed by position, and each must have at least
                 // indices.length entries.
-                MarkerRecord markerData = new MarkerRecord(activity.addressData.indices[i2], activity.addressData.addresses.get(i2), activity.addressData.instructions.get(i2), markerType, activity.addressData.maneuvers.get(i2));
-                markerData.address = activity.addressData.polylines.get(i2);
-                markerData.longitude = activity.addressData.durations.get(i2).doubleValue();
-                markerData.latitude = activity.addressData.distances.get(i2).doubleValue();
+                MarkerRecord markerData = new MarkerRecord(activity.addressData.indices[index], activity.addressData.addresses.get(index), activity.addressData.instructions.get(index), markerType, activity.addressData.maneuvers.get(index));
+                markerData.address = activity.addressData.polylines.get(index);
+                markerData.longitude = activity.addressData.durations.get(index).doubleValue();
+                markerData.latitude = activity.addressData.distances.get(index).doubleValue();
                 activity.markerRepository.saveMarker(activity, activity.mapData.id, markerData);
                 activity.runOnUiThread(new BatchItemRunnable(activity, markerData));
-                i++;
+                addedCount++;
             }
-            activity.runOnUiThread(new BatchCompleteRunnable(activity, addressListFragment, i));
+            activity.runOnUiThread(new BatchCompleteRunnable(activity, addressListFragment, addedCount));
         }
     }
 
@@ -1169,12 +1169,12 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    public final void openSearch(boolean z) {
-        openSearch(z, com.garraren.maps.batchgeocode.search.ISearch.SEARCH_FEATURE_ALL);
+    public final void openSearch(boolean editStops) {
+        openSearch(editStops, com.garraren.maps.batchgeocode.search.ISearch.SEARCH_FEATURE_ALL);
     }
 
     /** searchFeatureStart (ISearch) tells the search screen how to open, e.g. with voice input. */
-    public final void openSearch(boolean z, int searchFeatureStart) {
+    public final void openSearch(boolean editStops, int searchFeatureStart) {
         if (dialogOpen) {
             return;
         }
@@ -1183,7 +1183,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         if (lastLocation != null) {
             intent.putExtra("ADDRESS", lastLocation);
         }
-        intent.putExtra("EXTRA_EDIT_MODE", z);
+        intent.putExtra("EXTRA_EDIT_MODE", editStops);
         intent.putExtra("SEARCH_FEATURE_START", searchFeatureStart);
         // Projection calls may throw before the map is ready. The search then still opens, only
         // without region, center and map id.
@@ -1214,17 +1214,17 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 }
             }
         }
-        boolean z = false;
+        boolean hasPoints = false;
         for (int i3 = 0; i3 < addedIds.size(); i3++) {
             int intValue2 = addedIds.get(i3).intValue();
-            MarkerRecord b = this.markerRepository.getMarkerById(intValue2);
-            if (b != null) {
+            MarkerRecord markerRecord = this.markerRepository.getMarkerById(intValue2);
+            if (markerRecord != null) {
                 // Ids with no stored stop are skipped, and only stops with a location widen the
                 // bounds.
-                this.routeModel.waypointIds.add(Integer.valueOf(b.id));
-                if (b.hasLocation()) {
-                    builder.include(b.getPosition());
-                    z = true;
+                this.routeModel.waypointIds.add(Integer.valueOf(markerRecord.id));
+                if (markerRecord.hasLocation()) {
+                    builder.include(markerRecord.getPosition());
+                    hasPoints = true;
                 }
             }
         }
@@ -1242,7 +1242,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         }
         ((AddressListFragment) getFragmentManager().findFragmentById(R.id.list_pane)).resetList();
         updateCountLabel();
-        if (z) {
+        if (hasPoints) {
             // The camera zooms only if some point was included, since build() throws on an empty
             // builder.
             zoomCameraToBounds(builder.build());
@@ -1261,10 +1261,10 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         }
     }
 
-    public final void openDatasetConfigure(Uri uri, String str) {
+    public final void openDatasetConfigure(Uri uri, String uriType) {
         Intent intent = new Intent(this, DatasetConfigureActivity.class);
         intent.putExtra("extra_data_uri", uri);
-        intent.putExtra("extra_data_uri_type", str);
+        intent.putExtra("extra_data_uri_type", uriType);
         // The dataset screen's result comes back under request code 24.
         startActivityForResult(intent, 24);
     }
@@ -2940,8 +2940,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             try {
                 RouteExporter excelWriter = new RouteExporter(getBaseContext(), routeModel);
                 excelWriter.export(outputFile);
-                String str = getResources().getString(R.string.data_has_been_saved);
-                showShareDialog(str + outputFile, outputFile);
+                String savedMessage = getResources().getString(R.string.data_has_been_saved);
+                showShareDialog(savedMessage + outputFile, outputFile);
             } catch (Exception e) {
                 Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, Toast.LENGTH_LONG).show();
             }
@@ -2950,8 +2950,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         if (type == ExportFormat.GPX) {
             try {
                 new GpxWriter().write(outputFile);
-                String str = getResources().getString(R.string.data_has_been_saved);
-                showShareDialog(str + outputFile, outputFile);
+                String savedMessage = getResources().getString(R.string.data_has_been_saved);
+                showShareDialog(savedMessage + outputFile, outputFile);
             } catch (Exception ex) {
                 // A GPX failure shows an error dialog, while XLS and KML failures show a long
                 // toast.
@@ -2960,8 +2960,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         } else if (type == ExportFormat.KML) {
             try {
                 new KmlConverter().exportKml(outputFile);
-                String str = getResources().getString(R.string.data_has_been_saved);
-                showShareDialog(str + outputFile, outputFile);
+                String savedMessage = getResources().getString(R.string.data_has_been_saved);
+                showShareDialog(savedMessage + outputFile, outputFile);
             } catch (Exception e2) {
                 Toast.makeText(getBaseContext(), getString(R.string.failed_to_save) + outputFile, Toast.LENGTH_LONG).show();
             }
@@ -7135,36 +7135,36 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                 ShowMapActivity showMapActivity = ShowMapActivity.this;
                 RoutePlanState routePlanState = response;
                 showMapActivity.routeModel.applyResponse(routePlanState);
-                int i2 = 0;
-                for (int i3 = 0; i3 < showMapActivity.routeModel.waypointIds.size(); i3++) {
-                    MarkerRecord markerRecord = StringUtils.findMarkerById(showMapActivity.routeModel.waypointIds.get(i3).intValue(), showMapActivity.markerRepository);
+                int legIndex = 0;
+                for (int waypointIndex = 0; waypointIndex < showMapActivity.routeModel.waypointIds.size(); waypointIndex++) {
+                    MarkerRecord markerRecord = StringUtils.findMarkerById(showMapActivity.routeModel.waypointIds.get(waypointIndex).intValue(), showMapActivity.markerRepository);
                     // Stops at the first record whose sortKey is -3. That stop and every later
-                    // waypoint keep their old timing, and i2 stops advancing.
+                    // waypoint keep their old timing, and legIndex stops advancing.
                     if (markerRecord.timing.arrival == -3) {
                         break;
                     }
-                    // altIds and previewIds are read by leg index i2, not by waypoint index. A
+                    // altIds and previewIds are read by legIndex, not by waypoint index. A
                     // list that is too short gives 0.
-                    int intValue = showMapActivity.routeModel.altIds.size() > i2 ? showMapActivity.routeModel.altIds.get(i2).intValue() : 0;
-                    int intValue2 = showMapActivity.routeModel.previewIds.size() > i2 ? showMapActivity.routeModel.previewIds.get(i2).intValue() : 0;
+                    int legDistance = showMapActivity.routeModel.altIds.size() > legIndex ? showMapActivity.routeModel.altIds.get(legIndex).intValue() : 0;
+                    int legSeconds = showMapActivity.routeModel.previewIds.size() > legIndex ? showMapActivity.routeModel.previewIds.get(legIndex).intValue() : 0;
                     SortedMap<Currency, Locale> sortedMap = FormatUtils.currencyLocales;
                     // Anything between zero and a minute counts as one minute
-                    int minutes = (intValue2 > 0 && intValue2 < 60) ? 1 : (int) TimeUnit.MINUTES.toMinutes((int) Math.round(intValue2 / 60.0d));
+                    int minutes = (legSeconds > 0 && legSeconds < 60) ? 1 : (int) TimeUnit.MINUTES.toMinutes((int) Math.round(legSeconds / 60.0d));
                     PoiMeta poiMeta = markerRecord.timing;
-                    poiMeta.distance = intValue;
+                    poiMeta.distance = legDistance;
                     poiMeta.duration = minutes;
-                    i2++;
+                    legIndex++;
                 }
-                // After the loop, i2 points one past the last processed leg, so the trailing entry
+                // After the loop, legIndex points one past the last processed leg, so the trailing entry
                 // of altIds and previewIds goes to skippedCount and retryCount. If either list is
                 // too short, the value is 0.
-                int intValue3 = showMapActivity.routeModel.altIds.size() > i2 ? showMapActivity.routeModel.altIds.get(i2).intValue() : 0;
-                int intValue4 = showMapActivity.routeModel.previewIds.size() > i2 ? showMapActivity.routeModel.previewIds.get(i2).intValue() : 0;
+                int trailingDistance = showMapActivity.routeModel.altIds.size() > legIndex ? showMapActivity.routeModel.altIds.get(legIndex).intValue() : 0;
+                int trailingSeconds = showMapActivity.routeModel.previewIds.size() > legIndex ? showMapActivity.routeModel.previewIds.get(legIndex).intValue() : 0;
                 // This rounds up, unlike the per-stop values above, so 61 seconds gives 2 minutes
                 // and 0 seconds stays 0.
-                int minutes2 = (int) TimeUnit.MINUTES.toMinutes((int) Math.ceil(intValue4 / 60.0d));
+                int minutes2 = (int) TimeUnit.MINUTES.toMinutes((int) Math.ceil(trailingSeconds / 60.0d));
                 RouteState routeState = showMapActivity.routeModel;
-                routeState.skippedCount = intValue3;
+                routeState.skippedCount = trailingDistance;
                 routeState.retryCount = minutes2;
                 showMapActivity.recalculateTimes();
                 showMapActivity.redrawRoute(true);
@@ -7182,22 +7182,22 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                     try {
                         if (showMapActivity.routeModel.waypointIds.size() > 0) {
                             // Expand the first stop that has not been visited yet
-                            int i4 = -1;
-                            int i5 = 0;
+                            int firstOpenId = -1;
+                            int waypointPos = 0;
                             while (true) {
-                                if (i5 >= showMapActivity.routeModel.waypointIds.size()) {
+                                if (waypointPos >= showMapActivity.routeModel.waypointIds.size()) {
                                     break;
                                 }
-                                int intValue5 = showMapActivity.routeModel.waypointIds.get(i5).intValue();
-                                MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(intValue5);
+                                int waypointId = showMapActivity.routeModel.waypointIds.get(waypointPos).intValue();
+                                MarkerRecord markerById = MapMarkerStore.getInstance().getMarkerById(waypointId);
                                 if (markerById != null && markerById.timing != null & !markerById.timing.isDone) {
-                                    i4 = intValue5;
+                                    firstOpenId = waypointId;
                                     break;
                                 }
-                                i5++;
+                                waypointPos++;
                             }
-                            if (i4 != -1) {
-                                showMapActivity.detailFragment.expandGroup(i4);
+                            if (firstOpenId != -1) {
+                                showMapActivity.detailFragment.expandGroup(firstOpenId);
                             }
                         }
                     } catch (Exception e2) {
