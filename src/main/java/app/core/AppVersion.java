@@ -22,12 +22,12 @@ public final class AppVersion implements Comparable {
         this.major = major;
         this.minor = minor;
         this.patch = patch;
-        boolean z = true;
+        boolean inRange = true;
         // Each component must lie in 0 to 255 so it fits one byte of the code.
         if (!(0 <= major && 255 >= major) || !(0 <= minor && 255 >= minor) || !(0 <= patch && 255 >= patch)) {
-            z = false;
+            inRange = false;
         }
-        if (z) {
+        if (inRange) {
             // 1.4.31 packs to 65536 + 1024 + 31 = 66591.
             this.code = (major << 16) + (minor << 8) + patch;
             return;

@@ -49,22 +49,22 @@ public class MapMarkerStore {
         return count;
     }
 
-    public synchronized MarkerRecord getMarkerById(int i) {
-        return this.markers.get(i);
+    public synchronized MarkerRecord getMarkerById(int id) {
+        return this.markers.get(id);
     }
 
     public int getTotalCount() {
         return this.markers.size() + this.figures.size();
     }
 
-    public synchronized MapItem findById(int i) {
+    public synchronized MapItem findById(int itemId) {
         MapItem item;
         // Markers are checked first, so an id present in both maps resolves to the marker. An id
         // in neither map returns null.
-        if (this.markers.containsKey(i)) {
-            item = this.markers.get(i);
+        if (this.markers.containsKey(itemId)) {
+            item = this.markers.get(itemId);
         } else {
-            item = this.figures.get(i);
+            item = this.figures.get(itemId);
         }
         return item;
     }

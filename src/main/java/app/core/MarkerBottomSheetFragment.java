@@ -31,13 +31,13 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
     public boolean inRoute;
     public BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onSlide(View view, float f) {
+        public void onSlide(View view, float slideOffset) {
         }
 
         @Override
-        public void onStateChanged(View view, int i) {
+        public void onStateChanged(View view, int newState) {
             // Dismissing when the sheet is swiped away keeps an empty dialog from staying open.
-            if (i == BottomSheetBehavior.STATE_HIDDEN) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 MarkerBottomSheetFragment.this.dismiss();
             }
         }
@@ -52,8 +52,8 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
 
     @Override
     @SuppressLint({"RestrictedApi"})
-    public void setupDialog(Dialog dialog, int i) {
-        super.setupDialog(dialog, i);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         // Inflated without a parent; setContentView below gives it one, and the behavior lookup at
         // the end depends on that.
         View inflate = View.inflate(getContext(), R.layout.bottom_navigation_drawer_marker, null);

@@ -41,32 +41,32 @@ public class SafeServiceBinder {
         this.fourth = this.third;
     }
 
-    public boolean bind(Context context, Intent intent, ServiceConnection serviceConnection, int i) {
+    public boolean bind(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
         String message = context.getClass().getName();
-        return bindSafely(context, intent, serviceConnection, i);
+        return bindSafely(context, intent, serviceConnection, flags);
     }
 
-    public final boolean bindSafely(Context context, Intent intent, ServiceConnection serviceConnection, int i) {
-        boolean z;
+    public final boolean bindSafely(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
+        boolean isStopped;
         ComponentName componentName = intent.getComponent();
         // An intent without an explicit component is always bound.
         if (componentName == null) {
-            z = false;
+            isStopped = false;
         } else {
             String packageName = componentName.getPackageName();
             "com.google.android.gms".equals(packageName);
             try {
                 // Packages flagged as stopped are not bound
-                z = (CacheHolder.getCache(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                isStopped = (CacheHolder.getCache(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found does not count as stopped, so binding is still
                 // tried.
-                z = false;
+                isStopped = false;
             }
         }
-        if (z) {
+        if (isStopped) {
             return false;
         }
-        return context.bindService(intent, serviceConnection, i);
+        return context.bindService(intent, serviceConnection, flags);
     }
 }

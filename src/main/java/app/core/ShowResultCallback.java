@@ -13,9 +13,9 @@ public class ShowResultCallback implements StopEditListener {
     public final ShowMapActivity activity;
     public final int index;
 
-    public ShowResultCallback(ShowMapActivity showMapActivity, int i, StopEditListener taskCallback) {
+    public ShowResultCallback(ShowMapActivity showMapActivity, int index, StopEditListener taskCallback) {
         this.activity = showMapActivity;
-        this.index = i;
+        this.index = index;
         this.callback = taskCallback;
     }
 

@@ -26,16 +26,16 @@ public enum SortPreferences {
 
     public void loadPreferences(Context context) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int i = defaultSharedPreferences.getInt("lfcm_sortby", SortField.ROUTE_POSITION.ordinal());
+        int sortOrdinal = defaultSharedPreferences.getInt("lfcm_sortby", SortField.ROUTE_POSITION.ordinal());
         // With nothing stored, filterBy loads as NAME, not the field's initial NO_SET.
-        int i2 = defaultSharedPreferences.getInt("lfcm_filterby", SortField.NAME.ordinal());
-        boolean z = defaultSharedPreferences.getBoolean("lfcm_sortrevrse", false);
+        int filterOrdinal = defaultSharedPreferences.getInt("lfcm_filterby", SortField.NAME.ordinal());
+        boolean reversed = defaultSharedPreferences.getBoolean("lfcm_sortrevrse", false);
         // Saved ordinals index values() directly, so reordering SortField changes what saved
         // settings mean, and an out-of-range ordinal throws ArrayIndexOutOfBoundsException.
-        SortField sortField = SortField.values()[i];
-        SortField sortField2 = SortField.values()[i2];
+        SortField sortField = SortField.values()[sortOrdinal];
+        SortField sortField2 = SortField.values()[filterOrdinal];
         this.sortBy = sortField;
         this.filterBy = sortField2;
-        this.sortReversed = z;
+        this.sortReversed = reversed;
     }
 }

@@ -44,12 +44,12 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
      * Loads every marker whose p_id differs from pWhereId. It keeps only projects that match a
      * loaded ScheduleEntry version.
      */
-    public StopsImportAdapter(Context context2, int pWhereId) {
+    public StopsImportAdapter(Context context, int pWhereId) {
         this.allGroups = new LinkedHashMap<>();
 
-        this.context = context2;
-        this.groups = MapUtils.loadAllProjects(context2);
-        SQLiteDatabase db = MarkerDatabaseHelper.getInstance(context2).getReadableDatabase();
+        this.context = context;
+        this.groups = MapUtils.loadAllProjects(context);
+        SQLiteDatabase db = MarkerDatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = db.query("Marker", new String[]{"p_id", "poi_id", "info_title", "info_desc", "lat", "lon", "gid", "address", "priority", "updated_at", "route_done_at", "route_number", "route_isDone"}, "p_id != ?", new String[]{String.valueOf((long) pWhereId)}, null, null, null);
         try {
         // On an empty result the cursor is already after the last row, so the loop never runs.
@@ -119,12 +119,12 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public Object getChild(int i, int i2) {
+    public Object getChild(int groupPosition, int childPosition) {
         return null;
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public long getChildId(final int i, final int i2) {
+    public long getChildId(final int groupPosition, final int childPosition) {
 
         return 0;
     }
@@ -206,7 +206,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
@@ -218,7 +218,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
 
         return 0;
     }
@@ -281,7 +281,7 @@ public class StopsImportAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override // android.widget.ExpandableListAdapter
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
