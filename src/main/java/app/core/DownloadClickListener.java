@@ -25,8 +25,8 @@ public class DownloadClickListener implements android.content.DialogInterface.On
         // Reuses the exporter's dialog if it has one. Otherwise shows an indeterminate dialog with
         // an empty message and stores it on the exporter.
         if (progressDialog == null) {
-            ProgressDialog show = ProgressDialog.show(showMapActivity, App.appContext.getString(R.string.please_wait), "", true);
-            exporter.progressDialog = show;
+            ProgressDialog newDialog = ProgressDialog.show(showMapActivity, App.appContext.getString(R.string.please_wait), "", true);
+            exporter.progressDialog = newDialog;
         } else {
             progressDialog.show();
         }

@@ -56,8 +56,8 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
         super.setupDialog(dialog, style);
         // Inflated without a parent; setContentView below gives it one, and the behavior lookup at
         // the end depends on that.
-        View inflate = View.inflate(getContext(), R.layout.bottom_navigation_drawer_marker, null);
-        NavigationView navigationView = (NavigationView) inflate.findViewById(R.id.navigation_view_marker);
+        View contentView = View.inflate(getContext(), R.layout.bottom_navigation_drawer_marker, null);
+        NavigationView navigationView = (NavigationView) contentView.findViewById(R.id.navigation_view_marker);
         MenuItem findItem = navigationView.getMenu().findItem(R.id.navAddOrRemoveFromRouteMarker);
         if (!this.inRoute) {
             findItem.setTitle(getResources().getString(R.string.add_marker_to_the_route));
@@ -67,7 +67,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
             findItem.setIcon(R.drawable.ic_action_directions_remove);
         }
         navigationView.invalidate();
-        dialog.setContentView(inflate);
+        dialog.setContentView(contentView);
         ((BottomSheetDialog) dialog).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -149,7 +149,7 @@ public class MarkerBottomSheetFragment extends DialogFragmentBase {
         // This needs the parent set by setContentView above. If the parent's behavior is not a
         // BottomSheetBehavior, no callback is attached and hiding the sheet no longer dismisses
         // it.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) inflate.getParent()).getLayoutParams()).getBehavior();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
             ((BottomSheetBehavior) behavior).addBottomSheetCallback(this.bottomSheetCallback);
         }

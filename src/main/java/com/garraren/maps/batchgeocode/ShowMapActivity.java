@@ -931,8 +931,8 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         if (activity.routeModel.waypointIds.size() > 3) {
             boolean allDone = true;
             for (int i = 0; i < activity.routeModel.waypointIds.size(); i++) {
-                MarkerRecord findMarkerById = StringUtils.findMarkerById(activity.routeModel.waypointIds.get(i).intValue(), activity.markerRepository);
-                if (findMarkerById != null && findMarkerById.timing != null && !findMarkerById.timing.isDone) {
+                MarkerRecord waypointStop = StringUtils.findMarkerById(activity.routeModel.waypointIds.get(i).intValue(), activity.markerRepository);
+                if (waypointStop != null && waypointStop.timing != null && !waypointStop.timing.isDone) {
                     allDone = false;
                     break;
                 }
@@ -965,23 +965,23 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
             }
         }
         if (activity.routeModel.finished) {
-            PolylineOptions drawRoutes = activity.drawRoutes(false);
-            if (drawRoutes != null) {
+            PolylineOptions routeLine = activity.drawRoutes(false);
+            if (routeLine != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 boolean hasPoints = false;
                 // The route is fitted only if it has at least one point, because
                 // LatLngBounds.Builder.build() throws IllegalStateException on an empty builder.
-                for (int pointIndex = 0; pointIndex < drawRoutes.getPoints().size(); pointIndex++) {
-                    builder.include(drawRoutes.getPoints().get(pointIndex));
+                for (int pointIndex = 0; pointIndex < routeLine.getPoints().size(); pointIndex++) {
+                    builder.include(routeLine.getPoints().get(pointIndex));
                     hasPoints = true;
                 }
                 if (hasPoints) {
-                    LatLngBounds build = builder.build();
+                    LatLngBounds bounds = builder.build();
                     try {
                         float zoom = activity.map.getCameraPosition().zoom;
                         // newLatLngBounds throws IllegalStateException before the map is laid out,
                         // and the catch then leaves the camera unchanged. Padding is 40 pixels.
-                        activity.map.animateCamera(CameraUpdateFactory.newLatLngBounds(build, 40));
+                        activity.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
                         // When fitting ends at the maximum zoom level, the camera backs off 6
                         // levels, but only while the result stays above 0.
                         if (activity.map.getCameraPosition().zoom == activity.map.getMaxZoomLevel()) {
@@ -1077,18 +1077,18 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                         ArrayList<Polyline> routePolylines = activity.polylines;
                         if (routePolylines != null && waypointIndex < routePolylines.size() && markerRecord.timing.geometry != null) {
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            List<LatLng> decodePolyline = FormatUtils.decodePolyline(markerRecord.timing.geometry);
-                            for (int pointIndex = 0; pointIndex < decodePolyline.size(); pointIndex++) {
-                                builder.include(decodePolyline.get(pointIndex));
+                            List<LatLng> legPoints = FormatUtils.decodePolyline(markerRecord.timing.geometry);
+                            for (int pointIndex = 0; pointIndex < legPoints.size(); pointIndex++) {
+                                builder.include(legPoints.get(pointIndex));
                                 fitted = true;
                             }
                             if (fitted) {
-                                LatLngBounds build = builder.build();
+                                LatLngBounds bounds = builder.build();
                                 try {
                                     float zoom = activity.map.getCameraPosition().zoom;
                                     // moveCamera jumps at once with 100 pixel padding, and the
                                     // IllegalStateException catch covers a map not yet laid out.
-                                    activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(build, 100));
+                                    activity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                                     if (activity.map.getCameraPosition().zoom == activity.map.getMaxZoomLevel()) {
                                         float maxZoomLevel = activity.map.getMaxZoomLevel() - 6.0f;
                                         if (maxZoomLevel > 0.0f) {
