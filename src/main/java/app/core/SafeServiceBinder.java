@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import java.util.Collections;
@@ -57,7 +58,7 @@ public class SafeServiceBinder {
             "com.google.android.gms".equals(packageName);
             try {
                 // Packages flagged as stopped are not bound
-                isStopped = (CacheHolder.getCache(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0;
+                isStopped = (CacheHolder.getCache(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
             } catch (PackageManager.NameNotFoundException e) {
                 // A package that cannot be found does not count as stopped, so binding is still
                 // tried.
