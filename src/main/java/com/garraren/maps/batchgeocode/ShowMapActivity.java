@@ -1206,18 +1206,18 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // Removals run first, and each removed id drops only its first occurrence in waypointIds.
         for (int i = 0; i < removedIds.size(); i++) {
-            int intValue = removedIds.get(i).intValue();
-            for (int i2 = 0; i2 < this.routeModel.waypointIds.size(); i2++) {
-                if (this.routeModel.waypointIds.get(i2).intValue() == intValue) {
-                    this.routeModel.waypointIds.remove(i2);
+            int removedId = removedIds.get(i).intValue();
+            for (int waypointIndex = 0; waypointIndex < this.routeModel.waypointIds.size(); waypointIndex++) {
+                if (this.routeModel.waypointIds.get(waypointIndex).intValue() == removedId) {
+                    this.routeModel.waypointIds.remove(waypointIndex);
                     break;
                 }
             }
         }
         boolean hasPoints = false;
-        for (int i3 = 0; i3 < addedIds.size(); i3++) {
-            int intValue2 = addedIds.get(i3).intValue();
-            MarkerRecord markerRecord = this.markerRepository.getMarkerById(intValue2);
+        for (int i = 0; i < addedIds.size(); i++) {
+            int addedId = addedIds.get(i).intValue();
+            MarkerRecord markerRecord = this.markerRepository.getMarkerById(addedId);
             if (markerRecord != null) {
                 // Ids with no stored stop are skipped, and only stops with a location widen the
                 // bounds.
@@ -1231,9 +1231,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         if (this.detailFragment != null) {
             resetRouteState();
         }
-        for (int i4 = 0; i4 < addedIds.size(); i4++) {
-            int intValue3 = addedIds.get(i4).intValue();
-            updateMarkerOnMap(this.markerRepository.getMarkerById(intValue3).id);
+        for (int i = 0; i < addedIds.size(); i++) {
+            int addedId = addedIds.get(i).intValue();
+            updateMarkerOnMap(this.markerRepository.getMarkerById(addedId).id);
         }
         // Any addition or removal sets the static RouteViewFragment.optimized flag, which is
         // shared by all instances.
@@ -3031,9 +3031,9 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
                             // empty.
                             if (rec == null && addresses.size() == 1) {
                                 String addr = "";
-                                for (int i2 = 0; i2 <= address.getMaxAddressLineIndex(); i2++) {
-                                    addr = addr + address.getAddressLine(i2);
-                                    if (i2 != address.getMaxAddressLineIndex()) {
+                                for (int lineIndex = 0; lineIndex <= address.getMaxAddressLineIndex(); lineIndex++) {
+                                    addr = addr + address.getAddressLine(lineIndex);
+                                    if (lineIndex != address.getMaxAddressLineIndex()) {
                                         addr = addr + ", ";
                                     }
                                 }
