@@ -100,10 +100,8 @@ public enum ApiClient {
             final int status = request.code();
             try {
                 response = gson.fromJson(request.body(), TripResponse.class);
-            } catch (JsonSyntaxException e) {
-                if (status != 200) {
-                    throw new ExportException("Server Error");
-                }
+            } catch (JsonSyntaxException ignored) {
+                // an unreadable body leaves response null; with a non-200 status it is refused below
             }
             if (status != 200) {
                 try {

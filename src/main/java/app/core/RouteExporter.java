@@ -157,22 +157,10 @@ public class RouteExporter {
 
         // The file is opened only after both sheets are filled; FileOutputStream replaces any
         // existing file at path.
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(path);
-        } catch (IOException ex) {
-            workbook.close();
-            throw ex;
-        }
-        try {
+        try (FileOutputStream outputStream = new FileOutputStream(path)) {
             workbook.write(outputStream);
-            outputStream.flush();
         } finally {
-            try {
-                workbook.close();
-            } finally {
-                outputStream.close();
-            }
+            workbook.close();
         }
     }
 }

@@ -520,9 +520,7 @@ public class RouteListAdapter extends BaseExpandableListAdapter {
                 viewHolder.errorMessage.setText(context.getResources().getString(R.string.cant_reach_time_window));
             }
         } else {
-            viewHolder.driveText.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
-            viewHolder.distance.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
-            viewHolder.duration.setVisibility(marker.timing.distance >= 0 ? View.VISIBLE : View.GONE);
+            // driveText, distance and duration keep what the distance check set.
             viewHolder.errorMessage.setVisibility(View.GONE);
         }
 
