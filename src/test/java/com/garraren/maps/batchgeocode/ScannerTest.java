@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,5 +182,19 @@ public class ScannerTest
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, search.addedPoiIds.size());
 		assertEquals(expected, saved(map));
+	}
+
+	@Test
+	public void scannedAddressComesBackAfterTheScreenTurns() throws Exception
+	{
+		ActivityController<AddressScannerActivity> controller = Robolectric.buildActivity(AddressScannerActivity.class).setup();
+		int camera = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+		controller.recreate();
+		AddressScannerActivity scanner = controller.get();
+		scanner.getActivityResultRegistry().dispatchResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", printed("Potsdamer Platz 1, 10785 Berlin")));
+		waitFor(scanner::isFinishing);
+		Address address = shadowOf(scanner).getResultIntent().getParcelableExtra("ADDRESS");
+		assertEquals(gazetteer("Potsdamer Platz"), place(address.getLatitude(), address.getLongitude()));
 	}
 }

@@ -27,21 +27,20 @@ class AddressScannerActivity : BaseActivity() {
                 // existing fragment itself.
                 replace(R.id.container, fragment)
             }
+        }
 
-            // Hands the scanned address back to the caller and closes the screen
-            supportFragmentManager.setFragmentResultListener("ra_16112021_asdfwerwer", this@AddressScannerActivity) { key, bundle ->
-                val address = bundle.getParcelable<Address>("ADDRESS")
-                if (address != null){
-                    setResult(Activity.RESULT_OK, Intent().apply { putExtra("ADDRESS", address) })
-                }else {
-                    // A missing address still returns RESULT_OK with an empty Intent, so callers
-                    // must check for the "ADDRESS" extra, not the result code.
-                    setResult(Activity.RESULT_OK, Intent())
-                }
-                // Closes after the first result, with or without an address.
-                finish()
+        // Hands the scanned address back to the caller and closes the screen
+        supportFragmentManager.setFragmentResultListener("ra_16112021_asdfwerwer", this@AddressScannerActivity) { key, bundle ->
+            val address = bundle.getParcelable<Address>("ADDRESS")
+            if (address != null){
+                setResult(Activity.RESULT_OK, Intent().apply { putExtra("ADDRESS", address) })
+            }else {
+                // A missing address still returns RESULT_OK with an empty Intent, so callers
+                // must check for the "ADDRESS" extra, not the result code.
+                setResult(Activity.RESULT_OK, Intent())
             }
-
+            // Closes after the first result, with or without an address.
+            finish()
         }
     }
 }
