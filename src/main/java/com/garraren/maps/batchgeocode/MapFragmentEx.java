@@ -42,6 +42,7 @@ public class MapFragmentEx extends MapFragment {
             public void onClick(View v) {
                 if (callback != null) {
                     ShowMapActivity activity = (ShowMapActivity) callback;
+                    activity.hasUnsavedChanges = false;
                     if (activity.drawingActive) {
                         activity.drawingActive = false;
                         activity.updateRouteLine();

@@ -6671,6 +6671,7 @@ public class ShowMapActivity extends BaseActivity implements GroupView, GoogleMa
         // The map arrives asynchronously through onMapReady; until then map stays null.
         if (map == null) {
             mapFragment = (MapFragmentEx) getFragmentManager().findFragmentById(R.id.map_pane);
+            mapFragment.callback = this;
             mapFragment.hideStopDrawingButton();
             ((MapFragment) getFragmentManager().findFragmentById(R.id.map_pane)).getMapAsync(this);
         }

@@ -392,4 +392,21 @@ public class NavigationTest
 		assertFalse(activity.detailFragment.isVisible());
 		openSheet(activity);
 	}
+
+	@Test
+	public void addMorePointsTogglesStopsUntilPlanningIsStopped()
+	{
+		ShowMapActivity activity = mapWithThreeStops();
+		ArrayList<Integer> stops = new ArrayList<>(activity.routeModel.waypointIds);
+		openSheet(activity);
+		sheetMenu(activity, R.id.item_route_header_add_more_points);
+		View stopPlanning = activity.mapFragment.stopDrawingButton;
+		assertEquals(View.VISIBLE, stopPlanning.getVisibility());
+		activity.map.onMarkerClickListener.onMarkerClick(MapMarkerStore.getInstance().getMarkerById(stops.get(0)).marker);
+		assertFalse(activity.isInSelection(stops.get(0)));
+
+		click(stopPlanning);
+		activity.map.onMarkerClickListener.onMarkerClick(MapMarkerStore.getInstance().getMarkerById(stops.get(1)).marker);
+		assertTrue(activity.isInSelection(stops.get(1)));
+	}
 }
