@@ -23,7 +23,7 @@ public final class ResetDataTask implements Runnable {
             return;
         }
         try {
-            measurementService.onAppStopped(this.request);
+            measurementService.resetData(this.request);
         } catch (RemoteException e) {
             // A remote failure is only logged, so onResetDone still runs after it.
             this.service.getLogger().error.log("Failed to reset data on the service: remote exception", e);
