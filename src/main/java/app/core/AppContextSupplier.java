@@ -9,8 +9,8 @@ public final class AppContextSupplier implements Supplier {
 
     public AppContextSupplier() {
         BundleLimitConfig config = new BundleLimitConfig();
-        ValueSupplier valueSupplier = new ValueSupplier<>(config);
-        this.supplier = ParcelReader.memoize(valueSupplier);
+        LazySupplier lazySupplier = new LazySupplier(config);
+        this.supplier = ParcelReader.memoize(lazySupplier);
     }
 
     @Override
