@@ -17,7 +17,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void logEvent(SearchResult eventParcel, EventPayload payload) {
+    public final void logEvent(SearchResult eventParcel, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, eventParcel);
         ParcelHelper.writeParcelable(parcel, payload);
@@ -26,7 +26,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void resetData(EventPayload payload) {
+    public final void resetData(ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, payload);
         // Code 4, carrying only the payload.
@@ -34,7 +34,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void setDefaults(EventPayload payload) {
+    public final void setDefaults(ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, payload);
         // Code 6, carrying only the payload.
@@ -55,7 +55,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final String getAppInstanceId(EventPayload payload) {
+    public final String getAppInstanceId(ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, payload);
         Parcel reply = this.transactWithReply(11, parcel);
@@ -65,7 +65,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void setConditionalUserProperty(ConnectionRequest connectionRequest, EventPayload payload) {
+    public final void setConditionalUserProperty(ConnectionRequest connectionRequest, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, connectionRequest);
         ParcelHelper.writeParcelable(parcel, payload);
@@ -88,7 +88,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final List<ConnectionRequest> getConditionalUserPropertiesByApp(String origin, String key, EventPayload payload) {
+    public final List<ConnectionRequest> getConditionalUserPropertiesByApp(String origin, String key, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         parcel.writeString(origin);
         parcel.writeString(key);
@@ -100,7 +100,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void setUserProperty(UserAttributeParcel attribute, EventPayload payload) {
+    public final void setUserProperty(UserAttribute attribute, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, attribute);
         ParcelHelper.writeParcelable(parcel, payload);
@@ -108,7 +108,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final List<UserAttributeParcel> getUserProperties(String origin, String key, boolean includeAll, EventPayload payload) {
+    public final List<UserAttribute> getUserProperties(String origin, String key, boolean includeAll, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         parcel.writeString(origin);
         parcel.writeString(key);
@@ -118,13 +118,13 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
         ParcelHelper.writeParcelable(parcel, payload);
         // Code 14, with the payload written after the flag.
         Parcel reply = this.transactWithReply(14, parcel);
-        ArrayList list = reply.createTypedArrayList(UserAttributeParcel.CREATOR);
+        ArrayList list = reply.createTypedArrayList(UserAttribute.CREATOR);
         reply.recycle();
         return list;
     }
 
     @Override
-    public final List<UserAttributeParcel> getUserPropertiesByApp(String appId, String origin, String key, boolean includeAll) {
+    public final List<UserAttribute> getUserPropertiesByApp(String appId, String origin, String key, boolean includeAll) {
         Parcel parcel = this.obtainData();
         parcel.writeString(appId);
         parcel.writeString(origin);
@@ -133,7 +133,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
         parcel.writeInt(includeAll ? 1 : 0);
         // Code 15 has the same layout as 14, but starts with appId and has no payload.
         Parcel reply = this.transactWithReply(15, parcel);
-        ArrayList list = reply.createTypedArrayList(UserAttributeParcel.CREATOR);
+        ArrayList list = reply.createTypedArrayList(UserAttribute.CREATOR);
         reply.recycle();
         return list;
     }
@@ -150,7 +150,7 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void onAppStarted(EventPayload payload) {
+    public final void onAppStarted(ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, payload);
         // onAppStarted uses 20 and onAppStopped uses 18. The codes do not follow method order.
@@ -158,14 +158,14 @@ public final class MeasurementServiceProxy extends MeasurementBinderProxy implem
     }
 
     @Override
-    public final void onAppStopped(EventPayload payload) {
+    public final void onAppStopped(ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, payload);
         this.transactVoid(18, parcel);
     }
 
     @Override
-    public final void logEventBundle(Bundle bundle, EventPayload payload) {
+    public final void logEventBundle(Bundle bundle, ServiceRequest payload) {
         Parcel parcel = this.obtainData();
         ParcelHelper.writeParcelable(parcel, bundle);
         ParcelHelper.writeParcelable(parcel, payload);
